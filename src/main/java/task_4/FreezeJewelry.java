@@ -1,0 +1,24 @@
+package task_4;
+
+/**
+ * 冰冻类，冻结行动
+ */
+class FreezeJewelry extends JewelryBase {
+
+    FreezeJewelry() {
+        type = 7;
+        description = "冻结行动，持续5秒。";
+        red = 31;
+        green = 193;
+        blue = 228;
+    }
+
+    /**
+     * Turns blinking off and stamps the moment the freeze began.
+     */
+    void applyEffect(GameCanvas game) {
+        System.out.println("I am JewelryAzury");
+        game.blinkEnabled = false;
+        game.cooldownStart = System.currentTimeMillis();
+    }
+}
