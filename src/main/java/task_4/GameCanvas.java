@@ -1,5 +1,13 @@
 package task_4;
 
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -8,13 +16,29 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
+/**
+ * Canvas for a fixed 176x220 screen that draws the menu screens, loads the score list from a
+ * record store and plays menu music. Several paint methods advance or wrap tickCounter themselves,
+ * so its range depends on which screen is showing.
+ */
+/**
+ * This canvas also runs the menus. The static screen selects the menu page and the static
+ * gameState the phase of play, and handleKeys dispatches on both.
+ */
+// Game canvas: draws the background, the status bar and the board, animates the flying and
+// placed bubbles, and saves and loads game data through record stores.
 public class GameCanvas extends Canvas
    implements Runnable, CommandListener
 {
@@ -31,6 +55,7 @@ public class GameCanvas extends Canvas
 	static Effect[] blockTypes;
 	static boolean blnWhetherToHandle = false;
 	static int currentLevel = 0;
+	//  游戏的状态
 	static int gameState = -1;
 	final static byte  CODE_0       = 0;
 	final static byte  CODE_1       = 1;
@@ -94,6 +119,7 @@ public class GameCanvas extends Canvas
 	int timerColor;
 	Player musicPlayer;
 	Player effectPlayer;
+	//  背景音乐播放器
 	Player musicPlayer2;
 	int levelIndex;
 	boolean firstLevel = true;
@@ -147,10 +173,14 @@ public class GameCanvas extends Canvas
 	int popupAY = -100;
 	int popupBX = -100;
 	int popupBY = -100;
+	/**
+	 * Three token slots, kept packed toward index 0 when slot 0 or 1 is used.
+	 */
 	static ActionJewelry[] activeTokens  ;
 	ActionJewelry[] incomingTokens;
 
 
+	// {x, y}
 	int[] markerPositions = {67,30,82,30,97,30};
 	Random random = new Random();
 	boolean menuActive = false;
@@ -189,6 +219,7 @@ public class GameCanvas extends Canvas
 	int linkCount = 0;
 	int gridIndex = 0;
 	boolean movingRight = false;
+	//  闪烁循环计数器
 	int blinkCounter2 = 0;
 	int menuSelection = 1;
 	boolean sparkDone = false;
@@ -206,6 +237,9 @@ public class GameCanvas extends Canvas
 	int mirrorCount;
 	int swapLimit;
 	int difficulty2 = 1;
+	/**
+	 * Pause menu choice, kept at 1 or 2.
+	 */
 	byte cursor = 1;
 	int moveLimit = 0;
 	int spareCount = 0;
@@ -222,6 +256,9 @@ public class GameCanvas extends Canvas
 	static final int SCREEN_WIDTH=176;
 	static final int SCREEN_HEIGHT=220;
 	static final Font titleFont  = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+	/**
+	 * Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL.
+	 */
 	static final Font bigFont     = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL);
 	InputStream inputStream = null;
 	InputStream dataStream = null;
@@ -235,6 +272,7 @@ public class GameCanvas extends Canvas
 	int  extraCount = 0;
 	int demoFrame = 0;
 	int bottomOffset = 55;
+	//  演示动画的阶段
 	int demoY  = 0;
 	int demoX = 0;
 	int demoStep = 0;
@@ -261,6 +299,7 @@ public class GameCanvas extends Canvas
     static final byte SCREEN_HELP                  = 30;
     static final byte SCREEN_ABOUT                 = 31;
 
+    //  子界面的ID
     static int screenId;
     static final byte MODE_OFF   = 0;
     static final byte MODE_ON     = 1;
@@ -272,12 +311,16 @@ public class GameCanvas extends Canvas
    static final byte MODE_EXTRA3       = 19;
    static final byte MODE_EXTRA4       = 20;
     int levelTime;
+    //  帮助屏幕的页
     int helpPage;
     int tickCounter;
     int hintCount;
     int menuCursor;
+    //  选项界面的光标位置
     int optionCursor;
+    // 选项界面第一个显示的选项
     int firstVisible;
+    //  选项界面最后一个显示的选项
     int lastVisible;
     int menuIndex = 0;
     int bgmState = 1;
@@ -290,15 +333,23 @@ public class GameCanvas extends Canvas
     int gridSize;
     long elapsedTime;
 
+    /**
+     * One pending flag per menu key; handlers clear the flags they consume.
+     */
     boolean flags[] = new boolean[14];
     static MyMIDlet midlet;
 
     int frameIndex = 0;
     Image background;
     Image logo;
+    //  图片数组
     Image[] images2 = new Image[7];
     Image[] images = null;
 
+    /**
+     * This holds seven x,y pairs, one per images2 entry, so its length must stay twice
+     * images2.length.
+     */
     int[] cursorPositions = {100, 139, 109, 142, 116, 142, 125, 143, 106, 150, 113, 151, 121, 151};
     RecordStore recordStore = null;
     RecordEntry[] effectSprites;
@@ -311,6 +362,9 @@ public class GameCanvas extends Canvas
     int scrollOffset = 0;
     byte saveData[] = null;
     byte bonusFlags[] = null;
+    /**
+     * Indexed by menuCursor, which screen 14 keeps within 0 to 3.
+     */
     String[] recordNames = {"rmsMode11","rmsMode22","rmsMode33","rmsMode44"};//纪录
 
     static  Image shadowImage = null;
@@ -325,9 +379,13 @@ public class GameCanvas extends Canvas
     int panelWidth = 176;
 
     int pendingCount = 0;
+    /**
+     * Entry 0 is rewritten to name the current music toggle action.
+     */
     String[] menuLabels = {"关闭音乐", "主题选择", "返回主界面"};
     Font smallFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);//小字体
 
+    //  被选中的选项的索引
     int selectedIndex = 0;
     /**
      * One line per keypad key. paintThemeSelect pairs these entries with selectedCells by index.
@@ -356,6 +414,103 @@ public class GameCanvas extends Canvas
 
     byte[] pngSignature = {-119,80,78,71,13,10,26,10};
     boolean active = true;
+
+	int totalScore;
+	int accumulatedScore = 0;
+	int stepCounter = 0;
+
+	int charIndex = 0;
+	int animTick2 = 0;
+	int musicVolume = 0;
+	int doneCount = 0;                  //  演示中当前使用的主题图片序号
+ 
+	static int screen;                  //  当前屏幕状态
+	int currentIndex;
+	int slideOffset = -100;
+
+	byte[] bonusPrices={-20,-15,-10};
+                     
+	int bonusIndex = 0;
+ 
+   	static Image bgImage = null;
+	boolean active2=true;
+    int displayScore = 0;
+    int confirmChoice = 0;
+    int pageIndex = 0;
+    int[] bonusScores = {3000, 5000};
+    boolean reverseScroll = false;
+    int dirty = 0;
+    static boolean gameOver = false;
+
+    int boardWidth;
+    int boardHeight;
+    int selectedPiece;
+    int pieceCount;
+    boolean optionFlag;
+    int timeLeft;
+    int cursorX2;
+    int cursorY;
+    int hoverCol;
+    int hoverRow;
+    int hintCol1;
+    int hintCol2;
+    int hintRow1;
+    int bottomEdge;
+    int boardCols = 10;
+    int boardRows = 10;
+    /**
+     * handleKeys reads only levelCosts[0][0], as the mode 0 starting balance.
+     */
+    int[][] levelCosts = {{100}, {150, 150, 140, 130, 120, 110, 105, 100, 95, 90, 85}, {25}, {300}};
+    int baseValue = 0;
+    int reward;
+    boolean newRecord = false;
+    int gridOffsetX = -1;
+    int gridOffsetY = 30;
+    int flashFrames = 0;
+    int moveTimer = 0;
+    int bonusSlideY;
+    int holdLimit;
+
+    InputStream resourceStream = null;
+    InputStream levelStream = null;
+    int remainRows;
+    int remainCols;
+    int targetRow;
+    int phase = 0;
+    static final byte FLAG_FIRST = 0;
+    static final byte FLAG_STAR = 11;
+    static final byte FLAG_POUND = 12;
+    static final byte FLAG_STAR_ALT = 11;
+    int selection;
+    String[] modeRecordNames = {"rmsMode11", "rmsMode22", "rmsMode33", "rmsMode44"};
+    int frameCount = 0;
+    boolean updating = true;
+    int repaintCount = 0;
+    int stepValue = 0;
+    int bonus = 0;
+	static final byte STATE_SETTLEMENT = 7;
+	static final byte STATE_DEMO = 9;
+	static final byte STATE_DEMO_PAUSED = 11;
+	int undoCount;
+	boolean gameOver2 = false;
+
+	static final byte SCREEN_LEVEL_SELECT = 11;
+
+	static final byte SCREEN_SOUND_SETTINGS = 12;
+
+	static final byte SCREEN_GAME = 28;
+
+	static final byte SCREEN_CHARACTER_SELECT = 29;
+    int failDuration = 0;
+    int animStep = 0;
+	final static int TEXT_COLOR = 0xffffff;
+	final static int HIGH_TEXT_COLOR = 0xffff00;
+	final static int SHADOW_COLOR = 0x000000;
+	int effectIndex = 0;
+	static final byte MODES_COUNT = 14;
+	int menuModeIndex;
+    int slotIndex = 0;
     /**
      * Converts a raw key code into a logical code. Keypad digits, the negative device key codes
      * and the Canvas game actions (UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6) all collapse onto the
@@ -620,4 +775,5224 @@ public class GameCanvas extends Canvas
         }
     }
 
+
+
+//    帮助介绍帮助信息的绘制
+    void paintHelpText(Graphics aGraphics)
+    { 
+        String[] lines;
+        aGraphics.setColor(0);      //  画背景色
+        // The full 176x220 screen is cleared before each page. A helpPage outside 0 to 4 leaves it
+        // blank.
+        aGraphics.fillRect(0, 0, 176, 220);
+        switch (helpPage)
+        {  
+            case 0:
+            {
+                lines = new String[] 
+                {
+                   "练习模式:",
+                   "没有时间限制，按右软",
+                   "键可以退出游戏，也可",
+                   "以保存记录，退出游戏",
+                   "后得分的10%将变成奖",
+                   "金奖励玩家。",
+                   "过关模式:",
+                   "玩家需要按顺序通过8",
+                   "个场景，每个场景的方",
+                   "块掉落趋势都不同，在"
+                };
+                for (int i = 0; i < lines.length; i++)
+                {
+                   // Lines are 20 px apart starting at y = 9, so the tenth line sits at y = 189,
+                   // inside the 220 px screen.
+                   drawOutlinedString(aGraphics, lines[i], 0xffffff, 0xaa0000, 8, 9 + i * 20, 20, bigFont);
+                }
+                break;
+            }
+            case 1:
+            {
+                lines = new String[] 
+                {
+                    "限定时间用光之前消除",
+                    "所有方块即可通过当前",
+                    "场景。每关的得分将会",
+                    "变成奖金奖励玩家。如",
+                    "果选择重新开始游戏，",
+                    "在游戏通关，结束，和",
+                    "返回菜单时都会得到排",
+                    "名的机会。如果选择继",
+                    "续游戏，将不会得到排",
+                    "名的机会，只能刷新每"
+                };
+                for (int i = 0; i < lines.length; i++)
+                {
+                    drawOutlinedString(aGraphics, lines[i], 0xffffff, 0xaa0000, 8, 9 + i * 20, 20, bigFont);
+                }
+                break;
+            }
+            case 2:
+            {
+                lines = new String[]
+                {
+                    "关的最高分。游戏通关",
+                    "后幻想店铺将会开启。",
+                    "竞速模式:",
+                    "场景初始限定时间25秒",
+                    "，玩家每消除一次方块",
+                    "都会重新计算时间，玩",
+                    "家每得到一定的分数就",
+                    "会将限定时间的最大值",
+                    "减少1秒，但是限定时",
+                    "间最小值为5秒。竞速"
+                };
+                for (int i = 0; i < lines.length; i++)
+                {
+                    drawOutlinedString(aGraphics, lines[i], 0xffffff, 0xaa0000, 8, 9+i*20, 20, bigFont);
+                }
+                break;
+            }
+            case 3:
+            {
+                lines = new String[] 
+                {
+                  "模式下不会出现珠宝目",
+                  "的是考验玩家在最短的",
+                  "时间内能消除多少小块",
+                  "。游戏的得分将会变成",
+                  "奖金奖励玩家。",
+                  "时间模式:",
+                  "场景初始时间5分钟，",
+                  "玩家将当前场景方块消",
+                  "除后进入下一场景但是",
+                  "时间仍然继续上一关剩"
+                };
+                for (int i = 0; i < lines.length; i++)
+                {
+                    drawOutlinedString(aGraphics, lines[i], 0xffffff, 0xaa0000, 8, 9+i*20, 20, bigFont);
+                }
+                break;
+            }
+            case 4:
+            {
+                lines = new String[] 
+                {
+                    "余的时间。不过每过一",
+                    "关都会将这关的分数换",
+                    "算成时间奖励玩家，时",
+                    "间模式是以创过关数的",
+                    "多少来进行排名的。"
+                };
+                for (int i = 0; i < lines.length; i++)
+                {
+                    drawOutlinedString(aGraphics, lines[i], 0xffffff, 0xaa0000, 8, 9+i*20, 20, bigFont);
+                }
+                break;
+            }
+            default:
+            {
+              break;
+            }
+        }      
+    }
+
+ // 绘制信息菜单    
+    void paintInfoMenu(Graphics aGraphics)
+    {
+        aGraphics.setColor(0);
+        aGraphics.fillRect(0, 0, 176, 220);
+        int[] colors = {0xaa0000, 0xaa0000, 0xaa0000,0xaa0000,0xaa0000};
+        // This uses the same blink mask as the help menu, counted on blinkCounter2, which advances
+        // once per paint.
+        if (((blinkCounter2++) & 20) == 0)
+        {
+            colors[optionCursor] = 0xffffff; 
+        }
+        drawOutlinedText(aGraphics, "按键说明", 0xffffff, colors[0], (176 - textFont.stringWidth("按键说明"))/2, 60, 20, textFont);
+        drawOutlinedText(aGraphics, "珠宝说明", 0xffffff, colors[1], (176 - textFont.stringWidth("保存记录"))/2, 90, 20, textFont);
+        drawOutlinedText(aGraphics, "模式说明", 0xffffff, colors[2], (176 - textFont.stringWidth("返回菜单"))/2, 120, 20, textFont);
+    }
+
+  // 绘制帮助菜单 
+    void paintHelpMenu(Graphics aGraphics)
+    {
+        aGraphics.setColor(0);
+        aGraphics.fillRect(0, 0, 176, 220);
+        int[] colors = {0xaaaff0, 0xaaaa00, 0xaaaa00};
+        // The highlight turns white only when the bits of value 4 and 16 are both clear. For
+        // example, ticks 0-3 and 8-11 are white, while 4-7 and 16-31 are not.
+        if ((tickCounter & 20) == 0)
+        {
+             colors[menuCursor] = 0xffffff; 
+        }
+        String string1 = "自动演示帮助系统";
+        String string2 = "文字帮助系统";
+        drawOutlinedString(aGraphics, string1, 0xffffff, colors[1], (176 - bigFont.stringWidth(string1))/2, 75, 20, bigFont);
+        drawOutlinedString(aGraphics, string2, 0xffffff, colors[2], (176 - bigFont.stringWidth(string2))/2, 115, 20, bigFont);
+        tickCounter++;
+    }
+     
+//    场景切换，加载对应场景的资源
+    void changeScreen(int index)
+    {
+        switch (index)
+        {
+            case 3:
+            {
+                tickCounter = 0;
+                // tickCounter is reset so the new screen's animation starts from its first frame.
+                loadHelpImages("/res/", new String [] {"LOGO"});
+                break;
+            }
+            case 4:
+            {
+                tickCounter = 0;
+                loadHelpImages("/res/", new String[] {"logo1"});
+                break;
+            }
+            case 5:
+            {
+                loadOpenImages();
+                break;
+            }
+            case 6:
+            {
+                loadHelpImages("/res/", new String[]{"menu", "img/1", "menu1", "menu2" });
+                resetGameState(); 
+                break;
+            }
+            case 8:
+            {
+                menuCursor = 1;
+                screenId = 0;
+                tickCounter = 0;
+                break;
+            }
+            case 11:
+            {
+                loadHelpImages("/res/", new String [] { "menu", "img/1", "MS", "ktm", "MF" });
+                saveData = readModeRecord();
+                // This is the same slide-in start as in resetGameState, which handleGameKeys then
+                // plays.
+                scrollOffset = -170;
+                bonusIndex=0;
+                tickCounter = 0;
+                break;
+            }
+            case 14:
+            {
+                loadHelpImages("/res/", new String[] { "BB", "Li", "PN", "WB", "score" });
+                menuCursor = 0;
+                // The list starts on the first record name, since menuCursor is 0.
+                loadRecordStore(recordNames[menuCursor]);
+                tickCounter = 0;
+                break;
+            }
+            case 15:
+            {
+                loadHelpImages("/res/", new String [] { "GL", "BG2", "FP", "title", "score", "MS", "SN", "timpPace" });
+                tickCounter = 0;
+                gridSize = 1;
+                bestScore2 = readMoney();
+                break;
+            }
+            case 16:
+            {
+                tickCounter = 0;
+                break;
+            }
+            case 17:
+            {
+                loadHelpImages("/res/", new String [] { "BG2", "menu", "d", "k", "wen", "figs1", "figs2", "figs3", "figs4", "score", "ktm" });
+                tickCounter = 0;
+                bgmState=1;
+                // The label follows the player state. STARTED offers to close the music and
+                // PREFETCHED offers to open it. Any other state, or no player, keeps the current
+                // label.
+                if (musicPlayer2 != null)
+                {
+                    if (musicPlayer2.getState() == Player.STARTED)
+                    {
+                        menuLabels[0] = "关闭音乐";
+                    }
+                    else     
+                    {
+                        if (musicPlayer2.getState() == Player.PREFETCHED)
+                        {
+                            menuLabels[0] = "开启音乐";
+                        }
+                    }
+                }
+                break;
+            }
+            case 19:
+            {
+                tickCounter = 0;
+                bgImage = loadImage("/res/1.png");
+                backgroundImage2 = loadImage("/res/2.png");
+                loadHelpImages("/res/", new String [] { "LOGO" });
+                break;
+            }
+            case 20:
+            {
+                stopMusic();
+                accumulatedScore=0;
+                tickCounter = 0;
+                break;
+            }
+            case 29:
+            {
+                loadHelpImages("/res/", new String [] {"BestSource", "ACT", "menu", "ktm", "MS", "score", "MS", "img/1", "Arrow" });
+                blockData=readLevelIndex();
+                boardValues = readLevelScores();
+                break;
+            }
+            case 30:
+            {
+                menuIndex = readStyleSelected();
+                break;
+            }
+        }
+        // screen changes only after the new screen's resources have loaded. An index without a
+        // case just switches the screen.
+        screen = index; 
+    }
+
+    // 加载开场动画的图片
+    void loadOpenImages()
+    {
+        background = loadImage("/res/open/0.png");
+        logo = loadImage("/res/open/1.png");
+        
+        // Loads h0 to h6, one image for each of the seven slots of images2.
+        for (int j = 0; j < images2.length; j++)
+        {
+            images2[j] = loadImage("/res/open/h" + j + ".png");
+        }
+    }
+
+    // 切换帮助界面的子界面
+    void setMode(int index)
+    {
+        if (index == 1)
+        {
+            optionCursor = 0;
+        }
+        else if (index == 2)
+        {
+            loadHelpImages("/res/", new String[] { "title", "jewelries", "HB", "SN", "PA", "score", "timpPace" });
+            tickCounter = 0;
+        }
+        else if (index == 12)
+        {
+            loadHelpImages("/res/", new String [] { "jewelries" });
+        }
+        // screenId is set only after any images for the sub-screen have been loaded.
+        screenId = index;
+    }
+
+    void gotoMenu()
+    {
+        changeScreen(6);
+    }
+
+    //  重置主菜单状态
+    void resetGameState()
+    {
+        scrollOffset = -170;
+        bonusIndex = 0;
+        tickCounter = 0;
+        optionCursor = 0;
+        firstVisible = 0;
+        // The visible option window starts as options 0 to 3. handleGameKeys keeps this width
+        // while the cursor moves over 0 to 5.
+        lastVisible = 3;
+        demoDone = false;
+    }
+
+    void updateState()
+    {
+        switch (gameState)
+        {
+            case 0:
+            {
+                handleKeyInput();
+                break;
+            }  
+            case 1:
+            {
+                updateGame();
+                break;
+            }
+            case 2:
+            {
+                incrementFrameCounter();  
+                break;
+            }
+            case 3:
+            {
+                resumeGame();
+                break;
+            }
+            case 4:
+            {
+                checkBoardComplete();  
+                break;
+            }
+            case 5:
+            {
+                handleMenuKey();
+                break;
+            }   
+            case 6:
+            {
+                updateIdleTimer();
+                break;
+            }
+            case 9:
+            {
+                // 自动演示：游戏照常运行，同时滚动画面并轮换主题图片
+                charIndex++;
+                // updateMoveAnimation runs on every fifth tick, while the game itself updates on
+                // every tick.
+                if (charIndex >= 5)
+                {
+                    updateMoveAnimation();
+                    charIndex = 0;
+                }
+                updateGame();
+                int speed = 4;
+                // Demo phases. 0 scrolls up to -170. 1 holds for 300 ticks. 2 scrolls back to 0. 3
+                // scrolls down to 220 and swaps the theme. 4 comes in from -225 to 0 and starts
+                // over. Each step is 4, so phase 0 takes 43 ticks (0 - 43 * 4 = -172).
+                switch (demoY)
+                {
+                    case 0:
+                    {
+                        demoFrame -= speed;
+                        bottomOffset += speed;
+                        if (demoFrame <= -170)
+                        {
+                            demoY = 1;
+                        }
+                        break;
+                    }
+                    case 1:
+                    {
+                        musicVolume++;
+                        // musicVolume serves here only as the hold counter. It is reset to 0 so
+                        // that the next hold again lasts 300 ticks.
+                        if (musicVolume >= 300)
+                        {
+                            musicVolume = 0;
+                            demoY = 2;
+                        }
+                        break;
+                    }
+                    case 2:
+                    {
+                        demoFrame += speed;
+                        bottomOffset -= speed;
+                        if (demoFrame >= 0)
+                        {
+                            demoFrame = 0;
+                            bottomOffset = 55;
+                            demoY = 3;
+                        }
+                        break;
+                    }
+                    case 3:
+                    {
+                        demoFrame += speed;
+                        bottomOffset += speed;
+                        if (demoFrame >= 220)
+                        {
+                            demoY = 4;
+                            bottomOffset = -170;
+                            demoFrame = -225;
+                            try
+                            {
+                                // doneCount picks the next theme and cycles 0, 1, 2, 3, 0. If a
+                                // load throws, doneCount is not advanced, and the catch only logs
+                                // the error.
+                                switch (doneCount)
+                                {
+                                    case 0:
+                                    {
+                                        backgroundImage = loadImage("/res/img/BG2.png");
+                                        ballSheet = loadImage("/res/figs2.png");
+                                        doneCount = 1;
+                                        break;
+                                    }
+                                    case 1:
+                                    {
+                                        backgroundImage = loadImage("/res/img/BG3.png");
+                                        ballSheet = loadImage("/res/figs3.png");
+                                        doneCount = 2;
+                                        break;
+                                    }
+                                    case 2:
+                                    {
+                                        backgroundImage = loadImage("/res/img/BG3.png");
+                                        ballSheet = loadImage("/res/figs3.png");
+                                        doneCount = 3;
+                                        break;
+                                    }
+                                    case 3:
+                                    {
+                                        backgroundImage = loadImage("/res/img/BG4.png");
+                                        ballSheet = loadImage("/res/figs4.png");
+                                        doneCount = 0;
+                                        break;
+                                    }
+                                }
+                            }
+                            catch (Exception ex)
+                            {
+                                System.out.println("demo change image error ex = " + ex);
+                            }
+                        }
+                        break;
+                    }
+                    case 4:
+                    {
+                        demoFrame += speed;
+                        bottomOffset += speed;
+                        if (demoFrame >= 0)
+                        {
+                            demoFrame = 0;
+                            bottomOffset = 55;
+                            demoY = 0;
+                        }
+                        break;
+                    }
+                }
+                break;
+            } 
+        }
+        // keyCode is cleared after every update, so a key is acted on in one tick only.
+        keyCode = 0;
+    }
+
+    void idleUpdate()
+    {      
+    }  
+
+    //  主菜单的按键处理
+    void handleGameKeys()
+    {
+        scrollOffset += 4;
+        // Slide-in bounce. Starting from -170 the offset first reaches 0 or more after 43 ticks
+        // (-170 + 43 * 4 = 2). It is then pushed back to -20, -15 and -10 in turn, each climbing
+        // again by 4 per tick. Once all three are used up it is pinned at 0 on every tick.
+        if (scrollOffset >= 0 && bonusIndex < bonusPrices.length)
+        {
+            scrollOffset = bonusPrices[bonusIndex++];
+        }
+        else if (bonusIndex >= bonusPrices.length)
+        {
+            scrollOffset = 0;
+        }
+
+        if (flags[2])
+        {// 处理上键逻辑
+            optionCursor = optionCursor > 0 ? optionCursor - 1 : 0;
+            flags[2] = false;
+            // firstVisible..lastVisible is a four-option window. It shifts by one only when the
+            // cursor leaves it, so its width stays 3 apart.
+            if (firstVisible > optionCursor)
+            {
+                firstVisible--;
+                lastVisible--;
+            }
+        }
+        else if (flags[8])
+        {
+            // 处理下键逻辑
+            optionCursor = optionCursor < 5 ? optionCursor + 1 : 5;
+            flags[8] = false;
+            if (lastVisible < optionCursor)
+            {
+                lastVisible++;
+                firstVisible++;
+            }
+        }
+        else if (flags[5] || flags[11])
+        {
+            // 处理确认键逻辑
+            flags[5] = false;
+            flags[11] = false;
+            switch (optionCursor)
+            {
+                case 0:
+                {
+                    flags[5] = false;
+                    flags[11] = false;
+                    changeScreen(11);
+                    currentIndex = 0;
+                    break;
+                }
+                case 1:
+                {
+               
+                    flags[5] = false;
+                    flags[11] = false;
+                    changeScreen(14);
+                    loadStep=1;
+                    break;
+                }
+                case 2:
+                {
+                    flags[5] = false;
+                    flags[11] = false;
+                    changeScreen(8);
+                    optionCursor=0;
+                    break;
+                }
+                case 3:
+                {
+                    flags[5] = false;
+                    flags[11] = false;
+                    changeScreen(16);
+                    break;
+                }
+                case 4:
+                {
+                    flags[5] = false;
+                    flags[11] = false;
+                    changeScreen(17);
+                    break;
+                }
+                case 5:
+                {
+                    flags[5] = false;
+                    flags[11] = false;
+                    // After Player.close the player is released and cannot be started again.
+                    musicPlayer2.close();
+                    flipped=false;
+                    break;
+                }
+            }
+        }
+    }
+
+    void handleScreenInput()
+   {
+        // 根据当前屏幕处理用户输入
+       switch(screenId)
+       {
+       		case 0:
+            	handleMainMenu();
+            	break;
+        	case 1:
+            	handleModeMenu();
+            	break;
+        	case 2:
+            	updateInfoScreen();
+            	break;
+        	case 11:
+        	     if (flags[2])
+            	{
+               	//处理上键逻辑
+                 	helpPage = helpPage > 0 ? helpPage - 1 : 0;
+                	flags[2] = false;
+            	}
+            	else if (flags[8])
+            	{
+                 	helpPage = helpPage < 1 ? helpPage + 1 : 1;
+                	flags[8] = false;
+            	}
+            	// Back returns to the mode menu, and setMode(1) resets optionCursor to 0.
+            	if (flags[10])
+           	 {
+               		flags[10] = false;
+               		setMode(1);
+            	}
+            	break;
+        	case 12:
+       			if (flags[2])
+            	{
+               	//处理上键逻辑
+                 	helpPage = helpPage > 0 ? helpPage - 1 : 0;
+                	flags[2] = false;
+            	}
+            	else if (flags[8])
+            	{
+                 	helpPage = helpPage < 1 ? helpPage + 1 : 1;
+                	flags[8] = false;
+            	}
+            	if (flags[10])
+            	{
+               	flags[10] = false;
+               	setMode(1);
+            	}
+            	break;
+        	case 13:
+        	    if (flags[2])
+            	{
+               	//处理上键逻辑
+                 	helpPage = helpPage > 0 ? helpPage - 1 : 0;
+                	flags[2] = false;
+            	}
+            	else if (flags[8])
+            	{
+                 	// The mode text has five pages (0 to 4), matching the cases in paintHelpText.
+                 	// Sub-screens 11 and 12 allow only pages 0 and 1.
+                 	helpPage = helpPage < 4 ? helpPage + 1 : 4;
+                	flags[8] = false;
+            	}
+            	if (flags[10])
+            	{
+               	flags[10] = false;
+               	setMode(1);
+            	}
+           	    break;
+       	}
+   }
+
+    void updateInfoScreen()
+    {
+        if (flags[10])
+        {
+            flags[10] = false;
+            setMode(0);
+        }
+        // This uses a post-increment. It fires on the call where tickCounter was 400, so once
+        // every 401 calls. helpLines must not be empty, or the modulo throws ArithmeticException.
+        if (tickCounter++ >= 400)
+        {
+            tickCounter = 0;
+            selectedIndex = ++selectedIndex % helpLines.length;
+        }
+    }
+
+    void handleModeMenu()
+    {
+        if (flags[2])
+        {
+            // 处理上键逻辑
+             optionCursor = optionCursor > 0 ? optionCursor - 1 :2;
+             flags[2] = false;
+        }
+        else if (flags[8])
+        {
+            // 处理下键逻辑
+            optionCursor = optionCursor < 2 ? optionCursor + 1 :0;
+            flags[8] = false;
+        }
+        
+        else if (flags[10])
+        {
+            // 处理返回键逻辑
+            setMode(0);
+            flags[10] = false;
+        }
+        else if (flags[11] || flags[5])
+        {
+      
+            // 处理确认键逻辑
+            flags[11] = false;
+            flags[5] = false;
+            switch (optionCursor)
+            {
+                case 0:
+                {
+                    flags[11] = false;
+                    flags[5] = false;
+                    setMode(11);
+                    break;
+                }
+                case 1:
+                {
+                    flags[11] = false;
+                    flags[5] = false;
+                    setMode(12);
+                    break;
+                }
+                case 2:
+                {
+                    flags[11] = false;
+                    flags[5] = false;
+                    setMode(13);
+                    break;
+                }
+                
+            }
+        }
+    }
+
+    void handleMainMenu()
+    {
+        if (flags[2])
+        {
+            // 处理上键逻辑
+             menuCursor = menuCursor > 1 ? menuCursor - 1 : 1;
+             flags[2] = false;
+        }
+        else if (flags[8])
+        {
+            // 处理下键逻辑
+           menuCursor = menuCursor < 2 ? menuCursor + 1 : 2;
+           flags[8] = false;
+         }
+        else if (flags[10])
+        {
+            // 处理返回键逻辑
+            optionCursor = 2;
+            images = null;
+            flags[10] = false;
+            changeScreen(6);
+        }
+        else if (flags[11] || flags[5])
+        {
+            flags[11] = false;
+            flags[5] =false;
+            if (menuCursor == 1)
+            {
+                flags[11] = false;
+                flags[5] =false;
+                setMode(2);
+            } 
+            else if (menuCursor == 2)
+            {
+                flags[11] = false;
+                flags[5] =false;
+                setMode(1);
+            }            
+        }
+    }
+    
+
+//    增加当前的帧数
+    void advanceFrame()
+    { 
+        // tickCounter runs from 0 to 999 and wraps, so 999 becomes 0.
+        tickCounter = ++tickCounter >= 1000 ? 0 : tickCounter;
+    }
+
+   
+    void stopMusic()
+    {
+        try
+        {
+            // stop is called only when the player is not already PREFETCHED. Any exception,
+            // including one from a null player, is only logged.
+            if (musicPlayer2.getState() != Player.PREFETCHED)
+            {
+                musicPlayer2.stop();
+            }
+        }
+        catch (Exception ex)
+        {
+            System.out.println("StopMusic Error");
+        }
+    }
+
+
+    void animateIntro()
+    {
+        // Bounce offsets, played one per tick while tickCounter is 1 to 12. Index 0 is never read
+        // here, because tickCounter is 0 only during the slide-in.
+        int[] frames =new int[] { 0, -16, -16, -8, -8, -4, -4, 0, 0, -4, -4, 0, 0 };
+        if (tickCounter == 0)
+        {
+            scrollOffset += 4;
+            if (scrollOffset >= 0)
+            {
+                scrollOffset = 0;
+                tickCounter = 1;
+            }
+        }
+        else if (tickCounter > 0 && tickCounter < frames.length)
+        {
+            scrollOffset = frames[tickCounter++];
+        }
+        else if (tickCounter >= frames.length && tickCounter < 200)
+        {
+            // Holds tickCounter between 13 (frames.length) and 199, wrapping from 200 back to 13.
+            // This method never moves it on to 300 by itself, so the intro stays in this hold
+            // until tickCounter is set to 300 or above.
+            tickCounter = ++tickCounter >= 200 ? frames.length : tickCounter;
+        }
+        else if (tickCounter >= 300 && tickCounter <= 320)
+        {
+            // Counts from 300 to 320, then jumps straight to 500 to start the slide-out.
+            tickCounter = ++tickCounter > 320 ? 500 : tickCounter;
+        }
+        else if (tickCounter >= 500 && tickCounter <= 600)
+        {
+            // Wraps 600 back to 500 so the slide-out keeps going. scrollOffset falls by 4 per
+            // tick, so starting from 0 it reaches -250 or below after 63 ticks (63 * 4 = 252).
+            tickCounter = ++tickCounter >= 600 ? 500 : tickCounter;
+            {
+                scrollOffset -= 4;
+                if (scrollOffset <= -250)
+                {
+                    // screen is assigned directly instead of through changeScreen, so no resources
+                    // are loaded for screen 12 here.
+                    screen = 12;
+                    difficulty = 1;
+                }
+            }
+        }
+    }
+
+    void loadRecordStore(String recordName) {
+        try {
+            // The second argument creates the store when it does not exist yet, so a first run
+            // yields zero records rather than an error.
+            recordStore = RecordStore.openRecordStore(recordName, true);
+            int numRecords = recordStore.getNumRecords();
+            if (numRecords == 0) {
+                effectSprites = null;
+                return;
+            }
+            effectSprites = null;
+            effectSprites = new RecordEntry[numRecords];
+            // Record IDs start at 1 and are read as a contiguous run 1..numRecords into slots
+            // 0..n-1. Each record holds a UTF name followed by two ints, in that order.
+            for (int recordIndex = 1; recordIndex <= numRecords; recordIndex++) {
+                byte[] record = recordStore.getRecord(recordIndex);
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
+                DataInputStream dataStream = new DataInputStream(byteStream);
+                String name = dataStream.readUTF();
+                int score = dataStream.readInt();
+                int extra = dataStream.readInt();
+                effectSprites[recordIndex - 1] = new RecordEntry(name, score, extra);
+            }
+            return;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("RecordStore open error ! ").append(e).toString());
+        }
+    }
+
+    void drawSplash2(Graphics graphics) {
+        graphics.drawImage(images[0], 0, 0, 20);
+        // This is a post-increment. Counting from 0, the test first passes on the 102nd call, and
+        // the image is dropped before switching to screen 5.
+        if (tickCounter++ > 100) {
+            images[0] = null;
+            playMusic();
+            changeScreen(5);
+        }
+    }
+
+    void drawLoading(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        graphics.setColor(255, 255, 255);
+        graphics.setFont(smallFont);
+        graphics.drawString("读取中", 70, 100, 20);
+        graphics.setColor(85, 85, 85);
+        graphics.fillRect(0, 190, 176, 1);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 190, 1, 1);
+    }
+
+    void drawMainMenu(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.drawImage(images[0], 0, 0, 20);
+        // Centring here assumes the fixed 176x220 canvas rather than getWidth and getHeight.
+        graphics.drawImage(images[1], (176 - images[1].getWidth()) / 2, (220 - images[1].getHeight()) / 2, 20);
+        graphics.drawImage(images[10], 61, 73, 20);
+        graphics.drawImage(images[10], 61, 104, 20);
+        graphics.drawImage(images[10], 60, 135, 20);
+        graphics.drawImage(images[10], 61, 166, 20);
+        graphics.setColor(255, 255, 255);
+        // These are x,y pairs for the three labels, read as positions[2i] and positions[2i+1].
+        // Each label is drawn 5 px left of its x.
+        int[] positions = new int[]{65, 70, 65, 115, 60, 160};
+        for (int index = 0; index < 3; index++) {
+            graphics.setColor(255, 255, 255);
+            // bgmState is 1-based against the 0-based index. Bit 3 of tickCounter makes the
+            // matching label flash green, 8 ticks on and 8 off.
+            if (index + 1 == bgmState && (tickCounter & 8) == 0) {
+                graphics.setColor(0, 255, 0);
+            }
+            graphics.drawString(menuLabels[index], positions[index << 1] - 5, positions[(index << 1) + 1], 20);
+        }
+    }
+
+    void drawActivation(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        String[] labels = new String[]{" 激活新模式", " 激活新主题", "退出店铺"};
+        String[] placeholders = new String[2];
+        String[] prices = buildPriceTexts();
+        graphics.drawImage(images[1], 0, 0, 20);
+        graphics.drawImage(images[3], (176 - images[3].getWidth()) / 2, 0, 20);
+        Tools.drawNumber(graphics, images[4], 84, 3, 8, 8, bestScore2, 1);
+        // The 32x8 clip cuts the row of ten 7 px tiles (70 px) down to its first 32 px. Because
+        // the tiles start at y 17, only their rows 17..20 show.
+        graphics.setClip((176 - images[3].getWidth()) / 2 + 61, 13, 32, 8);
+        for (int index = 0; index < 10; index++) {
+            graphics.drawImage(images[7], (176 - images[3].getWidth()) / 2 + 61 + index * 7, 17, 20);
+        }
+        graphics.setClip(0, 0, 176, 220);
+        graphics.drawImage(images[0], -1, 68, 20);
+        for (int index = 0; index < 3; index++) {
+            if (index != 2) {
+                graphics.drawImage(images[2], 82, 40 + index * 52, 20);
+            } else {
+                // The third row's background is clipped to 91x26, then the full-screen clip is
+                // restored before the text is drawn.
+                graphics.setClip(80, 40 + index * 52, 91, 26);
+                graphics.drawImage(images[2], 82, 40 + index * 52, 20);
+                graphics.setClip(0, 0, 176, 220);
+            }
+            graphics.setColor(0);
+            if (index + 1 == gridSize) {
+                if (dirty > 0 && (dirty & 32) != 0) {
+                    graphics.drawString(labels[index], 88, 47 + index * 52 - 2, 20);
+                } else {
+                    graphics.drawString(labels[index], 88, 47 + index * 52 - 2, 20);
+                }
+            }
+            graphics.setColor(215, 215, 215);
+            graphics.drawString(labels[index], 87, 46 + index * 52 - 2, 20);
+            // prices has two entries, so the third row gets no price.
+            if (index < prices.length) {
+                drawNumber(graphics, images[6], prices[index], 141, 66 + index * 52 + 2);
+            }
+        }
+        // The cursor uses five 15 px frames picked by tickCounter % 5. gridSize is 1-based, so row
+        // 1 places it at y 45.
+        graphics.drawRegion(images[5], tickCounter % 5 * 15, 0, 15, 13, 0, 62, gridSize * 52 - 7, 20);
+    }
+
+    String[] buildPriceTexts() {
+        int firstPrice = 0;
+        // Each price moves to the next tier once the previous flag is nonzero, and becomes 0 when
+        // all flags are set. For example, saveData[2] set and saveData[3] clear gives 5000.
+        // Indexes up to 3 of saveData and bonusFlags are read.
+        if (saveData[2] == 0) {
+            firstPrice = bonusScores[0];
+        } else if (saveData[3] == 0) {
+            firstPrice = bonusScores[1];
+        }
+        int secondPrice = 0;
+        if (bonusFlags[1] == 0) {
+            secondPrice = bonusScores2[0];
+        } else if (bonusFlags[2] == 0) {
+            secondPrice = bonusScores2[1];
+        } else if (bonusFlags[3] == 0) {
+            secondPrice = bonusScores2[2];
+        }
+        return new String[]{
+                new StringBuffer().append("").append(firstPrice).toString(),
+                new StringBuffer().append("").append(secondPrice).toString()
+        };
+    }
+
+    void drawNumber(Graphics graphics, Image image, String text, int x, int y) {
+        int length = text.length();
+        // x offset of each digit 0-9 in the number strip image
+        int[] offsets = new int[]{52, 0, 5, 10, 15, 20, 25, 30, 35, 40};
+        // Every character must be a digit 0-9, since a minus sign or any other character makes
+        // Integer.parseInt throw. Glyphs are 5x7 and advance 6 px, leaving a 1 px gap.
+        for (int index = 0; index < length; index++) {
+            graphics.drawRegion(image, offsets[Integer.parseInt(new StringBuffer().append("").append(text.charAt(index)).toString())], 0, 5, 7, 0, x, y, 20);
+            x += 6;
+        }
+    }
+
+    void drawLoadingScreen(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        graphics.setColor(255, 255, 255);
+        // Anchor 17 is TOP | HCENTER, so the text is centred on x = 93. The anchor 20 used
+        // elsewhere is TOP | LEFT.
+        graphics.drawString("加载中...", 93, 171, 17);
+        // Drawing this screen also sets screen to 1.
+        screen = 1;
+    }
+
+    void drawIntroPanel(Graphics graphics) {
+        graphics.drawImage(images[0], 0, 0, 20);
+        if (tickCounter++ > 100) {
+            images[0] = null;
+            playMusic();
+            changeScreen(5);
+        }
+    }
+
+    void drawTitlePanel(Graphics graphics) {
+        graphics.drawImage(images[0], 0, 0, 20);
+        if (tickCounter++ > 100) {
+            images[0] = null;
+            playMusic();
+            changeScreen(5);
+        }
+    }
+
+    void drawWithBlackout(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        paintAbout(graphics);
+    }
+
+    void drawEffects(Graphics graphics) {
+        // With an empty queue, the current ActionJewelry effect is drawn instead, if there is one.
+        if (!effectQueue.isEmpty()) {
+            // each queued effect is shown for 150 ticks, then the queue is cleared
+            switch (effectQueue.size()) {
+                case 0:
+                    queueTick = 0;
+                    break;
+                case 1:
+                    if (queueTick++ < 150) {
+                        ((Effect) effectQueue.elementAt(0)).drawHint(graphics);
+                        break;
+                    } else {
+                        effectQueue.removeAllElements();
+                        queueTick = 0;
+                        break;
+                    }
+                case 2:
+                    if (queueTick++ < 150) {
+                        ((Effect) effectQueue.elementAt(0)).drawHint(graphics);
+                        break;
+                    } else if (queueTick++ < 300) {
+                        ((Effect) effectQueue.elementAt(1)).drawHint(graphics);
+                        break;
+                    } else {
+                        effectQueue.removeAllElements();
+                        queueTick = 0;
+                        break;
+                    }
+                default:
+                    break;
+            }
+        } else if (ActionJewelry.current != null) {
+            ActionJewelry.current.drawHint(graphics);
+        }
+    }
+
+    void drawRecordList(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        String[] tabLabels = new String[]{"闯关", "竞速", "时间", "练习"};
+        for (int index = 0; index < 4; index++) {
+            // Tabs are spaced 32 px apart (index << 5).
+            graphics.drawImage(images[0], (index << 5) + 5 + 2, 9, 20);
+            if (index == menuCursor) {
+                graphics.drawImage(images[3], (index << 5) + 5 + 2, 9, 20);
+            }
+            graphics.drawString(tabLabels[index], (index << 5) + 9 + 2 - 2 - 1 - 1, 8, 20);
+        }
+        graphics.drawImage(images[1], 10, 25, 20);
+        graphics.setColor(255, 255, 255);
+        for (int index = 0; index < 7; index++) {
+            graphics.drawRegion(images[2], index * 5, 0, 5, 7, 0, 10, 45 + index * 23, 20);
+            graphics.drawImage(images[1], 10, 54 + index * 23, 20);
+            if (effectSprites != null && index < effectSprites.length) {
+                // The top entry blinks on bit 4 of tickCounter, shown for 16 ticks and hidden for
+                // 16. At most seven entries are listed.
+                if (index == 0) {
+                    if ((tickCounter & 16) != 0) {
+                        Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, effectSprites[index].score, 2);
+                        graphics.drawString(effectSprites[index].name, 90, 40 + index * 23, 20);
+                    }
+                } else {
+                    Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, effectSprites[index].score, 2);
+                    graphics.drawString(effectSprites[index].name, 90, 40 + index * 23, 20);
+                }
+            }
+        }
+    }
+
+    void drawMusicSettings(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        // 11141120 is 0xAA0000 and 16777215 is 0xFFFFFF. Mask 20 tests bits 2 and 4 together, so
+        // the selected entry turns white only while both bits are clear. mainSelection must stay
+        // within 0..4.
+        int[] colors = new int[]{11141120, 11141120, 11141120, 11141120, 11141120};
+        if ((tickCounter & 20) == 0) {
+            colors[mainSelection] = 16777215;
+        }
+        drawOutlinedString(graphics, "音乐设置", 16777215, colors[0], 55, 40, 20, Font.getDefaultFont());
+        drawOutlinedString(graphics, "提示功能[开]", 16777215, colors[1], 75, 80, 20, bigFont);
+        drawOutlinedString(graphics, "提示功能[关]", 16777215, colors[2], 75, 100, 20, bigFont);
+        tickCounter++;
+    }
+
+    void drawSoundSettings(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        int[] colors = new int[]{11141120, 11141120, 11141120, 11141120, 11141120};
+        // difficulty indexes the same five-entry table, but only entries 1 and 2 are drawn here.
+        if ((tickCounter & 20) == 0) {
+            colors[difficulty] = 16777215;
+        }
+        Font font = Font.getFont(64, 0, 8);
+        drawOutlinedString(graphics, "音效[开]", 16777215, colors[1], 65, 80, 20, font);
+        drawOutlinedString(graphics, "音效[关]", 16777215, colors[2], 65, 120, 20, font);
+        tickCounter++;
+    }
+
+    void drawPauseMenu(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        int[] colors = new int[]{11141120, 11141120};
+        // The table has two entries, so confirmChoice must be 0 or 1.
+        if ((tickCounter & 20) == 0) {
+            colors[confirmChoice] = 16777215;
+        }
+        Font font = Font.getFont(64, 0, 8);
+        drawOutlinedString(graphics, "重新开始", 16777215, colors[0], 65, 80, 20, font);
+        drawOutlinedString(graphics, "继续游戏", 16777215, colors[1], 65, 120, 20, font);
+        tickCounter++;
+    }
+
+    void drawCharacterSelect(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        graphics.drawImage(images[7], 0, 0, 20);
+        graphics.drawImage(images[2], (176 - images[2].getWidth()) / 2, (220 - images[2].getHeight()) / 2, 20);
+        graphics.drawImage(images[3], 61, 73, 20);
+        graphics.drawImage(images[3], 61, 104, 20);
+        graphics.drawImage(images[3], 60, 135, 20);
+        graphics.drawImage(images[3], 61, 166, 20);
+        graphics.drawImage(images[0], 52, 9, 20);
+        for (int index = 0; index < 8; index++) {
+            // A blockData value of 1 uses frame row index, and any other value uses row index + 7.
+            // Items lie in two columns of four: the column is index / 4 at 55 px steps and the row
+            // is index % 4 at 21 px steps.
+            if (blockData[index] == 1) {
+                graphics.drawRegion(images[1], 0, index * 13, 38, 13, 0, 41 + (index / 4) * 55, 103 + (index % 4) * 21, 20);
+            } else {
+                graphics.drawRegion(images[1], 0, (index + 7) * 13, 38, 13, 0, 41 + (index / 4) * 55, 103 + (index % 4) * 21, 20);
+            }
+        }
+        graphics.drawRegion(images[6], tickCounter % 5 * 15, 0, 15, 13, 0, 23 + (levelChoice / 4) * 55, 103 + (levelChoice % 4) * 21, 20);
+        // tickCounter wraps over 0..5, so cursor frame 0 (reached at 0 and at 5) shows for two
+        // ticks out of six.
+        tickCounter = tickCounter >= 5 ? 0 : tickCounter + 1;
+        graphics.setColor(255, 255, 255);
+        // boardValues needs an entry for every levelChoice from 0 to 7.
+        Tools.drawNumber(graphics, images[5], 87, 28, 8, 8, boardValues[levelChoice], 1);
+        // animFrame2 cycles 0..35, so animFrame2 / 6 * 2 moves the arrows 0 to 10 px in 2 px
+        // steps. levelChoice 0 draws no arrow.
+        animFrame2++;
+        animFrame2 %= 36;
+        int baseX = 83;
+        int baseY = 72;
+        switch (levelChoice) {
+            case 1:
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (animFrame2 / 6) * 2, 20);
+                break;
+            case 2:
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2, baseY + 5, 20);
+                break;
+            case 3:
+                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (animFrame2 / 6) * 2, 20);
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (animFrame2 / 6) * 2, 20);
+                break;
+            case 4:
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2, baseY + 5, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2, baseY + 5, 20);
+                break;
+            case 5:
+                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (animFrame2 / 6) * 2 + 22, 20);
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY - 5 + (animFrame2 / 6) * 2, 20);
+                break;
+            case 6:
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2 + 25, baseY + 5, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2 - 25, baseY + 5, 20);
+                break;
+            case 7:
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2 + 20, baseY + 5 - 7, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2 - 20, baseY + 5 + 7, 20);
+                break;
+            default:
+                break;
+        }
+    }
+
+    void drawLevelSelect(Graphics graphics) {
+        try {
+            graphics.drawImage(images[1], 0, 0, 20);
+            graphics.drawImage(images[0], 22, 12 + scrollOffset, 20);
+            graphics.drawImage(images[3], 61, 67 + scrollOffset + 0 + 5 + 2 - 1, 20);
+            graphics.drawImage(images[3], 61, 67 + scrollOffset + 31 + 5 + 2 - 1, 20);
+            graphics.drawImage(images[3], 60, 67 + scrollOffset + 62 + 5 + 2 - 1, 20);
+            graphics.drawImage(images[3], 61, 67 + scrollOffset + 93 + 5 + 2 - 1, 20);
+            // Slots and cursor are drawn only while the page is not scrolled.
+            if (scrollOffset == 0) {
+                for (int slot = 0; slot < 5; slot++) {
+                    if (saveData[slot] != 0) {
+                        if (slot != currentIndex) {
+                            graphics.drawRegion(images[4], 0, slot * 16, 59, 16, 0, 58, 80 + slot * 20, 20);
+                        } else if (tickCounter < 200 || (tickCounter >= 300 && (tickCounter & 4) == 0)) {
+                            graphics.drawRegion(images[4], 0, slot * 16, 59, 16, 0, 58, 80 + slot * 20, 20);
+                        }
+                    } else {
+                        // Locked slots use frame row slot + 3 of images[4].
+                        graphics.drawRegion(images[4], 0, (slot + 3) * 16, 59, 16, 0, 58, 80 + slot * 20, 20);
+                    }
+                }
+                graphics.drawRegion(images[2], tickCounter % 5 * 15, 0, 15, 13, 0, 38, 81 + currentIndex * 20, 20);
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("11111111111111111ex = ").append(e).append("len = ").append(saveData.length).toString());
+        }
+    }
+
+    void drawScrollList(Graphics graphics) {
+        try {
+            graphics.drawImage(images[1], 0, 0, 20);
+            graphics.drawImage(images[0], (176 - images[0].getWidth()) / 2, (220 - images[0].getHeight()) / 2 + scrollOffset - 6, 20);
+            for (int row = this.firstVisible; row <= this.lastVisible; row++) {
+                if (row == optionCursor) {
+                    // tickCounter swings by 40 per frame: up from 0 to a clamp at 250, where
+                    // reverseScroll turns on, then down through 210, 170 and so on to 10, where 10
+                    // > 10 fails and it turns back up. After the first cycle it ranges from 10 to
+                    // 250.
+                    if (!reverseScroll) {
+                        tickCounter = tickCounter + 40;
+                        reverseScroll = tickCounter >= 250;
+                        tickCounter = tickCounter >= 250 ? 250 : tickCounter;
+                    } else {
+                        tickCounter = tickCounter - 40;
+                        reverseScroll = tickCounter > 10;
+                        tickCounter = tickCounter <= 0 ? 0 : tickCounter;
+                    }
+                    // blinkFrame cycles 0..3 and picks one of four 29 px high highlight frames.
+                    blinkFrame = ++blinkFrame % 4;
+                    graphics.drawRegion(images[3], 0, blinkFrame * 29, 69, 29, 0, 54, 60 + (row - this.firstVisible) * 31 + scrollOffset, 20);
+                    graphics.setColor(0);
+                    // The black fill blanks the label area inside the highlight before the label
+                    // is drawn over it.
+                    graphics.fillRect(61, 60 + (row - this.firstVisible) * 31 + scrollOffset + 7, 55, 15);
+                    graphics.drawRegion(images[2], 0, row * 15, 55, 15, 0, 62, 60 + (row - this.firstVisible) * 31 + 7 + scrollOffset, 20);
+                } else {
+                    graphics.drawRegion(images[3], 0, 0, 69, 29, 0, 54, 60 + (row - this.firstVisible) * 31 + scrollOffset, 20);
+                    graphics.drawRegion(images[2], 0, row * 15, 55, 15, 0, 62, 60 + (row - this.firstVisible) * 31 + 7 + scrollOffset, 20);
+                }
+            }
+            graphics.setColor(255, 255, 255);
+            if (scrollOffset >= 0) {
+                int leftX = 43;
+                int leftY = 170;
+                // This is an up-pointing triangle at (43,170), drawn only when rows exist above
+                // the first visible one.
+                if (this.firstVisible != 0) {
+                    for (int s = 0; s < 5; s++) {
+                        graphics.drawLine(leftX - s, leftY + s, leftX + s, leftY + s);
+                    }
+                }
+                int rightX = 133;
+                int rightY = 175;
+                // This is a down-pointing triangle at (133,175). Row index 5 is treated as the
+                // last row, so the list holds six rows.
+                if (this.lastVisible != 5) {
+                    for (int t = 0; t < 5; t++) {
+                        graphics.drawLine(rightX - t, rightY - t, rightX + t, rightY - t);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("e = ").append(e).toString());
+        }
+    }
+
+    void drawTitleScreen(Graphics graphics) {
+        int originX = 0;
+        int originY = 0;
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+        graphics.drawImage(background, originX, originY, 20);
+        // The logo shows for ticks 40..59 of every 60.
+        if (tickCounter % 60 >= 40) {
+            graphics.drawImage(logo, originX + 46, originY + 147 + 10 - 1, 20);
+        }
+        // The sprites alternate every 5 ticks between normal and mirrored drawing.
+        if (tickCounter % 10 < 5) {
+            for (int index = 0; index < images2.length; index++) {
+                graphics.drawImage(images2[index], cursorPositions[index * 2], cursorPositions[(index * 2) + 1] + 10, 20);
+            }
+        } else {
+            // 8192 = DirectGraphics.FLIP_HORIZONTAL
+            for (int index = 0; index < images2.length; index++) {
+                directGraphics.drawImage(images2[index], cursorPositions[index * 2], cursorPositions[(index * 2) + 1] + 10, 20, 8192);
+            }
+        }
+        int color = 11141120;
+        // The prompt turns white for one tick in every 15.
+        if (tickCounter % 15 == 0) {
+            color = 16777215;
+        }
+        drawOutlinedString(graphics, "按任意键进入", 16777215, color, 45, 201, 20, bigFont);
+    }
+
+    void reset() {
+    }
+
+    void releaseImages() {
+        background = null;
+        logo = null;
+        if (images2 != null) {
+            for (int index = 0; index < images2.length; index++) {
+                images2[index] = null;
+            }
+        }
+        if (images != null) {
+            images[0] = null;
+        }
+        // Nulling the references lets the images be collected. System.gc only requests a
+        // collection.
+        System.gc();
+    }
+
+    void playMusic() {
+        // If musicPlayer2 was never created, the resulting NullPointerException is caught here and
+        // only logged.
+        try {
+            // 400 = Player.STARTED
+            if (musicPlayer2.getState() != 400) {
+                musicPlayer2.start();
+            }
+        } catch (Exception e) {
+            System.out.println("Error in playMusic !");
+        }
+    }
+
+    void loadMenuMusic() {
+        if (!demoDone) {
+            try {
+                if (musicOn) {
+                    musicPlayer2 = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/res/soundnew/midi123.mid")), "audio/midi");
+                    // A loop count of -1 makes the player repeat until stopped. The player is
+                    // created only while musicOn is set and demoDone is clear.
+                    musicPlayer2.setLoopCount(-1);
+                    playMusic();
+                }
+            } catch (Exception e) {
+                System.out.println(new StringBuffer().append("load menu music error ex = ").append(e).toString());
+            }
+        }
+    }
+
+    void loadHelpImages(String prefix, String[] names) {
+        // The previous array is dropped before loading starts. If a load throws, the remaining
+        // entries stay null and the error is only logged.
+        images = null;
+        images = new Image[names.length];
+        int index = 0;
+        try {
+            while (index < images.length) {
+                images[index] = loadImage(new StringBuffer().append(prefix).append(names[index]).append(".png").toString());
+                index++;
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("Load helpSystemImage error ").append(e).toString());
+        }
+    }
+
+
+    GameCanvas(MyMIDlet parent) {
+        // instance is set before the thread starts, so run and static callers can reach it from
+        // the first frame.
+        instance = this;
+        midlet = parent;
+        changeScreen(19);
+        setFullScreenMode(true);
+
+        gameThread = new Thread(this);
+        gameThread.start();
+        runtime = Runtime.getRuntime();
+
+        // The record stores are seeded first so that readStyleAble finds styleAble111. The game
+        // thread is already running during this.
+        loadRecords();
+        bonusFlags = readStyleAble();
+    }
+
+    // Creates every record store with default contents on first launch.
+    void loadRecords() {
+        try {
+            recordStore = RecordStore.openRecordStore("modeAble1", true);
+            byte[] rmsModeAble = null;
+            // Each store is seeded only when it has no records, so saved progress is kept on later
+            // launches.
+            if (recordStore.getNumRecords() == 0) {
+                rmsModeAble = new byte[]{1, 1, 0, 0, 0};
+                recordStore.addRecord(rmsModeAble, 0, rmsModeAble.length);
+            }
+            recordStore.closeRecordStore();
+
+            recordStore = RecordStore.openRecordStore("LEVEL_SCORE", true);
+            int[] levelScore = null;
+            if (recordStore.getNumRecords() == 0) {
+                // Eight ints, one best score per level of mode 1, written as 32 bytes.
+                levelScore = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                for (int i = 0; i < levelScore.length; i++) {
+                    dataOutputStream.writeInt(levelScore[i]);
+                }
+                byte[] temp = byteArrayOutputStream.toByteArray();
+                recordStore.addRecord(temp, 0, temp.length);
+            }
+            recordStore.closeRecordStore();
+
+            recordStore = RecordStore.openRecordStore("LEVEL_INDEX", true);
+            byte[] mLevelIndexs = null;
+            if (recordStore.getNumRecords() == 0) {
+                mLevelIndexs = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
+                recordStore.addRecord(mLevelIndexs, 0, mLevelIndexs.length);
+            }
+            recordStore.closeRecordStore();
+
+            recordStore = RecordStore.openRecordStore("styleSelected", true);
+            byte selectedItem = 0;
+            if (recordStore.getNumRecords() == 0) {
+                selectedItem = 0;
+
+                byte[] temp = new byte[]{selectedItem};
+                recordStore.addRecord(temp, 0, temp.length);
+            }
+            recordStore.closeRecordStore();
+
+            recordStore = RecordStore.openRecordStore("styleAble111", true);
+            if (recordStore.getNumRecords() == 0) {
+                byte[] version = new byte[]{1, 0, 0, 0};
+                recordStore.addRecord(version, 0, version.length);
+            }
+            recordStore.closeRecordStore();
+
+            try {
+                recordStore = RecordStore.openRecordStore("money", true);
+                if (recordStore.getNumRecords() == 0) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    DataOutputStream dos = new DataOutputStream(baos);
+                    int GOLD = 0;
+                    dos.writeInt(GOLD);
+
+                    byte[] bsMoney = baos.toByteArray();
+                    recordStore.addRecord(bsMoney, 0, bsMoney.length);
+                    recordStore.closeRecordStore();
+                    dos.close();
+                    baos.close();
+                }
+            } catch (Exception exception) {
+                System.out.println("5555555555555555init j_score error! ex = " + exception);
+            }
+        } catch (Exception ex) {
+            System.out.println("initRms error ex = " + ex);
+        }
+    }
+
+    public void run() {
+        // Each frame takes at least 30 ms: the sleep covers what is left after input, update and
+        // painting.
+        while (flipped) {
+            if (updating) {
+                long startTime = System.currentTimeMillis();
+                handleKeys();
+                onTick();
+                repaint();
+                serviceRepaints();
+                long processTime = System.currentTimeMillis() - startTime;
+                if (processTime < 30) {
+                    try {
+                        Thread.sleep(30 - processTime);
+                    } catch (InterruptedException ex) {
+                        System.out.println("Sleep Error");
+                    }
+                }
+            }
+        }
+        // Leaving the loop by clearing flipped shuts the whole application down.
+        MyMIDlet.instance.destroyApp(true);
+    }
+
+    void initMainCanvas(boolean musicFlag) {
+        // debug records the last step reached, so the exception message shows where setup stopped.
+        int debug = 0;
+        try {
+            System.out.println("init main canvas begin");
+            mode = currentIndex;
+            debug = 1;
+            loadImages();
+            active = true;
+            debug = 2;
+            // initProgram zeroes the state first; the values set after it override those zeros.
+            initProgram();
+            debug = 3;
+            optionFlag = musicFlag;
+            timeLeft = 0;
+            cursorX2 = 4;
+            cursorY = 4;
+            hoverCol = -1;
+            hoverRow = -1;
+            hintCol1 = -1;
+            hintCol2 = -1;
+            hintRow1 = -1;
+            bottomEdge = -1;
+            boardOffsetX = 2;
+            boardOffsetY = 2;
+            boardX = 2;
+            highlightColor = 0xff0000;
+            cursorColor = 0xff0000;
+            targetColor = 0xff00;
+            timerColor = 0x00ff00;
+            levelLimit = 100;
+            buttonGap = 47;
+            debug = 4;
+            displayHelper = new GameTimerTask(this);
+            timer = new Timer();
+            repaintCount++;
+            count = 130;
+            setFullScreenMode(true);
+            debug = 5;
+            boardOffsetX = gridOffsetX;
+            boardOffsetY = gridOffsetY;
+            debug = 6;
+            // Mode 1 picks its limit by levelIndex. Modes outside 0 to 3 keep the limit of 100 set
+            // above.
+            switch (mode) {
+                case 0:
+                    levelLimit = levelCosts[0][0];
+                    break;
+
+                case 1:
+                    levelLimit = levelCosts[1][levelIndex];
+                    break;
+
+                case 2:
+                    levelLimit = levelCosts[2][0];
+                    break;
+
+                case 3:
+                    levelLimit = levelCosts[3][0];
+                    break;
+            }
+            debug = 7;
+            startLevel2();
+            debug = 8;
+            System.out.println("init main canvas ok");
+        } catch (Exception ex) {
+            System.out.println("ex = " + ex + " debug = " + debug);
+        }
+    }
+
+    void initProgram() {
+        System.out.println("m_initProgram begin");
+        animTick = 0;
+        boardWidth = 0;
+        boardHeight = 0;
+        moveCount = 0;
+        selectedPiece = 0;
+        pieceCount = 0;
+        optionFlag = false;
+        timeLeft = 0;
+        cursorX2 = 0;
+        cursorY = 0;
+        hoverCol = -1;
+        hoverRow = -1;
+        hintCol1 = 0;
+        hintCol2 = 0;
+        hintRow1 = 0;
+        bottomEdge = 0;
+        boardOffsetX = 0;
+        boardOffsetY = 0;
+        boardX = 0;
+        highlightColor = 0;
+        reward = 0;
+        balance = 0;
+        balanceBase = 0;
+        levelLimit = 0;
+        buttonGap = 0;
+        count = 0;
+        dragging = false;
+        animFrame = 0;
+        keyCode = 0;
+        gameOver = false;
+        currentLevel = 0;
+        flashFrames = 0;
+        moveTimer = 0;
+        speed = 2;
+        pauseFlag = 0;
+        waitTimer = 0;
+        delayTicks = 0;
+        sparkTick = 0;
+        dropInterval = 1000;
+        displayScore = 0;
+        targetX = 1000;
+        targetY = 1000;
+        dragStartX = -100;
+        dragStartY = -100;
+        downX = -100;
+        downY = -100;
+        menuActive = false;
+        blinkEnabled = true;
+        idleReset = true;
+        cooldownStart = 0L;
+        lastElapsed = 0L;
+        canInput = true;
+        inputDelay = 0;
+        canContinue = true;
+        chainLength = 0;
+        startTime = 0L;
+        endTime = 0L;
+        lastBonusTime = 0L;
+        pausedTime = 0L;
+        lastTick = 0L;
+        currentLevel2 = 0;
+        fCount = 0;
+        comboCount = 0;
+        pressCount = 0;
+        bonusTimer = 0;
+        freezeTimer = 0;
+        blinkCounter = 0;
+        hasSelection = true;
+        linkCount = 0;
+        gridIndex = 0;
+        movingRight = false;
+        blinkCounter2 = 0;
+        menuSelection = 1;
+        sparkDone = false;
+        panelHeight = 176;
+        holdLimit = 0;
+        bonusSlideY = 0;
+        bonusSlideX = 0;
+        bonusTarget = 0;
+        swapLimit = 0;
+        mirrorCount = 0;
+        freezeCount = 0;
+        holdCount = 0;
+        bonusCols = 0;
+        bonusRows = 0;
+        sumCols = 0;
+        sumRows = 0;
+        difficulty2 = 1;
+        moveLimit = 0;
+        spareCount = 0;
+        idleStartTime = 0L;
+        restartCounter = 0;
+        lastComboTime = 0L;
+        comboStreak = 0;
+        gameOverFlag = false;
+        readIndex = 0;
+        readLength = 0;
+        readOffset = 0;
+        remainRows = 0;
+        remainCols = 0;
+        bestScore = 0;
+        targetRow = 0;
+        phase = 0;
+        demoFrame = 0;
+        bottomOffset = 90;
+        demoY = 0;
+        musicVolume = 0;
+        doneCount = 0;
+        System.out.println("m_initProgram ok");
+    }
+
+
+    void startLevel2() {
+        createMusic();
+        cursorX2 = 2;
+        cursorY = 2;
+        board = new Board(boardRows, boardCols, tileSize);
+        // Mode 2 boards get no special effects, here and in nextLevel.
+        if (mode != 2) {
+            fillLogicCells();
+        }
+        initLogicSlots();
+        // Inner cells only; the outer ring of the board is a border.
+        cellGrid = new int[boardRows - 2][boardCols - 2];
+        for (int row = 1; row < boardRows - 1; row++) {
+            for (int col = 1; col < boardCols - 1; col++) {
+                // Each stored value is the negated type minus one, so every entry is negative:
+                // type 0 becomes -1 and type 3 becomes -4.
+                cellGrid[row - 1][col - 1] = -board.cells[row][col].kind - 1;
+            }
+        }
+        // Each level starts with a balance equal to its limit.
+        balance = levelLimit;
+        // The task fires at once and then every second. A TimerTask can be scheduled only once, so
+        // initMainCanvas must build a new displayHelper before each call here.
+        timer.schedule(displayHelper, 0L, 1000L);
+        gameState = 4;
+    }
+
+    void createMusic() {
+        try {
+            resourceStream = getClass().getResourceAsStream("/res/soundnew/1.wav");
+            musicPlayer = Manager.createPlayer(resourceStream, "audio/x-wav");
+            levelStream = getClass().getResourceAsStream("/res/soundnew/3.wav");
+            effectPlayer = Manager.createPlayer(levelStream, "audio/x-wav");
+        } catch (Exception ex) {
+            System.out.println("Create Music Error " + ex);
+        }
+    }
+
+    void closeMusic() {
+        musicPlayer.close();
+        effectPlayer.close();
+    }
+
+    void initLogicSlots() {
+        activeTokens = new ActionJewelry[3];
+    }
+
+    // Places a random number of special effects on empty inner cells.
+    void fillLogicCells() {
+        try {
+            int maxAssoc = 15;
+            int placedCount = 0;
+            // Taking abs of the remainder gives 0 to 14 effects.
+            int count = Math.abs(random.nextInt() % maxAssoc);
+            int attempts = 0;
+            int i = 0;
+            do {
+                if (i >= count) {
+                    break;
+                }
+                // Rows and columns fall in 1 to size - 2, so the border ring never gets an effect.
+                int row = Math.abs(random.nextInt() % (boardRows - 2)) + 1;
+                int col = Math.abs(random.nextInt() % (boardCols - 2)) + 1;
+                if (board.cells[row][col].jewel != null) {
+                    // The loop gives up after ten hits on taken cells, so fewer effects than count
+                    // may be placed.
+                    if (attempts++ >= 10) {
+                        break;
+                    }
+                } else {
+                    board.cells[row][col].jewel = randomLogic(row, col);
+                    i++;
+                }
+            } while (true);
+        } catch (Exception ex) {
+            System.out.println("CreateLogicAssociate Error : " + ex);
+        }
+    }
+
+    Effect randomLogic(int row, int col) {
+        // The index is always 0 to 7; even Integer.MIN_VALUE, whose abs stays negative, leaves
+        // remainder 0, so the final null is never reached.
+        int index = Math.abs(random.nextInt()) % 8;
+        switch (index) {
+            case 0:
+                return new HintJewelry();
+            case 1:
+                return new PairRemoveJewelry();
+
+            case 2:
+                return new ShuffleJewelry();
+
+            case 3:
+                return new TimeBonusJewelry();
+
+            case 4:
+                return new FreezeJewelry();
+
+            case 5:
+                return new RevealJewelry();
+
+            case 6:
+                return new RandomAddJewelry();
+
+            case 7:
+                return new ScoreBonusJewelry();
+
+        }
+        return null;
+    }
+
+    void playSound(Player player, int i) {
+        try {
+            // Sounds play only when the flag passed to initMainCanvas was true.
+            if (optionFlag) {
+                player.realize();
+                player.start();
+            }
+        } catch (Exception ex) {
+            System.out.println("exception = " + ex);
+        }
+    }
+
+    void resetGame() {
+        // The per second task is stopped before the state changes, so it no longer runs once the
+        // game is reset.
+        displayHelper.cancel();
+        setGameState(0);
+        repaint();
+    }
+
+    void nextLevel() {
+        int maxLevel = 0;
+        if (mode != 2) {
+            totalScore = 0;
+            // Score is balance (left out in mode 0), plus 50 per bonusTimer step, plus reward, plus 50
+            // per filled token slot. For example mode 1, balance 40, bonusTimer 0, reward 20 and one
+            // token give 40 + 50 + 20 + 50 = 160.
+            totalScore += mode == 0 ? 0 : balance;
+            totalScore += (bonusTimer + 1) * 50;
+            totalScore += reward;
+            for (int i = 0; i < activeTokens.length; i++) {
+                if (activeTokens[i] != null) {
+                    totalScore += 50;
+                }
+            }
+
+        }
+        switch (mode) {
+            case 0:
+                maxLevel = 5000;
+                break;
+
+            case 1:
+                try {
+
+                    byte[] index = readLevelIndex();
+                    index[levelIndex] = 1;
+                    // LEVEL_INDEX holds eight bytes, so the last level has no next entry to
+                    // unlock.
+                    if (levelIndex < 7) {
+                        index[levelIndex + 1] = 1;
+                    }
+                    writeLevelIndex(index);
+
+                    int scoreNew[] = readLevelScores();
+
+                    firstLevel = false;
+                    // A stored score of 0 means the level was never finished before.
+                    if (scoreNew[levelIndex] == 0) {
+                        firstLevel = true;
+                    }
+
+                    newRecord = false;
+                    // The record is replaced only by a strictly higher score, but money below
+                    // grows by every finished level's score.
+                    if (scoreNew[levelIndex] < totalScore) {
+                        newRecord = true;
+                        scoreNew[levelIndex] = totalScore;
+                        writeLevelScores(scoreNew);
+                    }
+
+                    writeMoney(readMoney() + totalScore);
+
+                    accumulatedScore += totalScore;
+                } catch (Exception ex) {
+                    System.out.println("nextLevel get level index error ex = " + ex);
+                }
+                maxLevel = 8;
+                break;
+
+            case 2:
+                maxLevel = 1;
+                break;
+
+            case 3:
+                maxLevel = 5000;
+                break;
+        }
+        // Mode 2 has one level, so it always ends here while confirmChoice is 0. keyCode is
+        // cleared so no pending key acts on the end screen.
+        if (levelIndex >= maxLevel - 1 && confirmChoice == 0) {
+            endTime = System.currentTimeMillis();
+            gameOverFlag = true;
+            setGameState(5);
+            keyCode = 0;
+            return;
+        }
+        if (levelIndex < 0 || levelIndex > maxLevel) {
+            return;
+        }
+
+        comboStreak = 0;
+        cooldownStart = 0L;
+        for (int i = 0; i < activeTokens.length; i++) {
+        }
+        for (int i = 0; i < incomingTokens.length; i++) {
+            incomingTokens[i] = null;
+        }
+
+        boardOffsetX = gridOffsetX;
+        boardOffsetY = gridOffsetY;
+        Board.tileSize = tileSize;
+        switch (mode) {
+            case 0:
+                levelLimit = levelCosts[0][0];
+                break;
+
+            case 1:
+                levelLimit = levelCosts[1][levelIndex];
+                break;
+
+            case 2:
+                levelLimit = levelCosts[2][0];
+                break;
+
+            case 3:
+                // Mode 3 keeps the limit it already has, and below it keeps its balance, so both
+                // carry over between levels.
+                levelLimit = levelLimit;
+                break;
+        }
+
+        dragStartX = -100;
+        dragStartY = -100;
+        downX = -100;
+        downY = -100;
+        cursorX2 = 2;
+        cursorY = 2;
+        hoverCol = -1;
+        hoverRow = -1;
+        // Both counters restart at 300 for the new level.
+        sparkTick = 300;
+        delayTicks = 300;
+        // The board is reused and refilled rather than rebuilt.
+        board.reset(boardRows, boardCols);
+        switch (mode) {
+            case 3:
+                balance = balance;
+                break;
+        }
+        if (mode != 2) {
+            fillLogicCells();
+        }
+        idleReset = true;
+        resetCellFlags();
+    }
+
+    // The board packs a matching pair as first * 1000 + second, each a cell index.
+    void pickCell() {
+        int data = board.findMove();
+        if (data > 0) {
+            hintCol1 = ((data / 1000) % boardRows);
+            hintRow1 = ((data / 1000) / boardRows);
+            hintCol2 = ((data % 1000) % boardRows);
+            bottomEdge = ((data % 1000) / boardRows);
+        }
+    }
+
+    protected void keyRepeated(int keyCode) {
+        // Only directions auto repeat; holding fire does not act again.
+        switch (getGameAction(keyCode)) {
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
+                keyPressed(keyCode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        // On state 0 any tap leaves to the menu.
+        if (gameState == 0) {
+            returnToMenu();
+            return;
+        }
+        int x1 = x - boardOffsetX;
+        int y1 = y - boardOffsetY;
+        int startCol = 0;
+        int startRow = 0;
+        int col = x1 / cellWidth;
+        int row = y1 / cellHeight2;
+        if (x1 > 166 && y1 > 210) {
+            return;
+        }
+        if (x1 > 50 && y1 > 207 && x1 < 50 + buttonGap) {
+        }
+        // Integer division truncates toward zero, so a touch up to one cell left of or above the
+        // grid still gives 0; the > 0 tests reject it along with the border.
+        if (col < boardRows - 1 && col > 0 && row < boardCols - 1 && row > 0) {
+            cursorX2 = col + 1;
+            cursorY = row + 1;
+            // A tap inside the board moves the cursor and is handled as a fire key press.
+            keyPressed(getKeyCode(Canvas.FIRE));
+            return;
+        }
+        if (x1 > 109 && y1 > 207 && x1 < 122) {
+            // The bottom strip buttons are fed in as raw keys 9, # and 7, which keyPressed maps to
+            // the game codes 48, 33 and 42.
+            keyPressed(57);
+            return;
+        }
+        if (x1 > 143 && y1 > 207 && x1 < 153) {
+            keyPressed(35);
+            return;
+        }
+        if (x1 > 53 + buttonGap && y1 > 207 && x1 < 68 + buttonGap) {
+            keyPressed(55);
+            return;
+        } else {
+            return;
+        }
+    }
+
+
+    public void keyPressed(int buttonCode) {
+        if (screen == 28) {
+            // In state 9 only * is accepted; it drops both background images before going back to
+            // the menu.
+            if (gameState == 9) {
+                if (buttonCode == 42) {
+                    bgImage = null;
+                    backgroundImage2 = null;
+                    demoCounter = 0;
+                    returnToMenu();
+                }
+                return;
+            }
+            if (!blinkEnabled) {
+                return;
+            }
+            // Raw key codes are translated into the game's own key codes.
+            switch (buttonCode) {
+                // The two soft key codes are swapped.
+                case -7:
+                    keyCode = -6;
+                    break;
+                case -6:
+                    keyCode = -7;
+                    break;
+                case 35:
+                    keyCode = 33;
+                    break;
+                case 42:
+                    keyCode = 13;
+                    break;
+                case 48:
+                    keyCode = -13;
+                    break;
+                case 49:
+                    keyCode = 333;
+                    break;
+                case 51:
+                    keyCode = 3;
+                    break;
+                case 55:
+                    keyCode = 42;
+                    break;
+                case 57:
+                    keyCode = 48;
+                    break;
+            }
+            // This runs after the raw mapping, so a key that is also a direction or fire overrides
+            // it. The values are Canvas UP, LEFT, RIGHT, DOWN and FIRE.
+            switch (getGameAction(buttonCode)) {
+                case 1:
+                    keyCode = 1;
+                    break;
+                case 2:
+                    keyCode = 2;
+                    break;
+                case 5:
+                    keyCode = 5;
+                    break;
+                case 6:
+                    keyCode = 6;
+                    break;
+                case 8:
+                    keyCode = 8;
+                    break;
+            }
+        } else {
+            // Outside the game screen keys only set flags, which keyReleased clears, and any key
+            // restarts the demo counter.
+            demoCounter = 0;
+            int index = keyToDigit(buttonCode);
+            if (index != -1) {
+                flags[index] = true;
+            }
+        }
+    }
+
+    void updateSelection() {
+        // A new hint is only looked for once the current one is cleared to -1 by commitMove.
+        if (hintCol1 >= 0) {
+            return;
+        } else {
+            pickCell();
+            flashFrames = 0;
+            repaint();
+            return;
+        }
+    }
+
+
+    protected void keyReleased(int buttonCode) {
+        if (screen != 28) {
+            int index = keyToDigit(buttonCode);
+            if (index != -1) {
+                flags[index] = false;
+            }
+        }
+    }
+
+    void commitMove() {
+        // Both cells of the hinted pair are cleared, and the hint fields go back to -1 so
+        // updateSelection will look for a new pair.
+        if (hintCol1 != -1) {
+            Cell cel = board.cells[hintCol1][hintRow1];
+            board.cells[hintCol2][bottomEdge].visible = true;
+            cel.visible = true;
+            hintRow1 = -1;
+            bottomEdge = -1;
+            hintCol2 = -1;
+            hintCol1 = -1;
+        }
+        // Reshuffle until at least one matching pair is left.
+        do {
+            board.shuffle();
+        } while (board.findMove() == 0);
+        board.refill(levelIndex);
+        if (gameState != 9) {
+            playSound(effectPlayer, 2);
+        }
+    }
+
+
+    /**
+     * On menu screens each flags entry is a pending key, and it is cleared once acted on so a
+     * press counts once. In play, keyCode is read and is mostly left as it is.
+     */
+    public void handleKeys() {
+        // Menu screens are handled unless screen 28 is active with a gameState other than 4.
+        // During play, input is dispatched on gameState instead. Screen 28 with gameState 4
+        // reaches reset().
+        if (screen != 28 || gameState == 4) {
+            switch (screen) {
+                case 5:
+                    // Any set flag leaves this screen. Each set flag is cleared, then images are
+                    // released and menu music is loaded before moving to screen 6.
+                    for (int i = 0; i < this.flags.length; ++i) {
+                        if (this.flags[i]) {
+                            this.flags[i] = false;
+                            this.releaseImages();
+                            this.loadMenuMusic();
+                            changeScreen(6);
+                        }
+                    }
+                    break;
+                case 7:
+                    if (this.flags[10]) {
+                        changeScreen(6);
+                        this.flags[10] = false;
+                    }
+                    break;
+                case 11:
+                    if (this.flags[2]) {
+                        // currentIndex wraps over 0 to 4. It moves one step first, then skips
+                        // slots whose saveData entry is 0 in the same direction.
+                        this.currentIndex = this.currentIndex > 0 ? this.currentIndex - 1 : 4;
+                        this.currentIndex = this.nextUnlockedSlot(this.currentIndex, 1);
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.currentIndex = this.currentIndex < 4 ? this.currentIndex + 1 : 0;
+                        this.currentIndex = this.nextUnlockedSlot(this.currentIndex, 0);
+                        this.flags[8] = false;
+                    } else if (this.flags[10]) {
+                        this.changeScreen(6);
+                        this.flags[10] = false;
+                    } else if (this.flags[5] || this.flags[11]) {
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        // A slot whose saveData entry is 0 cannot be chosen. Slot 4 opens screen
+                        // 15, while the other slots set tickCounter to 300.
+                        if (this.saveData[this.currentIndex] == 0) {
+                            return;
+                        }
+
+                        if (this.currentIndex != 4) {
+                            this.tickCounter = 300;
+                        } else {
+                            this.changeScreen(15);
+                        }
+                    }
+                    break;
+                case 12:
+                    if (this.flags[2]) {
+                        // difficulty clamps to 1 to 2 and does not wrap.
+                        this.difficulty = this.difficulty > 1 ? this.difficulty - 1 : 1;
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.difficulty = this.difficulty < 2 ? this.difficulty + 1 : 2;
+                        this.flags[8] = false;
+                    } else if (this.flags[10]) {
+                        this.changeScreen(11);
+                        this.flags[10] = false;
+                    } else if (this.flags[5] || this.flags[11]) {
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        if (this.currentIndex == 1) {
+                            // Only slot 1 consults readLevelIndex(). When its first byte is 1,
+                            // screen 31 offers a choice between starting at level 0 and picking
+                            // from the list; otherwise play starts at level 0.
+                            if (this.readLevelIndex()[0] == 1) {
+                                this.changeScreen(31);
+                                return;
+                            }
+
+                            this.levelIndex = 0;
+                            this.changeScreen(20);
+                        } else {
+                            this.levelIndex = 0;
+                            this.changeScreen(20);
+                        }
+                    }
+                    break;
+                case 13:
+                    if (this.flags[2]) {
+                        this.mainSelection = this.mainSelection > 1 ? this.mainSelection - 1 : 1;
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.mainSelection = this.mainSelection < 2 ? this.mainSelection + 1 : 2;
+                        this.flags[8] = false;
+                    } else if (this.flags[10]) {
+                        // Back assigns screen directly, so changeScreen is not called on this
+                        // path.
+                        this.screen = 12;
+                        this.flags[10] = false;
+                    }
+                    break;
+                case 14:
+                    if (this.flags[4]) {
+                        this.menuCursor = this.menuCursor > 0 ? this.menuCursor - 1 : 0;
+                        this.flags[4] = false;
+                        // menuCursor clamps to 0 to 3, one value per entry of recordNames. Each
+                        // press reloads that record store, even when the cursor is already at the
+                        // end.
+                        loadRecordStore(recordNames[this.menuCursor]);
+                        break;
+                    }
+                    if (this.flags[6]) {
+                        this.menuCursor = this.menuCursor < 3 ? this.menuCursor + 1 : 3;
+                        this.flags[6] = false;
+                        loadRecordStore(recordNames[this.menuCursor]);
+                        break;
+                    }
+                    if (this.flags[10]) {
+                        this.images = null;
+                        this.flags[10] = false;
+                        this.changeScreen(6);
+                    }
+                    break;
+                case 15:
+                    if (this.flags[5] || this.flags[11]) {
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        // gridSize 1 sells saveData slot 2 for 3000 and, once slot 2 is owned,
+                        // slot 3 for 5000; these are slots that screen 11 then lets the player
+                        // choose. Money and the record are written on every confirm, even when
+                        // nothing was bought. Example: with 6000, the first confirm buys slot 2
+                        // and leaves 3000, which is too little for slot 3.
+                        switch (this.gridSize) {
+                            case 1:
+                                if (this.saveData[2] == 0) {
+                                    if (this.bestScore2 >= 3000) {
+                                        this.bestScore2 -= 3000;
+                                        this.saveData[2] = 1;
+                                        this.dirty = 1;
+                                    }
+                                } else if (this.saveData[3] == 0 && this.bestScore2 >= 5000) {
+                                    this.bestScore2 -= 5000;
+                                    this.saveData[3] = 1;
+                                    this.dirty = 1;
+                                }
+
+                                this.writeMoney(this.bestScore2);
+                                this.writeModeRecord(this.saveData);
+                                break;
+                            case 2: {
+                                // buy the first style that is not owned yet
+                                int slot = 1;
+
+                                // The loop stops at the first unowned style even when 2000 is not
+                                // available, so a later style is never bought ahead of it. When
+                                // all three are owned, nothing changes.
+                                while (slot <= 3) {
+                                    if (this.bonusFlags[slot] != 0) {
+                                        ++slot;
+                                        continue;
+                                    }
+
+                                    if (this.bestScore2 >= 2000) {
+                                        this.bestScore2 -= 2000;
+                                        this.bonusFlags[slot] = 1;
+                                        this.dirty = 1;
+                                    }
+                                    break;
+                                }
+
+                                this.writeMoney(this.bestScore2);
+                                this.writeStyleAble(this.bonusFlags);
+                                break;
+                            }
+                            case 3:
+                                this.images = null;
+                                this.changeScreen(11);
+                                break;
+                        }
+                    }
+
+                    // Arrows are checked after the confirm block in the same call, so both can act
+                    // in one call.
+                    if (this.flags[2]) {
+                        this.gridSize = this.gridSize > 1 ? this.gridSize - 1 : 1;
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.gridSize = this.gridSize < 3 ? this.gridSize + 1 : 3;
+                        this.flags[8] = false;
+                    }
+                    break;
+                case 16:
+                    if (this.flags[10]) {
+                        this.changeScreen(6);
+                        this.flags[10] = false;
+                    }
+                    break;
+                case 17:
+                    if (this.flags[5] || this.flags[11]) {
+                        // bgmState selects the row: 1 toggles music, 2 opens the style list, and 3
+                        // goes back.
+                        switch (this.bgmState) {
+                            case 1:
+                                if (this.musicPlayer2 != null) {
+                                    // 300 and 400 are Player.PREFETCHED and Player.STARTED. A
+                                    // prefetched player is started and a started one is released.
+                                    // The label always names the action the next press will take.
+                                    // In any other state, or with no player, nothing happens.
+                                    if (this.musicPlayer2.getState() == 300) {
+                                        this.menuLabels[0] = "关闭音乐";
+                                        this.playMusic();
+                                        this.musicOn = true;
+                                    } else if (this.musicPlayer2.getState() == 400) {
+                                        this.menuLabels[0] = "开启音乐";
+                                        this.stopMusic();
+                                        this.musicOn = false;
+                                    }
+                                }
+                                break;
+                            case 2:
+                                this.changeScreen(30);
+                                break;
+                            case 3:
+                                this.images = null;
+                                this.changeScreen(6);
+                        }
+
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        break;
+                    }
+                    // Confirm breaks out before this point, so a confirm and an arrow in the same
+                    // call do not both act.
+                    if (this.flags[2]) {
+                        this.bgmState = this.bgmState > 1 ? this.bgmState - 1 : 1;
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.bgmState = this.bgmState < 3 ? this.bgmState + 1 : 3;
+                        this.flags[8] = false;
+                    }
+                    break;
+                case 28:
+                    this.reset();
+                    break;
+                case 29:
+                    if (this.flags[2]) {
+                        // levelChoice wraps over 0 to 7 and lands only on levels whose blockData
+                        // entry is 1.
+                        this.levelChoice = this.levelChoice > 0 ? this.levelChoice - 1 : 7;
+                        this.levelChoice = this.nextFreeSlot(this.levelChoice, -1);
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.levelChoice = this.levelChoice < 7 ? this.levelChoice + 1 : 0;
+                        this.levelChoice = this.nextFreeSlot(this.levelChoice, 1);
+                        this.flags[8] = false;
+                    } else if (this.flags[10]) {
+                        this.changeScreen(31);
+                        this.flags[10] = false;
+                    } else if (this.flags[5] || this.flags[11]) {
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        this.levelIndex = this.levelChoice;
+                        this.changeScreen(20);
+                    }
+                    break;
+                case 30:
+                    if (this.flags[2]) {
+                        // The style list moves only when it was entered through settings row 2.
+                        // Otherwise the arrow is dropped and the method returns.
+                        if (this.bgmState != 2) {
+                            this.flags[2] = false;
+                            return;
+                        }
+
+                        // menuIndex wraps over 0 to 3 and skips locked styles; style 0 is always
+                        // available.
+                        this.menuIndex = this.menuIndex > 0 ? this.menuIndex - 1 : 3;
+                        this.menuIndex = this.nextUnlockedRow(this.menuIndex, -1);
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        if (this.bgmState != 2) {
+                            this.flags[8] = false;
+                            return;
+                        }
+
+                        this.menuIndex = this.menuIndex < 3 ? this.menuIndex + 1 : 0;
+                        this.menuIndex = this.nextUnlockedRow(this.menuIndex, 1);
+                        this.flags[8] = false;
+                    }
+
+                    // Back is checked even after an arrow in the same call. It saves the
+                    // highlighted style and sets screen to 17 directly, without calling
+                    // changeScreen.
+                    if (this.flags[10]) {
+                        this.screen = 17;
+                        this.writeStyleSelected((byte) this.menuIndex);
+                        this.flags[10] = false;
+                    }
+                    break;
+                case 31:
+                    if (this.flags[2]) {
+                        // confirmChoice toggles between 0 and 1. 0 starts at level 0, and 1 opens
+                        // the level list on screen 29.
+                        this.confirmChoice = this.confirmChoice > 0 ? this.confirmChoice - 1 : 1;
+                        this.flags[2] = false;
+                    } else if (this.flags[8]) {
+                        this.confirmChoice = this.confirmChoice < 1 ? this.confirmChoice + 1 : 0;
+                        this.flags[8] = false;
+                    } else if (this.flags[10]) {
+                        this.changeScreen(12);
+                        this.flags[10] = false;
+                    } else if (this.flags[5] || this.flags[11]) {
+                        boolean[] keys = this.flags;
+                        this.flags[11] = false;
+                        keys[5] = false;
+                        if (this.confirmChoice == 0) {
+                            this.levelIndex = 0;
+                            this.changeScreen(20);
+                        } else {
+                            this.changeScreen(29);
+                        }
+                    }
+            }
+
+        } else {
+            switch (gameState) {
+                case 1:
+                    // The values 1, 2, 5, 6 and 8 equal Canvas.UP, LEFT, RIGHT, DOWN and FIRE. The
+                    // values 35, 42, 55 and 57 equal Canvas.KEY_POUND, KEY_STAR, KEY_NUM7 and
+                    // KEY_NUM9.
+                    switch (this.keyCode) {
+                        case -13:
+                            // Using the slot 1 token moves slot 2 down into it and empties slot 2,
+                            // so filled tokens stay packed at the front. activeTokens needs at
+                            // least three entries.
+                            if (activeTokens[1] != null) {
+                                activeTokens[1].activate(this);
+                                activeTokens[1] = null;
+
+                                for (int i = 1; i < 3; ++i) {
+                                    activeTokens[i] = i == 2 ? null : activeTokens[i + 1];
+                                }
+                            }
+                            break;
+                        case -6:
+                            setGameState(7);
+                            break;
+                        case 1:
+                            // cursorY stays within 2 to boardCols-1 and wraps at both ends; with
+                            // the default of 10 that is 2 to 9. cursorY is bounded by boardCols,
+                            // while cursorX2 is bounded by boardRows.
+                            --this.cursorY;
+                            if (this.cursorY < 2) {
+                                this.cursorY = this.boardCols - 1;
+                            }
+
+                            // Any cursor move re-enables input unless idleReset is set.
+                            if (!this.idleReset) {
+                                this.canInput = true;
+                            }
+                            break;
+                        case 2:
+                            // cursorX2 stays within 2 to boardRows-1 and wraps at both ends.
+                            --this.cursorX2;
+                            if (this.cursorX2 < 2) {
+                                this.cursorX2 = this.boardRows - 1;
+                            }
+
+                            if (!this.idleReset) {
+                                this.canInput = true;
+                            }
+                            break;
+                        case 3:
+                            if (gameState == 1 && gameState != 9) {
+                                if (this.optionFlag) {
+                                    this.optionFlag = false;
+                                } else if (!this.optionFlag) {
+                                    this.optionFlag = true;
+                                }
+                            }
+                            break;
+                        case 5:
+                            ++this.cursorX2;
+                            if (this.cursorX2 > this.boardRows - 1) {
+                                this.cursorX2 = 2;
+                            }
+
+                            if (!this.idleReset) {
+                                this.canInput = true;
+                            }
+                            break;
+                        case 6:
+                            ++this.cursorY;
+                            if (this.cursorY > this.boardCols - 1) {
+                                this.cursorY = 2;
+                            }
+
+                            if (!this.idleReset) {
+                                this.canInput = true;
+                            }
+                            break;
+                        case 8:
+                            this.handleTap();
+                            break;
+                        case 13:
+                            // After slot 0 is used, every later token moves down one place and
+                            // slot 2 is emptied.
+                            if (activeTokens[0] != null) {
+                                activeTokens[0].activate(this);
+                                activeTokens[0] = null;
+
+                                for (int i = 0; i < 3; ++i) {
+                                    activeTokens[i] = i == 2 ? null : activeTokens[i + 1];
+                                }
+                            }
+                            break;
+                        case 33:
+                            // Slot 2 is the last slot, so nothing shifts after it is used.
+                            if (activeTokens[2] != null && gameState == 1) {
+                                activeTokens[2].activate(this);
+                                activeTokens[2] = null;
+                            }
+                            break;
+                        case 35:
+                            // A new cell is picked only while at least one of the four hint values
+                            // is negative. flashFrames is zeroed along with it.
+                            if (this.hintCol1 < 0 || this.hintRow1 < 0 || this.hintCol2 < 0 || this.bottomEdge < 0) {
+                                this.pickCell();
+                                this.flashFrames = 0;
+                                this.repaint();
+                            }
+                            break;
+                        case 42:
+                            gameState = 3;
+                            // Records the wall-clock time at which state 3 begins.
+                            this.lastTick = System.currentTimeMillis();
+                            break;
+                        case 55:
+                            this.dragging = false;
+                            this.repaint();
+                            break;
+                        case 57:
+                            this.commitMove();
+                            this.repaint();
+                    }
+                    break;
+                case 2:
+                    this.blinkEnabled = true;
+                    if (mode != 1) {
+                        // A key is accepted only after moveCount reaches 10. Zeroing moveCount
+                        // below restarts that count for the next level. Any nonzero key advances
+                        // here, and keyCode is not cleared.
+                        if (this.keyCode != 0 && this.moveCount >= 10) {
+                            gameState = 1;
+                            animTick = 0;
+                            this.bonusTimer = 0;
+                            this.freezeTimer = 0;
+                            this.pausedTime = 0L;
+                            this.lastTick = 0L;
+                            animTick = 0;
+                            this.moveCount = 0;
+                            this.boardWidth = 0;
+                            this.boardHeight = 0;
+                            ++this.levelIndex;
+                            switch (mode) {
+                                case 0:
+                                    // Mode 0 starts every level with levelCosts[0][0], which is
+                                    // 100, and carries totalScore over as reward.
+                                    this.balance = this.levelCosts[0][0];
+                                    this.reward = this.totalScore;
+                                    break;
+                                case 3:
+                                    this.reward = 0;
+                                    // Mode 3 adds one unit per 100 points to balanceBase, capped
+                                    // at levelLimit. Example: a base of 50 with totalScore 2350
+                                    // gives 73, or levelLimit if that is lower.
+                                    this.balance = this.balanceBase;
+                                    this.balance += this.totalScore / 100;
+                                    this.balance = this.balance > this.levelLimit ? this.levelLimit : this.balance;
+                                    break;
+                            }
+                        }
+                        break;
+                    }
+                    // In mode 1 only keyCode -7 advances, and keyCode is cleared so the same key
+                    // is not handled twice.
+                    if (this.keyCode == -7 && this.moveCount >= 10) {
+                        this.keyCode = 0;
+                        // When started from the level list (confirmChoice 1), play stops
+                        // advancing once levelIndex reaches 7, the highest choice on screen 29.
+                        if (this.levelIndex >= 7 && this.confirmChoice == 1) {
+                            break;
+                        }
+
+                        gameState = 1;
+                        animTick = 0;
+                        this.bonusTimer = 0;
+                        this.freezeTimer = 0;
+                        this.pausedTime = 0L;
+                        this.lastTick = 0L;
+                        animTick = 0;
+                        this.moveCount = 0;
+                        this.boardWidth = 0;
+                        this.boardHeight = 0;
+                        ++this.levelIndex;
+                        switch (mode) {
+                            case 1:
+                                this.reward = 0;
+                                this.balance = this.levelLimit;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    // keyCode -6 leaves for the level list only when the game was started from it.
+                    if (this.keyCode == -6 && this.confirmChoice == 1) {
+                        this.keyCode = 0;
+                        this.releaseResources();
+                        this.changeScreen(29);
+                    }
+                    break;
+                case 7:
+                    switch (mode) {
+                        case 0:
+                            switch (this.keyCode) {
+                                case -7:
+                                    // cursor stays at 1 or 2. Either choice pays reward/10 into
+                                    // bestScore2 and saves it; a reward of 1234 adds 123.
+                                    if (this.cursor == 1) {
+                                        gameState = 13;
+                                        this.bestScore2 += this.reward / 10;
+                                        this.writeMoney(this.bestScore2);
+                                    } else if (this.cursor == 2) {
+                                        this.returnToMenu();
+                                        this.bestScore2 += this.reward / 10;
+                                        this.writeMoney(this.bestScore2);
+                                    }
+                                    break;
+                                case -6:
+                                    gameState = 1;
+                                    break;
+                                case 1:
+                                    this.cursor = this.cursor > 1 ? (byte) (this.cursor - 1) : 1;
+                                    break;
+                                case 6:
+                                    this.cursor = this.cursor < 2 ? (byte) (this.cursor + 1) : 2;
+                            }
+                            break;
+                        case 1:
+                            if (this.confirmChoice == 0) {
+                                switch (this.keyCode) {
+                                    case -7:
+                                        if (this.cursor == 1) {
+                                            // Every entry after the current level is zeroed before
+                                            // saving. Example: with levelIndex 3 and eight
+                                            // entries, entries 4 to 7 become 0.
+                                            byte[] levels = this.readLevelIndex();
+
+                                            for (int i = this.levelIndex + 1; i < levels.length; ++i) {
+                                                levels[i] = 0;
+                                            }
+
+                                            this.writeLevelIndex(levels);
+                                            gameState = 13;
+                                        } else if (this.cursor == 2) {
+                                            this.returnToMenu();
+                                        }
+                                        break;
+                                    case -6:
+                                        gameState = 1;
+                                        this.keyCode = 0;
+                                        break;
+                                    case 1:
+                                        this.cursor = this.cursor > 1 ? (byte) (this.cursor - 1) : 1;
+                                        break;
+                                    case 6:
+                                        this.cursor = this.cursor < 2 ? (byte) (this.cursor + 1) : 2;
+                                }
+                            } else if (this.confirmChoice == 1) {
+                                switch (this.keyCode) {
+                                    case -7:
+                                        this.returnToMenu();
+                                        break;
+                                    case -6:
+                                        gameState = 1;
+                                }
+                            }
+                            break;
+                        case 2:
+                            switch (this.keyCode) {
+                                case -7:
+                                    this.returnToMenu();
+                                    break;
+                                case -6:
+                                    gameState = 1;
+                            }
+                            break;
+                        // Mode 3 offers the same two choices as mode 0 but pays nothing into
+                        // bestScore2.
+                        case 3:
+                            switch (this.keyCode) {
+                                case -7:
+                                    if (this.cursor == 1) {
+                                        gameState = 13;
+                                    } else if (this.cursor == 2) {
+                                        this.returnToMenu();
+                                    }
+                                    break;
+                                case -6:
+                                    gameState = 1;
+                                    break;
+                                case 1:
+                                    this.cursor = this.cursor > 1 ? (byte) (this.cursor - 1) : 1;
+                                    break;
+                                case 6:
+                                    this.cursor = this.cursor < 2 ? (byte) (this.cursor + 1) : 2;
+                            }
+                    }
+            }
+
+        }
+    }
+
+    // skips style rows that are not unlocked, moving in the given direction
+    int nextUnlockedRow(int row, int dir) {
+        // Row 0 is always accepted, so a search ends there at worst. Rows 1 to 3 need a nonzero
+        // bonusFlags entry. Example: from row 1 moving with dir 1 while styles 2 and 3 are locked,
+        // the search goes 2, 3, then wraps to 0. Rows outside 0 to 3 are returned unchanged.
+        if (row == 0) {
+            return row;
+        } else if (row == 1) {
+            if (this.bonusFlags[1] != 0) {
+                return row;
+            } else if (dir == -1) {
+                return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
+            } else if (dir == 1) {
+                return this.nextUnlockedRow(row == 3 ? 0 : row + 1, 1);
+            } else {
+                return row;
+            }
+        } else if (row == 2) {
+            if (this.bonusFlags[2] != 0) {
+                return row;
+            } else if (dir == -1) {
+                return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
+            } else if (dir == 1) {
+                return this.nextUnlockedRow(row == 3 ? 0 : row + 1, 1);
+            } else {
+                return row;
+            }
+        } else if (row == 3) {
+            if (this.bonusFlags[3] != 0) {
+                return row;
+            } else if (dir == -1) {
+                return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
+            } else if (dir == 1) {
+                return this.nextUnlockedRow(row == 3 ? 0 : row + 1, 1);
+            } else {
+                return row;
+            }
+        } else {
+            return row;
+        }
+    }
+
+    // dir 0 moves forward, any other value moves backward
+    int nextUnlockedSlot(int slot, int dir) {
+        // Wraps over slots 0 to 4 and returns the first whose saveData entry is nonzero. If none
+        // of those five entries is nonzero, the recursion never ends and overflows the stack. A
+        // backward search passes 1 on, so it keeps moving backward.
+        return this.saveData[slot] != 0 ? slot : (dir == 0 ? this.nextUnlockedSlot(slot < 4 ? ++slot : 0, 0) : this.nextUnlockedSlot(slot > 0 ? --slot : 4, 1));
+    }
+
+    int nextFreeSlot(int slot, int dir) {
+        // Returns the nearest slot from 0 to 7, wrapping, whose blockData entry is exactly 1. With
+        // no such entry the recursion never stops. dir -1 searches downward and any other value
+        // upward. The starting slot must already be within 0 to 7.
+        return this.blockData[slot] == 1 ? slot : (dir == -1 ? this.nextFreeSlot(slot - 1 < 0 ? 7 : slot - 1, -1) : this.nextFreeSlot(slot + 1 > 7 ? 0 : slot + 1, 1));
+    }
+
+	void handleTap() {
+		if (gameState == 0) {
+			return;
+		}
+		if (board.tileAt(cursorX2, cursorY) >= 0) {
+			if (hoverCol == cursorX2 && hoverRow == cursorY) {
+				hoverRow = hoverCol = -1;
+			} else if (hoverCol >= 0 && hoverRow >= 0) {
+				int matched;
+				// The pair is first tested with false. The score is taken from a second tryLink
+				// call with true, made after the jewels have been read from the cells.
+				if ((matched = board.tryLink(cursorX2, cursorY, hoverCol, hoverRow, false)) > 0) {
+					if ((currentEffect != null) | (currentBlock != null)) {
+						if (menuActive) {
+							settleTokens();
+						}
+					}
+
+					// There are two slots, at most one from each matched cell, so idx never goes
+					// past 1.
+					incomingTokens = new ActionJewelry[2];
+
+					int idx = 0;
+					if (board.cells[cursorX2 - 1][cursorY - 1].jewel != null) {
+						board.cells[cursorX2 - 1][cursorY - 1].jewel.visible = true;
+						// A zero dropInterval postpones the refill below. updateGame then counts
+						// dropInterval up to 40 before it settles the tokens and refills.
+						dropInterval = 0;
+						if (board.cells[cursorX2 - 1][cursorY - 1].jewel instanceof JewelryBase) {
+							board.cells[cursorX2 - 1][cursorY - 1].jewel.applyEffect(this);
+							if (effectQueue.size() < 2) {
+								effectQueue.addElement(board.cells[cursorX2 - 1][cursorY - 1].jewel);
+							}
+						} else if (board.cells[cursorX2 - 1][cursorY - 1].jewel instanceof ActionJewelry) {
+							incomingTokens[idx++] = (ActionJewelry) board.cells[cursorX2 - 1][cursorY - 1].jewel;
+						}
+					}
+					if (board.cells[hoverCol - 1][hoverRow - 1].jewel != null) {
+						board.cells[hoverCol - 1][hoverRow - 1].jewel.visible = true;
+						dropInterval = 0;
+						if (board.cells[hoverCol - 1][hoverRow - 1].jewel instanceof JewelryBase) {
+							board.cells[hoverCol - 1][hoverRow - 1].jewel.applyEffect(this);
+							if (effectQueue.size() < 2) {
+								effectQueue.addElement(board.cells[hoverCol - 1][hoverRow - 1].jewel);
+							}
+						} else if (board.cells[hoverCol - 1][hoverRow - 1].jewel instanceof ActionJewelry) {
+							incomingTokens[idx++] = (ActionJewelry) board.cells[hoverCol - 1][hoverRow - 1].jewel;
+						}
+					}
+
+					displayScore = computeComboScore(board.tryLink(cursorX2, cursorY, hoverCol, hoverRow, true));
+
+					bonusTimer = (comboStreak > bonusTimer) ? comboStreak : bonusTimer;
+					freezeTimer = (displayScore > freezeTimer) ? displayScore : freezeTimer;
+					switch (GameCanvas.mode) {
+					case 0:
+					case 1:
+					case 3:
+						reward += displayScore;
+						break;
+					case 2:
+						displayScore *= 2;
+						reward += displayScore;
+						// With levelCosts[2][0] = 25 and levelLimit starting at 25, the first
+						// threshold is 200. The next is 400 at levelLimit 24, and so on. The limit
+						// drops at most once per match and never below 5.
+						if (levelLimit > 5 && reward >= (levelCosts[2][0] - levelLimit + 1) * 200) {
+							levelLimit--;
+						}
+						break;
+					}
+					delayTicks = 0;
+
+					// Cursor coordinates are 1-based and the cells array is 0-based, so cell x
+					// sits at (x - 1) * cellWidth + offset + 1. For x = 3 that is 37 +
+					// boardOffsetX.
+					targetX = (cursorX2 - 1) * cellWidth + boardOffsetX + 1;
+					targetY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
+					sparkTick = 0;
+					dragStartX = (hoverCol - 1) * cellWidth + boardOffsetX + 1;
+					dragStartY = (hoverRow - 1) * cellHeight2 + boardOffsetY + 1;
+					downX = (cursorX2 - 1) * cellWidth + boardOffsetX + 1;
+					downY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
+					popupAX = dragStartX - 1;
+					popupAY = dragStartY - 1;
+					popupBX = downX - 1;
+					popupBY = downY - 1;
+					canInput = true;
+
+					currentBlock = board.cells[hoverCol - 1][hoverRow - 1].jewel;
+					currentEffect = board.cells[cursorX2 - 1][cursorY - 1].jewel;
+					if (currentEffect instanceof ScoreBonusJewelry) {
+						// Moving the marker to -200 keeps it off the screen for score-bonus
+						// jewels.
+						downY = -200;
+						downX = -200;
+					}
+					if (currentBlock instanceof ScoreBonusJewelry) {
+						dragStartY = -200;
+						dragStartX = -200;
+					}
+					// The matched pair is painted highlighted before the cells are cleared below.
+					repaint();
+					serviceRepaints();
+					int i = 0;
+					if (gameState != STATE_DEMO) {
+						playSound(musicPlayer, 2);
+					}
+					board.setCell(cursorX2, cursorY, -1);
+					board.setCell(hoverCol, hoverRow, -1);
+					// Hint coordinates are 0-based. The hint is dropped once either matched cell
+					// was one of the hinted cells.
+					if (cursorX2 == hintCol1 + 1 && cursorY == hintRow1 + 1
+							|| cursorX2 == hintCol2 + 1 && cursorY == bottomEdge + 1
+							|| hoverCol == hintCol1 + 1 && hoverRow == hintRow1 + 1
+							|| hoverCol == hintCol2 + 1 && hoverRow == bottomEdge + 1) {
+						bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+					}
+					hoverRow = hoverCol = -1;
+					{
+						board.refresh();
+
+						switch (mode) {
+						case 1:
+						case 3:
+							balance += 2;
+							break;
+						case 2:
+							balance = levelLimit;
+							break;
+						}
+						// Balance never exceeds levelLimit, whatever the mode added.
+						if (balance > levelLimit) {
+							balance = levelLimit;
+						}
+						if (dropInterval > 0) {
+							board.refill(levelIndex);
+						} else {
+							menuActive = true;
+						}
+					}
+					canInput = true;
+					// An empty board ends modes 0, 1 and 3. Mode 2 returns without changing state
+					// and relies on its timed random additions.
+					if (board.countTiles() == 0) {
+						switch (mode) {
+						case 0:
+						case 1:
+						case 3:
+							GameCanvas.gameState = 6;
+							break;
+						}
+						return;
+					}
+					// no move left on the board: shuffle until one exists
+					if (board.findMove() == 0) {
+						// The loop repeats until findMove reports a move. In mode 1, each such
+						// shuffle costs 10 balance.
+						do {
+							board.shuffle();
+						} while (board.findMove() == 0);
+
+						if (mode == 1) {
+							balance -= 10;
+						}
+						board.refill(levelIndex);
+						if (gameState != STATE_DEMO) {
+							playSound(effectPlayer, 2);
+						}
+					}
+					repaint();
+				} else {
+					hoverRow = hoverCol = -1;
+				}
+			} else {
+				hoverCol = cursorX2;
+				hoverRow = cursorY;
+			}
+			repaint();
+		}
+	}
+
+	// matches made within two seconds of each other double the score per streak step
+	int computeComboScore(int baseScore) {
+		long currentTimeMillis = System.currentTimeMillis();
+		if (currentTimeMillis - lastComboTime <= 2000 && gameState != STATE_DEMO) {
+			lastComboTime = currentTimeMillis;
+			comboStreak++;
+			// Each match within two seconds doubles the multiplier again: base 10 scores 10, then
+			// 20, then 40. Java uses only the low five bits of a shift distance, so the factor
+			// repeats after a streak of 31. Demo play always resets the streak.
+			return baseScore * (1 << comboStreak);
+		}
+		lastComboTime = currentTimeMillis;
+		comboStreak = 0;
+		return baseScore;
+	}
+
+	void setGameState(int state) {
+
+		try {
+			switch (state) {
+			case 5:
+				blinkEnabled = true;
+				System.out.println("TongGuan");
+				break;
+			case 0: {
+				System.out.println("GameOver");
+				blinkEnabled = true;
+				switch (mode) {
+				case 1:
+					newRecord = false;
+
+					// In mode 1, only a score above the stored best for this level is written
+					// back. Modes 2 and 3 add the reward to the stored money.
+					int[] scores = readLevelScores();
+					if (scores[levelIndex] < reward) {
+						scores[levelIndex] = reward;
+						writeLevelScores(scores);
+
+						newRecord = true;
+					}
+
+					break;
+				case 2:
+					writeMoney(readMoney() + reward);
+					break;
+				case 3:
+					writeMoney(readMoney() + reward);
+					break;
+				}
+			}
+				break;
+			case 7:
+
+				switch (mode) {
+				case 0: {
+					bestScore2 = readMoney();
+					gameOver2 = canAfford(bestScore2 + reward / 10);
+				}
+					break;
+				case 1:
+					gameOver2 = canAfford(bestScore2);
+					break;
+				}
+				break;
+			}
+			// The state changes only if storage access did not throw, because an exception skips
+			// this line.
+			GameCanvas.gameState = state;
+		} catch (Exception ex) {
+			System.out.println("setGameState error " + ex);
+		}
+	}
+
+	public void onTick() {
+		if (screen == SCREEN_GAME)
+
+		{
+			updateState();
+			return;
+		}
+
+		switch (screen) {
+		case 20:
+
+			// The first two ticks on this screen pass idle before the board is built.
+			if (tickCounter++ <= 1) {
+			} else {
+				initMainCanvas(difficulty == 1);
+				screen = SCREEN_GAME;
+			}
+			break;
+		case 5:
+			// The post-increment is kept when the test fails, so the counter cycles from 0 to 60.
+			tickCounter = tickCounter++ >= 60 ? 0 : tickCounter;
+			break;
+		case 8:
+			handleScreenInput();
+			break;
+		case 6:
+			handleGameKeys();
+
+			demoCounter++;
+			System.out.println("goDemoCounter = " + demoCounter);
+			// After 300 ticks on screen 6, the demo game starts on its own.
+			if (demoCounter >= 300) {
+				bgImage = loadImage("/res/1.png");
+				backgroundImage2 = loadImage("/res/2.png");
+				demoDone = true;
+				demoCounter = 0;
+				initMainCanvas(true);
+				gameState = STATE_DEMO;
+				screen = SCREEN_GAME;
+				demoY = 0;
+				demoFrame = 0;
+				bottomOffset = 55;
+			}
+
+			break;
+
+		case 11:
+			animateIntro();
+			break;
+		case 18:
+			idleUpdate();
+			break;
+		case 14:
+
+		case 17:
+
+		case 15:
+			tickCounter = ++tickCounter >= 1000 ? 0 : tickCounter;
+			break;
+		}
+	}
+
+	void updateMoveAnimation() {
+		switch (phase) {
+		case 0:
+			// the two cells of a move come packed as first * 1000 + second
+			int packedTarget = board.findMove();
+			if (packedTarget > 0) {
+				remainRows = packedTarget / 1000 % boardRows + 1;
+				remainCols = packedTarget / 1000 / boardRows + 1;
+				bestScore = packedTarget % 1000 % boardRows + 1;
+				targetRow = packedTarget % 1000 / boardRows + 1;
+			}
+			phase = 1;
+			break;
+		case 1:
+			// The cursor steps one cell per tick, x before y, and taps once it reaches the target.
+			if (cursorX2 < remainRows) {
+				++cursorX2;
+			} else if (cursorX2 > remainRows) {
+				--cursorX2;
+			} else if (cursorY < remainCols) {
+				++cursorY;
+			} else if (cursorY > remainCols) {
+				--cursorY;
+			} else {
+				handleTap();
+				phase = 2;
+			}
+			if (!idleReset) {
+				canInput = true;
+			}
+			break;
+		case 2:
+			if (cursorX2 < bestScore) {
+				++cursorX2;
+			} else if (cursorX2 > bestScore) {
+				--cursorX2;
+			} else if (cursorY < targetRow) {
+				++cursorY;
+			} else if (cursorY > targetRow) {
+				--cursorY;
+			} else {
+				handleTap();
+				// The demo stops once 10 or fewer tiles remain.
+				if (board.countTiles() <= 10) {
+					gameState = 12;
+				}
+				phase = 0;
+			}
+			if (!idleReset) {
+				canInput = true;
+			}
+			break;
+		}
+	}
+
+	void updateIdleTimer() {
+
+		if (sparkDone) {
+			// The next level begins on the 81st tick after sparkDone is set.
+			if (restartCounter++ == 80) {
+				restartCounter = 0;
+				hoverCol = -1;
+				cursorX2 = -1;
+				gameState = 2;
+				balanceBase = balance;
+				nextLevel();
+				if (gameOverFlag) {
+					return;
+				}
+			}
+		}
+
+		if (!canInput) {
+			if (inputDelay++ >= 15) {
+				canInput = true;
+				inputDelay = 0;
+			}
+		}
+	}
+
+	void handleMenuKey() {
+		boolean handled = false;
+		if (keyCode == 1) {
+			difficulty2 = (difficulty2 > 1) ? (difficulty2 - 1) : 1;
+		} else if (keyCode == 6) {
+			difficulty2 = (difficulty2 < 2) ? (difficulty2 + 1) : 2;
+		} else if (keyCode == -7 || keyCode == 8) {
+			if (difficulty2 == 1) {
+				if (confirmChoice == 0) {
+					gameState = 13;
+					handled = true;
+				}
+			} else if (difficulty2 == 2) {
+				returnToMenu();
+				handled = true;
+			}
+		}
+		if (handled) {
+			if (mode == 1) {
+				saveData[4] = 1;
+				writeModeRecord(saveData);
+				int i = 0;
+			}
+
+		}
+	}
+
+	void checkBoardComplete() {
+		int allFilled = 1;
+		// Only the inner (boardRows - 2) x (boardCols - 2) cells are checked. Any pressed key also
+		// ends this state.
+		for (int row = 0; row < boardRows - 2; row++) {
+			for (int col = 0; col < boardCols - 2; col++) {
+				if (cellGrid[row][col] < 0) {
+					allFilled = 0;
+				}
+			}
+		}
+		if (chainLength++ == 10) {
+			canContinue = true;
+			chainLength = 0;
+		}
+		if (allFilled != 0 || keyCode != 0) {
+			gameState = 1;
+			startTime = System.currentTimeMillis();
+			bonusTimer = 0;
+			freezeTimer = 0;
+		}
+	}
+
+	void resumeGame() {
+		if (keyCode == 8) {
+			// pausedTime sums every pause, measured from lastTick.
+			pausedTime = pausedTime + (System.currentTimeMillis() - lastTick);
+			gameState = 1;
+		}
+	}
+
+	void incrementFrameCounter() {
+		animTick++;
+	}
+
+	boolean allCellsRevealed() {
+		// Indices 0 and boardRows - 1 form a border ring that is never checked.
+		for (int row = 1; row < boardRows - 1; row++) {
+			for (int col = 1; col < boardCols - 1; col++) {
+				if (board.cells[row][col].visible) {
+					continue;
+				}
+				return false;
+			}
+		}
+		return true;
+	}
+
+	void updateGame() {
+
+		if (currentBlock instanceof ScoreBonusJewelry) {
+			((ScoreBonusJewelry) currentBlock).animating = true;
+		} else if ((currentBlock != null) & ((dropInterval & 1) != 0)) {
+			currentBlock.visible = !currentBlock.visible;
+
+		}
+
+		if (currentEffect instanceof ScoreBonusJewelry) {
+			((ScoreBonusJewelry) currentEffect).animating = true;
+		} else if ((currentEffect != null) & ((dropInterval & 1) != 0)) {
+			currentEffect.visible = !currentEffect.visible;
+
+		}
+		if (menuActive) {
+			if (dropInterval++ >= 40) {
+				settleTokens();
+				board.refill(levelIndex);
+				menuActive = false;
+			}
+		}
+		if (!blinkEnabled) {
+			if ((System.currentTimeMillis() - cooldownStart) / 1000 >= 5) {
+				blinkEnabled = true;
+				blinkCounter = 0;
+			}
+		}
+		if (!idleReset) {
+			revealNeighbors();
+			if ((System.currentTimeMillis() - lastElapsed) / 1000 >= 5) {
+				idleReset = true;
+				resetCellFlags();
+			}
+		}
+		if (!canInput) {
+			if (inputDelay++ >= 15) {
+				canInput = true;
+				inputDelay = 0;
+				// blink the hinted pair a few times
+				if (hintCol1 != -1) {
+					board.cells[hintCol1][hintRow1].visible = !board.cells[hintCol1][hintRow1].visible;
+					board.cells[hintCol2][bottomEdge].visible = !board.cells[hintCol2][bottomEdge].visible;
+					if (undoCount++ >= 5) {
+						bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+						undoCount = 0;
+					}
+				}
+			}
+		}
+		// Hints and hidden cells are restored after two seconds.
+		if (idleReset && (hintCol1 >= 0 || hintCol2 >= 0 || hintRow1 >= 0 || bottomEdge >= 0 || !allCellsRevealed())) {
+			if (idleStartTime == 0) {
+				idleStartTime = System.currentTimeMillis();
+			} else if ((System.currentTimeMillis() - idleStartTime) >= 2000) {
+				resetCellFlags();
+				idleStartTime = 0;
+				bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+			}
+		}
+		switch (mode) {
+		case 2:
+			// Every two seconds, a board in mode 2 with 14 or fewer tiles gets up to 20 random
+			// jewels.
+			if ((System.currentTimeMillis() - lastBonusTime) / 1000 >= 2) {
+				lastBonusTime = System.currentTimeMillis();
+				if (board.countTiles() <= 14) {
+					RandomAddJewelry randomAdd = new RandomAddJewelry();
+					randomAdd.setMaxAdd(20);
+					randomAdd.applyEffect(this);
+				}
+			}
+			break;
+		}
+	}
+
+	void handleKeyInput() {
+		switch (mode) {
+		case 0:
+		case 2:
+		case 3:
+			if (keyCode == 1) {
+				menuSelection = (menuSelection > 1) ? (menuSelection - 1) : 1;
+			} else if (keyCode == 6) {
+				menuSelection = (menuSelection < 2) ? (menuSelection + 1) : 2;
+			} else if ((keyCode == -7 || keyCode == 8)) {
+				if (menuSelection == 1) {
+					gameState = 13;
+					if (confirmChoice == 0) {
+						byte[] levelData = readLevelIndex();
+						// Entries after the current level are zeroed in the array returned by
+						// readLevelIndex.
+						for (int idx = levelIndex + 1; idx < levelData.length; idx++) {
+							levelData[idx] = 0;
+						}
+					}
+				} else if (menuSelection == 2) {
+					returnToMenu();
+				}
+			}
+			break;
+		case 1:
+			if (confirmChoice == 0) {
+				if (keyCode == 1) {
+					menuSelection = (menuSelection > 1) ? (menuSelection - 1) : 1;
+				} else if (keyCode == 6) {
+					menuSelection = (menuSelection < 2) ? (menuSelection + 1) : 2;
+				} else if ((keyCode == -7 || keyCode == 8)) {
+					if (menuSelection == 1) {
+						gameState = 13;
+						if (confirmChoice == 0) {
+							byte[] levelData = readLevelIndex();
+							for (int idx = levelIndex + 1; idx < levelData.length; idx++) {
+								levelData[idx] = 0;
+							}
+						}
+					} else if (menuSelection == 2) {
+						returnToMenu();
+					}
+				}
+			} else if (keyCode == -7) {
+				releaseResources();
+				changeScreen(29);
+			} else if (keyCode == -6) {
+				startLevel();
+			}
+
+			break;
+
+		}
+	}
+
+	void startLevel() {
+		// step records how far setup got, for the exception log.
+		int step = 0;
+		try {
+			comboStreak = 0;
+			cooldownStart = 0;
+			step = 1;
+			if (activeTokens != null) {
+				for (int idx = 0; idx < activeTokens.length; idx++) {
+					activeTokens[idx] = null;
+				}
+			}
+			if (incomingTokens != null) {
+				for (int idx = 0; idx < incomingTokens.length; idx++) {
+					incomingTokens[idx] = null;
+				}
+			}
+			step = 2;
+			boardOffsetX = gridOffsetX;
+			boardOffsetY = gridOffsetY;
+			Board.tileSize = tileSize;
+			step = 3;
+			switch (mode) {
+			case 0:
+				levelLimit = levelCosts[0][0];
+				break;
+			case 1:
+				levelLimit = levelCosts[1][levelIndex];
+				break;
+			case 2:
+				levelLimit = levelCosts[2][0];
+				break;
+			case 3:
+				// Mode 3 keeps levelLimit and balance from the previous game.
+				levelLimit = levelLimit;
+				break;
+			}
+			step = 4;
+			dragStartX = -100;
+			dragStartY = -100;
+			downX = -100;
+			downY = -100;
+			// Cursor 2 maps to cells index 1, the first inner cell.
+			cursorX2 = 2;
+			cursorY = 2;
+			hoverCol = -1;
+			hoverRow = -1;
+			sparkTick = 300;
+			delayTicks = 300;
+			board.reset(boardRows, boardCols);
+			step = 5;
+			switch (mode) {
+			case 3:
+				balance = balance;
+				break;
+			}
+			step = 6;
+			if (mode != 2) {
+				fillLogicCells();
+			}
+			step = 7;
+			idleReset = true;
+			resetCellFlags();
+			// resetGame cancelled the clock, and a TimerTask runs only once, so the retried level
+			// gets a new one. Play resumes at once, so its first second is waited out.
+			displayHelper = new GameTimerTask(this);
+			timer.schedule(displayHelper, 1000L, 1000L);
+			step = 8;
+			gameState = 1;
+			animTick = 0;
+			bonusTimer = 0;
+			freezeTimer = 0;
+			pausedTime = 0;
+			lastTick = 0;
+			animTick = 0;
+			moveCount = 0;
+			boardWidth = 0;
+			boardHeight = 0;
+			switch (mode) {
+			case 1:
+				reward = 0;
+				balance = levelLimit;
+				break;
+			default:
+				break;
+			}
+		} catch (Exception ex) {
+			System.out.println("ex = " + ex + " debug = " + step);
+		}
+		System.out.println("3333333333333333333333333333");
+
+	}
+
+	void returnToMenu() {
+
+		try {
+			releaseResources();
+			loadMenuMusic();
+			resetGameState();
+			changeScreen(6);
+		} catch (Exception ex) {
+			System.out.println("returnToMenuCanvas error ex = " + ex);
+		}
+	}
+
+	void resetCellFlags() {
+		for (int row = 1; row < boardRows - 1; row++) {
+			for (int col = 1; col < boardCols - 1; col++) {
+				board.cells[row][col].visible = true;
+			}
+		}
+	}
+
+	void revealNeighbors() {
+		clearCellFlags();
+		// This reads the 3x3 block around the cursor, so the cursor must lie one cell inside the
+		// cells array on every side.
+		int row0 = cursorX2 - 1;
+		int col0 = cursorY - 1;
+		for (int r2 = row0 - 1; r2 <= row0 + 1; r2++) {
+			for (int c2 = col0 - 1; c2 <= col0 + 1; c2++) {
+				board.cells[r2][c2].visible = true;
+			}
+		}
+	}
+
+	void clearCellFlags() {
+		for (int row = 1; row < boardRows - 1; row++) {
+			for (int col = 1; col < boardCols - 1; col++) {
+				board.cells[row][col].visible = false;
+			}
+		}
+	}
+
+	public void hideNotify() {
+		if (screen == SCREEN_GAME) {
+			// Normal play pauses to state 3 and stays paused after showNotify until resumeGame
+			// sees key 8. The demo resumes on its own.
+			if (gameState == 1) {
+				gameState = 3;
+			} else if (gameState == STATE_DEMO) {
+				gameState = STATE_DEMO_PAUSED;
+				stopMusic();
+			}
+		} else {
+			stopMusic();
+		}
+	}
+
+	public void showNotify() {
+		if (screen == SCREEN_GAME) {
+			if (gameState == STATE_DEMO_PAUSED) {
+				gameState = STATE_DEMO;
+				if (musicOn) {
+					playMusic();
+				}
+			}
+		} else {
+			if (musicOn) {
+				playMusic();
+			}
+		}
+	}
+
+	public void paint(Graphics graphics) {
+
+		if (screen == SCREEN_GAME) {
+			drawScene(graphics);
+			return;
+		}
+		switch (screen) {
+		case 1:
+			// Repainting from inside paint keeps this screen redrawn on every frame.
+			repaint();
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 176, 220);
+			break;
+		case 0:
+			drawLoadingScreen(graphics);
+			break;
+		case 29:
+			drawCharacterSelect(graphics);
+			break;
+		case 8:
+			paintScreen(graphics);
+			break;
+		case 18:
+			drawLoading(graphics);
+			break;
+		case 2:
+			// This screen passes to screen 1 on its eleventh paint.
+			if (splashCounter++ == 10) {
+				screen = 1;
+				splashCounter = 0;
+			}
+			break;
+		case 3:
+			drawIntroPanel(graphics);
+			break;
+
+		case 4:
+			drawTitlePanel(graphics);
+			break;
+		case 5:
+			drawTitleScreen(graphics);
+			break;
+		case 6:
+			drawScrollList(graphics);
+			break;
+
+		case 7:
+			drawWithBlackout(graphics);
+			break;
+
+		case 19:
+			drawSplash2(graphics);
+			break;
+
+		case 11:
+			drawLevelSelect(graphics);
+			break;
+		case 12:
+			drawSoundSettings(graphics);
+			break;
+		case 13:
+			drawMusicSettings(graphics);
+			break;
+		case 14:
+			drawRecordList(graphics);
+			break;
+		case 15:
+			drawActivation(graphics);
+			break;
+		case 17:
+			drawMainMenu(graphics);
+			break;
+		case 16:
+			paintAbout(graphics);
+			break;
+		case 30:
+			drawStyleSelect(graphics);
+			break;
+		case 31:
+			drawPauseMenu(graphics);
+			break;
+		case 20:
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 176, 220);
+			break;
+		}
+	}
+
+    void drawStyleSelect(Graphics graphics) {
+        int offset = 20;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        for (int i = 0; i < 4; i++) {
+            graphics.drawRegion(this.images[2], i * 22, 0, 22, 22, 0, 30 + offset, 30 + (i * 30), 20);
+            if (i == this.menuIndex) {
+                graphics.drawImage(this.images[3], 29 + offset, 25 + (i * 30), 20);
+            }
+        }
+        // The counter wraps at 640 so that tickCounter / 40 stays in 0..15, which picks one of 16
+        // frames, each 16 pixels wide. For example, 639 / 40 = 15, giving x = 240 in the sprite
+        // strip.
+        this.tickCounter = (this.tickCounter + 1) % 640;
+        graphics.drawRegion(this.images[5], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 31, 20);
+        // Entries 1..3 of bonusFlags match images[6..8] and bonusScores2[0..2]. A zero entry draws
+        // a still first frame with the price beside it. A non-zero entry animates in step with the
+        // first icon.
+        if (this.bonusFlags[1] == 0) {
+            graphics.drawRegion(this.images[6], 0, 0, 16, 16, 0, 35 + offset, 61, 20);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 65, 8, 8, this.bonusScores2[0], 1);
+        } else {
+            graphics.drawRegion(this.images[6], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 61, 20);
+        }
+        if (this.bonusFlags[2] == 0) {
+            graphics.drawRegion(this.images[7], 0, 0, 16, 16, 0, 35 + offset, 91, 20);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 95, 8, 8, this.bonusScores2[1], 1);
+        } else {
+            graphics.drawRegion(this.images[7], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 91, 20);
+        }
+        if (this.bonusFlags[3] == 0) {
+            graphics.drawRegion(this.images[8], 0, 0, 16, 16, 0, 35 + offset, 121, 20);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 125, 8, 8, this.bonusScores2[2], 1);
+        } else {
+            graphics.drawRegion(this.images[8], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 121, 20);
+        }
+        boolean blocked = false;
+        // This scans every entry, including index 0. Any single zero shows the purchase hint
+        // below.
+        for (int i = 0; i < this.bonusFlags.length; i++) {
+            if (this.bonusFlags[i] == 0) {
+                blocked = true;
+                break;
+            }
+        }
+        if (blocked) {
+            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("不活动的风格不可用,可", 10, 180, 20);
+            graphics.drawString("到幻想店铺中去购买!", 10, 200, 20);
+        }
+    }
+
+    void drawScene(Graphics graphics) {
+        // gameState starts at -1, which matches no case, so nothing is drawn until a state is set.
+        // States 8 and 10 also draw nothing.
+        switch (gameState) {
+            case 0:
+                drawFailScreen(graphics);
+                break;
+            case 1:
+            case 6:
+                drawFrame(graphics);
+                break;
+            case 2:
+                drawLevelResult(graphics);
+                break;
+            case 3:
+                drawSplash(graphics);
+                break;
+            case 4:
+                drawMain(graphics);
+                break;
+            case 5:
+                drawClearScreen(graphics);
+                break;
+            case 7:
+                drawMenu(graphics);
+                break;
+            case 9:
+                drawFrame(graphics);
+                // The two images are drawn at demoFrame and bottomOffset, so changing either value
+                // slides them vertically.
+                graphics.drawImage(bgImage, 0, demoFrame, 20);
+                graphics.drawImage(backgroundImage2, 0, bottomOffset, 20);
+                // This blanks the strip above the top image once it has moved down.
+                if (demoFrame > 0) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, demoFrame);
+                }
+                if (bottomOffset < 50) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, bottomOffset + 170, 176, 220);
+                }
+                // There are seven RGB triples that ramp from dark to white and back. animStep must
+                // stay in 0..6 so that animStep * 3 + 2 never passes index 20.
+                int[] colors = {72, 73, 72, 101, 101, 101, 169, 169, 169, 255, 255, 255, 169, 169, 169, 101, 101, 101, 72, 73, 72};
+                // The old value is compared before the increment, so animTick2 runs 0, 1, 2, 3 and
+                // then resets. The colour therefore advances once every 4 frames.
+                if (this.animTick2++ > 2) {
+                    this.animTick2 = 0;
+                    this.animStep = this.animStep >= 6 ? 0 : this.animStep + 1;
+                }
+                graphics.setColor(colors[this.animStep * 3], colors[(this.animStep * 3) + 1], colors[(this.animStep * 3) + 2]);
+                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.drawString("按*键结束", 100, 190, 20);
+                break;
+            case 11:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                break;
+            case 12:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                // returnToMenu is called from inside the paint path, after the screen has been
+                // cleared.
+                returnToMenu();
+                break;
+            case 13:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                showNameInput();
+                break;
+        }
+    }
+
+    void drawMenu(Graphics graphics) {
+        switch (mode) {
+            case 0:
+                Font font = Font.getFont(0, 0, 8);
+                graphics.setFont(font);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                // Each entry is a packed 0xRRGGBB value: 11141120 is 0xAA0000 and 16777215 is
+                // 0xFFFFFF. cursor indexes this array, so it must be 0..4, though only entries 1
+                // and 2 are drawn.
+                int[] colors = {11141120, 11141120, 11141120, 11141120, 11141120};
+                // The mask 20 tests bits 2 and 4. The highlight shows only while both bits are
+                // clear, for example for moveLimit 0..3 and 8..11 out of every 32.
+                if ((this.moveLimit & 20) == 0) {
+                    colors[this.cursor] = 16777215;
+                }
+                // The wrap after 2000 keeps the blink counter from growing without limit.
+                this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                graphics.setColor(255, 255, 255);
+                drawOutlinedText(graphics, "保存记录", 16777215, colors[1], 62, 130, 20, this.textFont);
+                drawOutlinedText(graphics, "返回菜单", 16777215, colors[2], 62, 160, 20, this.textFont);
+                graphics.setColor(255, 255, 255);
+                // Coins are shown as reward / 10. A reward below 10 hides both coin lines, and the
+                // shop hint then moves down into their place.
+                if (this.reward / 10 > 0) {
+                    graphics.drawString(new StringBuffer().append("奖励金币: ").append(this.reward / 10).toString(), 38, 71, 20);
+                    graphics.drawString(new StringBuffer().append("现有金币: ").append(this.bestScore2).toString(), 38, 91, 20);
+                    if (this.gameOver2 == true) {
+                        graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
+                        graphics.drawString("购买更多的风格和模式", 10, 51, 20);
+                    }
+                } else if (this.gameOver2 == true) {
+                    graphics.drawString("您可以到幻想店铺中去", 10, 51, 20);
+                    graphics.drawString("购买更多的风格和模式", 10, 71, 20);
+                }
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("确定", 3, 192, 20);
+                graphics.drawString("取消", 142, 192, 20);
+                break;
+            case 1:
+                if (this.confirmChoice == 0) {
+                    Font font2 = Font.getFont(0, 0, 8);
+                    graphics.setFont(font2);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 220);
+                    int[] colors2 = {11141120, 11141120, 11141120, 11141120, 11141120};
+                    if ((this.moveLimit & 20) == 0) {
+                        colors2[this.cursor] = 16777215;
+                    }
+                    this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                    graphics.setColor(255, 255, 255);
+                    drawOutlinedText(graphics, "保存记录", 16777215, colors2[1], 62, 130, 20, this.textFont);
+                    drawOutlinedText(graphics, "返回菜单", 16777215, colors2[2], 62, 160, 20, this.textFont);
+                    graphics.setColor(255, 255, 255);
+                    if (this.gameOver2 == true) {
+                        graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
+                        graphics.drawString("购买更多的风格和模式", 10, 51, 20);
+                    }
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawString("确定", 3, 192, 20);
+                    graphics.drawString("取消", 142, 192, 20);
+                    break;
+                } else if (this.confirmChoice == 1) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 220);
+                    graphics.setColor(255, 255, 255);
+                    Font font3 = Font.getFont(0, 0, 8);
+                    graphics.setFont(font3);
+                    // This centres the text on the 176-pixel screen width using the current font's
+                    // measured width.
+                    graphics.drawString("是否返回主菜单?", (176 - font3.stringWidth("是否返回主菜单?")) / 2, 80, 20);
+                    graphics.drawString("是", 3, 200, 20);
+                    graphics.drawString("否", 161, 200, 20);
+                    break;
+                }
+                break;
+            case 2:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                graphics.setColor(255, 255, 255);
+                Font font4 = Font.getFont(0, 0, 8);
+                graphics.setFont(font4);
+                graphics.drawString("是否返回主菜单?", (176 - font4.stringWidth("是否返回主菜单?")) / 2, 80, 20);
+                graphics.drawString("是", 3, 200, 20);
+                graphics.drawString("否", 161, 200, 20);
+                break;
+            case 3:
+                Font font5 = Font.getFont(0, 0, 8);
+                graphics.setFont(font5);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 220);
+                int[] colors3 = {11141120, 11141120, 11141120, 11141120, 11141120};
+                if ((this.moveLimit & 20) == 0) {
+                    colors3[this.cursor] = 16777215;
+                }
+                this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                graphics.setColor(255, 255, 255);
+                drawOutlinedText(graphics, "保存记录", 16777215, colors3[1], 62, 80, 20, this.textFont);
+                drawOutlinedText(graphics, "返回菜单", 16777215, colors3[2], 62, 120, 20, this.textFont);
+                graphics.setColor(255, 255, 255);
+                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.drawString("确定", 3, 192, 20);
+                graphics.drawString("取消", 150, 192, 20);
+                break;
+        }
+    }
+
+    boolean canAfford(int price) {
+        // gameOver2 is cleared on every call. Nothing in this method sets it back to true.
+        this.gameOver2 = false;
+        // The code reads modeRecord entries 2..4 and styleRecord entries 1..3. This needs arrays
+        // of at least 5 and 4 bytes.
+        byte[] modeRecord = readModeRecord();
+        byte[] styleRecord = readStyleAble();
+        // everything is already unlocked
+        if (modeRecord[2] == 1 && modeRecord[3] == 1 && styleRecord[1] == 1 && styleRecord[2] == 1 && styleRecord[3] == 1) {
+            return false;
+        }
+        // A true result needs modeRecord[4] == 1 and a price at or above at least one entry,
+        // meaning the smallest one. For example, a price of 2500 passes because 2500 >= 2000.
+        if (modeRecord[4] == 1) {
+            for (int i = 0; i < this.bonusScores.length; i++) {
+                if (price >= this.bonusScores[i]) {
+                    return true;
+                }
+            }
+            for (int i2 = 0; i2 < this.bonusScores2.length; i2++) {
+                if (price >= this.bonusScores2[i2]) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    void drawClearScreen(Graphics graphics) {
+        Font font = Font.getFont(0, 0, 8);
+        graphics.setFont(font);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 220);
+        int[] colors = {11141120, 11141120, 11141120, 11141120, 11141120};
+        // The counter is post-incremented here, so the blink test uses the value from before this
+        // frame. difficulty2 must be 0..4 to index colors.
+        if ((this.moveLimit++ & 20) == 0) {
+            colors[this.difficulty2] = 16777215;
+        }
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("恭喜您打通关了 ！", 43, 40, 20);
+        drawOutlinedText(graphics, "保存记录", 16777215, colors[1], 62, 110, 20, this.textFont);
+        drawOutlinedText(graphics, "返回菜单", 16777215, colors[2], 62, 130, 20, this.textFont);
+    }
+
+    void drawMain(Graphics graphics) {
+        drawShotPhase(graphics);
+    }
+
+
+	/**
+	 * Draws the level-complete tally. Each call advances one step of the moveCount animation, then
+	 * draws every label whose stage has been reached.
+	 */
+	void drawLevelResult(Graphics g) {
+		// Static draw
+		drawStatusBar(g);
+		drawTokens(g);
+
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		// Each stage slides a label in from x = -50 at 3 px per animTick, then stops at its
+		// target. For example, a target of 8 is reached when animTick is 20 (-50 + 60 = 10,
+		// clamped to 8). Every transition resets animTick and presets the next offset to -50,
+		// because the next label is drawn later in this same frame and would otherwise appear at a
+		// stale position.
+		switch (moveCount) {
+			case 0:
+				rowLimit = 45;
+				colLimit = -50 + animTick * 3;
+
+				if (colLimit >= rowLimit) {
+					colLimit = rowLimit;
+					animTick = 0;
+					sumCols = -50 + animTick;
+					// Mode 0 has no time bonus, so it skips stages 1 and 2 and goes straight to
+					// stage 3.
+					if (mode == 0) {
+						moveCount = 3;
+						animTick = 0;
+						bonusCols = -50 + animTick*3;
+					} else {
+						moveCount++;
+					}
+				}
+				break;
+			case 1:
+				sumRows = 8;
+				sumCols = -50 + animTick * 3;
+
+				if (sumCols >= sumRows) {
+					sumCols = sumRows;
+					animTick = 0;
+					moveCount++;
+				}
+				break;
+			case 2:
+				// Counts balance down by one per frame until it reaches 0.
+				balance--;
+				if (balance <= 0) {
+					balance = 0;
+					animTick = 0;
+					moveCount++;
+					bonusCols = -50 + animTick*3;
+				}
+				break;
+			case 3:
+				bonusRows = 8;
+				bonusCols = -50 + animTick * 3;
+
+				if (bonusCols >= bonusRows) {
+					bonusCols = bonusRows;
+					animTick = 0;
+					moveCount++;
+					freezeCount = -50 + animTick*3;
+				}
+				break;
+			case 4:
+				holdCount = 8;
+				freezeCount = -50 + animTick * 3;
+
+				if (freezeCount >= holdCount) {
+					freezeCount = holdCount;
+					animTick = 0;
+					moveCount++;
+					bonusSlideX = -50 + animTick*3;
+				}
+				break;
+			case 5:
+				bonusTarget = 8;
+				bonusSlideX = -50 + animTick * 3;
+				if (bonusSlideX >= bonusTarget) {
+					bonusSlideX = bonusTarget;
+					animTick = 0;
+					moveCount++;
+				}
+				break;
+			case 6:
+				// 闪烁动画
+				if (activeTokens[2] == null) {
+					animTick = 0;
+					moveCount++;
+					break;
+				}
+				// Blinks the token each frame. The post-increment test passes on the 21st frame,
+				// which then adds 50 to boardHeight and frees the slot. Stages 6 to 8 empty slots
+				// 2, 1 and 0 in that order, so activeTokens needs at least three slots.
+				activeTokens[2].visible = !activeTokens[2].visible;
+				if (boardWidth++ >= 20) { // 结束 加分
+					boardHeight += 50;
+					activeTokens[2] = null;
+					boardWidth = 0;
+					animTick = 0;
+					moveCount++;
+				}
+				break;
+			case 7:
+				if (activeTokens[1] == null) {
+					animTick = 0;
+					moveCount++;
+					break;
+				}
+				activeTokens[1].visible = !activeTokens[1].visible;
+				if (boardWidth++ >= 20) { // 结束 加分
+					boardHeight += 50;
+					activeTokens[1] = null;
+					boardWidth = 0;
+					animTick = 0;
+					moveCount++;
+				}
+				break;
+			case 8:
+				if (activeTokens[0] == null) {
+					animTick = 0;
+					moveCount++;
+					swapLimit = -50 + animTick*3;
+					break;
+				}
+				activeTokens[0].visible = !activeTokens[0].visible;
+				if (boardWidth++ >= 20) { // 结束 加分
+					boardHeight += 50;
+					activeTokens[0] = null;
+					boardWidth = 0;
+					animTick = 0;
+					moveCount++;
+					swapLimit = -50 + animTick*3;
+				}
+				break;
+			case 9:
+				mirrorCount = 8;
+				swapLimit = -50 + animTick * 3;
+				if (swapLimit >= mirrorCount) {
+					swapLimit = mirrorCount;
+					animTick = 0;
+					moveCount++;
+				}
+				break;
+			default:
+				break;
+		}
+
+		final int X_OFFSET2 = 24;
+		final int X_OFFSET = 20;
+		switch (mode) {
+			case 0: {
+				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5 - 3 - 5, 47);
+				if (moveCount >= 3) {
+					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5, 85);
+				}
+				if (moveCount >= 4) {
+					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+				}
+				if (moveCount >= 5) {
+					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
+					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+				}
+				if (moveCount >= 9) {
+					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+				}
+				if (moveCount >= 10) {
+					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
+					// The text is shown for 16 ticks and hidden for 16 ticks in each 32-tick
+					// cycle.
+					if ((animTick & 0x10) == 0) {
+						drawShadowText(g, "按任意键进入下一关", 18, 180);
+					}
+				}
+				break;
+			}
+			case 1: {
+				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5 - 3 - 5, 44);
+				// This layout is 15 px higher than the other one to make room for the high-score
+				// line.
+				if (newRecord && !firstLevel) {
+					if(moveCount >= 1) {
+						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 2 - 5, 65);
+					}
+					if (moveCount >= 3) {
+						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
+						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
+					}
+					if (moveCount >= 4) {
+						drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+					}
+					if (moveCount >= 5) {
+						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
+						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+					}
+					if (moveCount >= 9) {
+						drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+					}
+					if (moveCount >= 10) {
+						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
+						if ((animTick & 0x10) == 0) {
+							g.setColor(HIGH_TEXT_COLOR);
+							g.drawString("恭喜你刷新了最高分", 21, 165, 20);
+						}
+
+						g.setColor(TEXT_COLOR);
+						// Continue is hidden only when levelIndex is at least 7 and confirmChoice
+						// is 1.
+						if (levelIndex < 7 || confirmChoice != 1) {
+							g.drawString("继续", 3, 192, 20);
+						}
+						if (confirmChoice != 0) {
+							g.drawString("选关", 142, 192, 20);
+						}
+					}
+				} else {
+					if(moveCount >= 1) {
+						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
+					}
+					if (moveCount >= 3) {
+						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
+						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
+					}
+					if (moveCount >= 4) {
+						drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
+						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
+					}
+					if (moveCount >= 5) {
+						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
+						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
+					}
+					if (moveCount >= 9) {
+						drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 140);
+						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
+					}
+					if (moveCount >= 10) {
+						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
+
+						g.setColor(TEXT_COLOR);
+						if (levelIndex < 7 || confirmChoice != 1) {
+							g.drawString("继续", 3, 192, 20);
+						}
+						if (confirmChoice != 0) {
+							g.drawString("选关", 142, 192, 20);
+						}
+					}
+				}
+				break;
+			}
+			case 2: {
+				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 47);
+				if ( moveCount >= 1) {
+					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
+				}
+				if (moveCount >= 3) {
+					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
+					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
+				}
+				if (moveCount >= 4) {
+					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
+					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
+				}
+				if (moveCount >= 5) {
+					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
+					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
+				}
+				if (moveCount >= 9) {
+					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 140);
+					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
+				}
+				if (moveCount >= 10) {
+					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
+					if ((animTick & 0x10) == 0) {
+						drawShadowText(g, "按任意键进入下一关", 23, 180);
+					}
+				}
+				break;
+			}
+			case 3: {
+				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 44);
+				if (moveCount >= 1) {
+					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 65);
+				}
+				if (moveCount >= 3) {
+					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
+					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
+				}
+				if (moveCount >= 4) {
+					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+				}
+				if (moveCount >= 5) {
+					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
+					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+				}
+				if (moveCount >= 9) {
+					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+				}
+				if (moveCount >= 10) {
+					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
+					drawShadowText(g, "换算时间: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 165);
+					// Converted time is balance plus one second per 100 points, capped at
+					// levelLimit. For example, 10 + 2500 / 100 = 35, which becomes 30 when
+					// levelLimit is 30.
+					int temp = balance + totalScore / 100;
+					temp = temp > levelLimit ? levelLimit : temp;
+					drawShadowText(g, "" + temp + "秒", swapLimit + 102 + 2 + 2, 165);
+					if ((animTick & 0x10) == 0) {
+						drawShadowText(g, "按任意键进入下一关", 23, 190);
+					}
+				}
+				break;
+			}
+			default:
+		}
+	}
+
+	/**
+	 * The shadow is drawn first, 1 px down and right, so the text covers it. Anchor 20 is TOP |
+	 * LEFT.
+	 */
+	void drawShadowText(Graphics g, String s, int x, int y) {
+		g.setColor(SHADOW_COLOR);
+		g.drawString(s, x + 1, y + 1, 20);
+		g.setColor(TEXT_COLOR);
+		g.drawString(s, x, y, 20);
+	}
+
+	void drawSplash(Graphics g) {
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 176, 220);
+		g.setColor(0xffffff);
+		// Centres the image on the 176x220 screen, raised by 14 px.
+		g.drawImage(pauseImage, (176 - pauseImage.getWidth()) / 2, (220 - pauseImage.getHeight()) / 2 - 14, 0);
+		drawBackHint(g);
+	}
+
+	void drawBackHint(Graphics g) {
+		// Scrolls left by 1 px per call and wraps to x = 176 once the text has fully left the
+		// screen. Stepping by exactly one guarantees the equality is reached.
+		panelHeight = panelHeight == -Font.getDefaultFont().
+				stringWidth("5键返回游戏") ? 176 : --panelHeight;
+		drawOutlinedText(g, "5键返回游戏", 0xffffff, 0xaaaff0, panelHeight, 200, Graphics.TOP | Graphics.LEFT, Font.getDefaultFont());
+	}
+
+
+	/**
+	 * Paint order sets the layering: popups are drawn last, so they appear above the board and
+	 * effects.
+	 */
+	void drawFrame(Graphics g) {
+		drawStatusBar(g);
+		drawFadingText(g, displayScore + "", targetX, targetY);
+		drawSparkle(g, dragStartX, dragStartY, downX, downY);
+		drawBoard(g);
+		drawTokens(g);
+		drawEffects(g);
+		drawTokenPopups(g);
+	}
+
+	private void drawTokenPopups(Graphics g) {
+		// A return of 0 from drawAnimation ends the popup: the jewel is hidden and its static slot
+		// is released.
+		boolean alive = currentBlock instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) currentBlock).drawAnimation(g, popupAX, popupAY) == 0;
+		if (alive) {
+			currentBlock.visible = false;
+			currentBlock = null;
+		}
+		alive = currentEffect instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) currentEffect).drawAnimation(g, popupBX, popupBY) == 0;
+		if (alive) {
+			currentEffect.visible = false;
+			currentEffect = null;
+		}
+	}
+
+	void settleTokens() {
+		int count1 = 0;
+		for (int i = 0; i < activeTokens.length; i++) {
+			if (activeTokens[i] != null) {
+				count1++;
+			}
+		}
+		int count2 = 0;
+		for (int i = 0; i < incomingTokens.length; i++) {
+			if (incomingTokens[i] != null) {
+				count2++;
+			}
+		}
+		// Merges incomingTokens into activeTokens, assuming both keep their non-null entries
+		// packed at the front. If the total overflows, the oldest tokens are shifted out from
+		// index 0. For example, with length 3, count1 = 2 and count2 = 2, offset is -1, so one
+		// shift leaves one survivor and incoming fills slots 1 and 2. count2 must not exceed
+		// activeTokens.length, or the write index goes negative.
+		int offset = activeTokens.length - count1 - count2;
+		if (offset < 0) {
+			for (int i = 0; i < Math.abs(offset); i++) {
+				for (int j = 0; j < activeTokens.length; j++) {
+					if (j != activeTokens.length - 1) {
+						activeTokens[j] = activeTokens[j + 1];
+					} else {
+						activeTokens[j] = null;
+					}
+				}
+			}
+
+			for (int i = 0; i < count2; i++) {
+				activeTokens[count1 + offset + i] = incomingTokens[i];
+			}
+		} else {
+			for (int i = 0; i < count2; i++) {
+				activeTokens[count1 + i] = incomingTokens[i];
+			}
+		}
+
+		// Pending popup jewels are handed to the board here. Clearing both statics also stops
+		// drawTokenPopups from animating them further.
+		if (currentEffect != null) {
+			board.addJewel(currentEffect);
+		}
+		if (currentBlock != null) {
+			board.addJewel(currentBlock);
+		}
+		currentEffect = null;
+		currentBlock = null;
+	}
+
+	void drawTokens(Graphics g) {
+		for (int i = 0; i < activeTokens.length; i++) {
+			if (activeTokens[i] != null) {
+				activeTokens[i].visible = true;
+				// The sheet holds 12x12 frames in a row, with type 1 at x = 0. markerPositions has
+				// three {x, y} pairs, so at most three tokens can be placed.
+				g.drawRegion(cursorImage, (activeTokens[i].type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, markerPositions[i * 2], markerPositions[i * 2 + 1], Graphics.TOP | Graphics.LEFT);
+			}
+		}
+	}
+
+	void drawBoard(Graphics g) {
+		for (int i = 0; i < boardRows; i++) {
+			for (int j = 0; j < boardCols; j++) {
+				if (board.cells[i][j].jewel != null && board.cells[i][j].jewel.visible) {
+					// The first cell index runs along x. The +3 centres a 12 px sprite in an 18 px
+					// cell ((18 - 12) / 2).
+					g.drawRegion(cursorImage, (board.cells[i][j].jewel.type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, i * cellWidth + boardOffsetX + 3, j * cellHeight2 + boardOffsetY + 3, 0);
+				}
+			}
+		}
+	}
+
+	void drawSparkle(Graphics g, int x1, int y1, int x2, int y2) {
+		sparkDone = false;
+		int speed = 1;
+		// With speed 1, every call draws. sparkTick is incremented before it picks the frame, so
+		// frames 1 to 10 are drawn (x = 32 to 320). Frame 0 is never drawn.
+		if (sparkTick++ % speed == 0) {
+			// After the last frame, every call re-checks the board. Having no moves left requests
+			// state 6.
+			if (sparkTick / speed >= 11) {
+				sparkDone = true;
+				if (board.countTiles() == 0) {
+					gameState = 6;
+				}
+				return;
+			}
+			g.drawRegion(bonusImage, (sparkTick / speed) * 32, 0, 32, 32, Sprite.TRANS_NONE, x1 - 6, y1 - 6, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(bonusImage, (sparkTick / speed) * 32, 0, 32, 32, Sprite.TRANS_NONE, x2 - 6, y2 - 6, Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	void drawFadingText(Graphics g, String s, int spos, int t) {
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		// Stops drawing after 60 frames. Before that, the text rises 1 px per frame and alternates
+		// red and yellow. The large bold font stays set even when nothing is drawn.
+		if (++delayTicks > 60) {
+			return;
+		}
+		if ((delayTicks & 1) == 0) {
+			g.setColor(0xff0000);
+		} else {
+			g.setColor(0xf0f000);
+		}
+		g.drawString(s, spos, t - delayTicks, 20);
+	}
+
+	void drawFailScreen(Graphics g) {
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 176, 220);
+		int[] menuColors = { 0xaa0000, 0xaa0000, 0xaa0000, 0xaa0000, 0xaa0000 };
+		// Bits 2 and 4 must both be clear, so the selected item flashes white for ticks 0 to 3 and
+		// 8 to 11 of every 32. The array is rebuilt on each call, so every other item falls back
+		// to dark red. menuSelection must be in 0 to 4.
+		if ((blinkCounter2++ & 0x14) == 0) {
+			menuColors[menuSelection] = 0xffffff;
+		}
+		String[] levelName = new String[] { "练习", "闯关", "竞速", "时间" };
+		switch (mode) {
+			case 1: {
+				if (confirmChoice == 0) {
+					drawOutlinedText(g, "挑战失败！", 0xffffff, menuColors[0], (176 - textFont.stringWidth("挑战失败！")) / 2, 40, Graphics.TOP | Graphics.LEFT, Font.getDefaultFont());
+					drawOutlinedText(g, "保存记录", 0xffffff, menuColors[1], (176 - textFont.stringWidth("保存记录")) / 2, 80, Graphics.TOP | Graphics.LEFT, textFont);
+					drawOutlinedText(g, "返回菜单", 0xffffff, menuColors[2], (176 - textFont.stringWidth("返回菜单")) / 2, 100, Graphics.TOP | Graphics.LEFT, textFont);
+				} else {
+					drawOutlinedText(g, "挑战失败！", 0xffffff, menuColors[0], (176 - textFont.stringWidth("挑战失败！")) / 2, 40, Graphics.TOP | Graphics.LEFT, Font.getDefaultFont());
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+					g.drawString("选关", 3, 184, Graphics.TOP | Graphics.LEFT);
+					g.drawString("继续", 142, 192, Graphics.TOP | Graphics.LEFT);
+				}
+				break;
+			}
+			case 2:
+			case 3: {
+				// levelName is indexed by mode, and only modes 2 and 3 reach this line.
+				drawOutlinedText(g, levelName[mode] + "模式游戏结束！", 0xffffff, menuColors[0], (176 - textFont.stringWidth(levelName[mode] + "模式游戏结束！")) / 2, 25, Graphics.TOP | Graphics.LEFT, textFont);
+				g.setColor(255, 255, 255);
+				g.drawString("游戏得分: " + reward, 52, 60, Graphics.TOP | Graphics.LEFT);
+				drawOutlinedText(g, "保存记录", 0xffffff, menuColors[1], 55, 100, Graphics.TOP | Graphics.LEFT, textFont);
+				drawOutlinedText(g, "返回菜单", 0xffffff, menuColors[2], 55, 120, Graphics.TOP | Graphics.LEFT, textFont);
+				break;
+			}
+			default:
+		}
+	}
+
+	/**
+	 * spos is the fill colour and t is the outline colour. The four one-pixel offsets form the
+	 * outline, and the fill is drawn last so it sits on top.
+	 */
+	void drawOutlinedText(Graphics g, String s, int spos, int t, int x, int y, int z, Font font) {
+		g.setFont(font);
+		g.setColor(t);
+		g.drawString(s, x - 1, y, z);
+		g.drawString(s, x + 1, y, z);
+		g.drawString(s, x, y - 1, z);
+		g.drawString(s, x, y + 1, z);
+		g.setColor(spos);
+		g.drawString(s, x, y, z);
+	}
+
+    void drawStatusBar(Graphics graphics) {
+        drawBoard2(graphics);
+        graphics.drawImage(titleImage, ((SCREEN_WIDTH - titleImage.getWidth()) / 2), 0, 20);
+        graphics.setColor(timerColor);
+        // The clip width reveals the ten 7-pixel tiles in proportion to balance / levelLimit. With
+        // buttonGap 70, balance 30 and levelLimit 60 it is 35 pixels, which is five tiles.
+        // levelLimit must not be zero.
+        graphics.setClip((((SCREEN_WIDTH - titleImage.getWidth()) / 2) + 61), 13, ((buttonGap * balance) / levelLimit), 8);
+        for (int i = 0; i < 10; i++) {
+            graphics.drawImage(tileImage, ((((SCREEN_WIDTH - titleImage.getWidth()) / 2) + 61) + (i * 7)), 17, 20);
+        }
+        // Restores the full 176x220 clip so the digits below are not cut by the bar's clip.
+        graphics.setClip(0, 0, 176, 220);
+        Tools.drawNumber(graphics, scoreImage, 84, 3, 8, 8, reward, 1);
+        Tools.drawNumber(graphics, digitImage, 39, 5, 3, 5, levelIndex + 1, 1);
+        // Mode 0 always shows 000 in this slot.
+        if (mode == 0) {
+            Tools.drawNumber(graphics, digitImage, 132, 5, 3, 5, 0, 3);
+            Tools.drawNumber(graphics, digitImage, 136, 5, 3, 5, 0, 3);
+            Tools.drawNumber(graphics, digitImage, 140, 5, 3, 5, 0, 3);
+        } else {
+            // Balance is drawn as three digits, hundreds to ones, so 257 draws 2, 5, 7. Only 0 to
+            // 999 fits, since the hundreds digit is not reduced mod 10.
+            Tools.drawNumber(graphics, digitImage, 132, 5, 3, 5, balance / 100, 3);
+            Tools.drawNumber(graphics, digitImage, 136, 5, 3, 5, (balance / 10) % 10, 3);
+            Tools.drawNumber(graphics, digitImage, 140, 5, 3, 5, balance % 10, 3);
+        }
+    }
+
+    void drawBackground(Graphics graphics) {
+        int i2 = 0;
+        int i3 = 0;
+        int i4 = 0;
+        // The buffer is later drawn at (dropDelay, gameSpeed), so drawing into it is shifted back
+        // by that amount to keep the background aligned with the screen.
+        if (graphics.equals(bufferGraphics)) {
+            i3 = dropDelay;
+            i4 = gameSpeed;
+        }
+        switch (mode) {
+            case 0:
+                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                return;
+            case 1:
+                try {
+                    // range is the number of tiles in the scroll strip, which is half of
+                    // menuSelectionFlags. The array's second half holds each tile's x offset.
+                    int range = menuSelectionFlags.length / 2;
+                    for (int i5 = 0; i5 < range; i5++) {
+                        i2 += backgroundImage.getWidth();
+                    }
+                    // Drawing two more copies than fit covers the screen at any shift. A 64-pixel
+                    // strip gives 176/64 + 2 = 4 copies, or 256 pixels, enough for any shift up to
+                    // 63.
+                    int i6 = (176 / i2) + 2;
+                    for (int i7 = 0; i7 < i6; i7++) {
+                        for (int i8 = 0; i8 < range; i8++) {
+                            // Anchor 36 pins each tile's bottom-left corner to the screen bottom
+                            // at y 220.
+                            graphics.drawImage(backgroundImage, ((i7 * i2) - pauseFlag) + menuSelectionFlags[i8 + range] - i3, 220 - i4, 36);
+                        }
+                    }
+                    // Only this method advances the scroll, wrapping at the strip width.
+                    pauseFlag++;
+                    if (pauseFlag >= i2) {
+                        pauseFlag = 0;
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    System.out.println(new StringBuffer().append("drawGroundScroll error ").append(e).toString());
+                    return;
+                }
+            case 2:
+                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                return;
+            case 3:
+                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Draws the same as drawBackground but leaves pauseFlag unchanged, so a frame can be repainted
+     * any number of times without speeding up the scroll.
+     */
+    void drawBackdrop(Graphics graphics) {
+        int i = 0;
+        int length = 0;
+        int i2 = 0;
+        if (graphics.equals(bufferGraphics)) {
+            i = dropDelay;
+            length = gameSpeed;
+        }
+        switch (mode) {
+            case 0:
+                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                return;
+            case 1:
+                int range = menuSelectionFlags.length / 2;
+                for (int i3 = 0; i3 < range; i3++) {
+                    i2 += backgroundImage.getWidth();
+                }
+                int i4 = (176 / i2) + 2;
+                for (int i5 = 0; i5 < i4; i5++) {
+                    for (int i6 = 0; i6 < range; i6++) {
+                        graphics.drawImage(backgroundImage, ((i5 * i2) - pauseFlag) + menuSelectionFlags[i6 + range] - i, 220 - length, 36);
+                    }
+                }
+                return;
+            case 2:
+                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                return;
+            case 3:
+                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The board is rendered into bufferImage only while canInput is set, and the flag is then
+     * cleared. Later calls reuse the buffer until canInput is set again.
+     */
+    void drawBoard2(Graphics graphics) {
+        if (canInput) {
+            canInput = false;
+            drawBackground(graphics);
+            drawBackground(bufferGraphics);
+            // In state 2 the board and cursor are skipped; only the backdrop and the existing
+            // buffer are drawn.
+            if (gameState == 2) {
+                drawBackdrop(graphics);
+                graphics.drawImage(bufferImage, dropDelay, gameSpeed, 20);
+                return;
+            }
+            for (int i = boardRows - 1; i >= 0; i--) {
+                for (int i2 = 0; i2 < boardCols; i2++) {
+                    // The board is addressed one-based. Its first index maps to screen x and its
+                    // second to y.
+                    int tileAt = board.tileAt(i + 1, i2 + 1);
+                    // Values below typeOffset * 100 are folded back to a sprite index: with
+                    // typeOffset 2, -203 becomes 203 % 100 + 2 = 5. Java's remainder keeps the
+                    // dividend's sign, so a non-negative value under the threshold becomes
+                    // negative and fails the range check below.
+                    if (tileAt < (board.typeOffset * 100)) {
+                        tileAt = (-tileAt) % 100 + board.typeOffset;
+                    }
+                    if (tileAt >= 0 && tileAt < tileSize && board.cells[i][i2].visible) {
+                        bufferGraphics.drawImage(cellImage, ((((i * cellWidth) + boardOffsetX) - 4) - dropDelay), (((i2 * cellHeight2) + boardOffsetY) - gameSpeed), 20);
+                        // Sprites are 16-pixel squares placed side by side in ballSheet, so the
+                        // source x is index * 16.
+                        bufferGraphics.drawRegion(ballSheet, tileAt * 16, 0, 16, 16, 0, ((((i * cellWidth) + boardOffsetX) + 1) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + 1) - gameSpeed), 0);
+                    }
+                    // Link segments are boardX pixels thick and pass through the cell centre.
+                    // Drawing any segment sets dragging.
+                    if (tileAt <= board.vertical) {
+                        bufferGraphics.setColor(highlightColor);
+                        if (tileAt == board.vertical) {
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 - 1);
+                            dragging = true;
+                        }
+                        if (tileAt == board.horizontal) {
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed), cellWidth - 1, boardX);
+                            dragging = true;
+                        }
+                        if (tileAt == board.cornerLeftBottom) {
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - gameSpeed, boardX, cellHeight2 / 2);
+                            dragging = true;
+                        }
+                        if (tileAt == board.cornerLeftTop) {
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 / 2);
+                            dragging = true;
+                        }
+                        if (tileAt == board.cornerRightBottom) {
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, boardX, cellHeight2 / 2);
+                            dragging = true;
+                        }
+                        if (tileAt == board.cornerRightTop) {
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 / 2);
+                            dragging = true;
+                        }
+                    }
+                }
+            }
+        }
+        drawBackdrop(graphics);
+        graphics.drawImage(bufferImage, dropDelay, gameSpeed, 20);
+        if (gameState != 2) {
+            if (!blinkEnabled) {
+                int i3 = blinkCounter;
+                blinkCounter = i3 + 1;
+                // With blinkEnabled false, bit 2 of the counter shows the cursor for four frames
+                // and hides it for the next four.
+                if ((i3 & 4) == 0) {
+                    graphics.setColor(cursorColor);
+                    // Two rectangles one pixel apart give a two-pixel outline. Cursor and hover
+                    // positions are one-based.
+                    graphics.drawRect((((cursorX2 - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                    graphics.drawRect(((cursorX2 - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                }
+            } else {
+                graphics.setColor(cursorColor);
+                graphics.drawRect((((cursorX2 - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                graphics.drawRect(((cursorX2 - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+            }
+            graphics.setColor(targetColor);
+            graphics.drawRect(((((hoverCol - 1) * cellWidth) + 1) + boardOffsetX), ((((hoverRow - 1) * cellHeight2) + 1) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
+            graphics.drawRect((((hoverCol - 1) * cellWidth) + boardOffsetX), (((hoverRow - 1) * cellHeight2) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
+        }
+    }
+
+    void drawShotPhase(Graphics graphics) {
+        // linkCount walks the cells row by row over boardCols columns: with 10 columns, 23 gives
+        // board cell (3, 4).
+        int i = linkCount / boardCols;
+        int i2 = linkCount % boardCols;
+        int i4 = board.tileAt(i + 1, i2 + 1);
+        if (hasSelection) {
+            // Negative cells are skipped one per frame, and nothing is drawn on that frame.
+            if (i4 < 0) {
+                linkCount++;
+                return;
+            }
+            // Math.abs of a remainder by 200 gives a start coordinate from 0 to 199.
+            currentLevel2 = Math.abs(random.nextInt() % 200);
+            fCount = Math.abs(random.nextInt() % 200);
+            comboCount = (i * cellWidth) + boardOffsetX + 1;
+            pressCount = (i2 * cellHeight2) + boardOffsetY + 1;
+            // Pick a random start point that differs from the target on both axes
+            while (currentLevel2 == comboCount) {
+                currentLevel2 = Math.abs(random.nextInt() % 200);
+            }
+            // The x loop above keeps comboCount - currentLevel2 non-zero, because drawFlyingBubble
+            // divides by that difference.
+            while (fCount == pressCount) {
+                fCount = Math.abs(random.nextInt() % 200);
+            }
+        }
+        // The scene with all landed bubbles is rebuilt once per landing. Every other frame only
+        // blits it and draws the flying bubble.
+        if (canContinue) {
+            canContinue = false;
+            drawBackground(backBuffer);
+            drawPlacedBubbles(backBuffer);
+        }
+        graphics.drawImage(sceneImage, 0, 0, 20);
+        drawFlyingBubble(i4, currentLevel2, fCount, comboCount, pressCount, graphics);
+    }
+
+    /**
+     * Covers the inner (boardRows - 2) x (boardCols - 2) area, placed one cell in from the board
+     * origin. Only non-negative cells are drawn, using sprite column value - 1.
+     */
+    void drawPlacedBubbles(Graphics graphics) {
+        for (int i = boardRows - 3; i >= 0; i--) {
+            for (int i2 = 0; i2 < boardCols - 2; i2++) {
+                if (cellGrid[i][i2] >= 0) {
+                    graphics.drawImage(cellImage, ((((i + 1) * cellWidth) + boardOffsetX) - 4), (((i2 + 1) * cellHeight2) + boardOffsetY), 20);
+                    graphics.drawRegion(ballSheet, (cellGrid[i][i2] - 1) * 16, 0, 16, 16, 0, (((i + 1) * cellWidth) + boardOffsetX) + 1, (((i2 + 1) * cellHeight2) + boardOffsetY) + 1, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Parameters are the sprite index, the start x and y, and the target x and y. The bubble moves
+     * 30 pixels in x per frame.
+     */
+    void drawFlyingBubble(int i, int i2, int i3, int i4, int i5, Graphics graphics) {
+        boolean z;
+        try {
+            // Direction is fixed once at the start of each flight. Clearing hasSelection also
+            // stops drawShotPhase from picking a new start on later frames.
+            if (hasSelection) {
+                animX = i2;
+                hasSelection = false;
+                movingRight = i2 < i4;
+            }
+            if (((i5 - i3) / (i4 - i2)) < 0) {
+                if (movingRight) {
+                    z = animX <= i4;
+                } else {
+                    z = animX >= i4;
+                }
+                if (z) {
+                    // Straight-line y is y0 - x0*dy/dx + dy*x/dx, with each term truncated. From
+                    // (20, 40) to (110, 100) at x 50 this is 40 - 1200/90 + 3000/90 = 40 - 13 + 33
+                    // = 60.
+                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, animX, ((i3 - ((i2 * (i5 - i3)) / (i4 - i2))) + (((i5 - i3) * animX) / (i4 - i2))), 20);
+                    animX = movingRight ? animX + 30 : animX - 30;
+                } else {
+                    // Once past the target, the bubble is drawn on it and its cellGrid value
+                    // changes sign so drawPlacedBubbles shows it. Both counters advance, and the
+                    // scene is marked for rebuilding.
+                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, i4, i5, 20);
+                    hasSelection = true;
+                    linkCount++;
+                    // gridIndex steps over boardCols - 2 columns, while linkCount steps over
+                    // boardCols.
+                    cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)] = -(cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)]);
+                    gridIndex++;
+                    canContinue = true;
+                }
+            } else {
+                if (movingRight) {
+                    z = animX <= i4;
+                } else {
+                    z = animX >= i4;
+                }
+                if (z) {
+                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, animX, ((i3 - ((i2 * (i5 - i3)) / (i4 - i2))) + (((i5 - i3) * animX) / (i4 - i2))), 20);
+                    animX = movingRight ? animX + 30 : animX - 30;
+                } else {
+                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, i4, i5, 20);
+                    hasSelection = true;
+                    linkCount++;
+                    cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)] = -(cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)]);
+                    gridIndex++;
+                    canContinue = true;
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("E = ").append(e).append(" begin_x = ").append(i2).append(" begin_y = ").append(i3).append(" end_x = ").append(i4).append(" end_y = ").append(i5).toString());
+        }
+    }
+
+    void releaseResources() {
+        bufferImage = null;
+        bufferGraphics = null;
+        sceneImage = null;
+        backBuffer = null;
+        splashImage = null;
+        titleImage = null;
+        scoreImage = null;
+        digitImage = null;
+        tileImage = null;
+        bonusImage = null;
+        cursorImage = null;
+        pauseImage = null;
+        ballSheet = null;
+        backgroundImage = null;
+        cellImage = null;
+        try {
+            musicPlayer = null;
+            // Stream close failures are ignored so that the timers below are still cancelled.
+            if (resourceStream != null) {
+                resourceStream.close();
+            }
+            if (levelStream != null) {
+                levelStream.close();
+            }
+        } catch (Exception e) {
+        }
+        // displayHelper and timer must already exist when this runs.
+        displayHelper.cancel();
+        timer.cancel();
+        bonus++;
+    }
+
+    // Image files store their length in place of the PNG signature and have four bytes
+    // masked with that length; both are restored before decoding.
+    Image loadImage(String str) {
+        try {
+            DataInputStream dataInputStream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream(str));
+            // The leading int is the full decoded length. The file keeps four bytes for it where
+            // the eight-byte signature belongs, so the body is read in from offset 8 and the first
+            // eight bytes are filled from pngSignature afterwards.
+            byte[] bArr = new byte[dataInputStream.readInt()];
+            dataInputStream.read(bArr, 8, bArr.length - 8);
+            dataInputStream.close();
+            System.gc();
+            int length = bArr.length;
+            // The four masked bytes start at a quarter of the length and are XORed with the
+            // length's bytes, high byte first. For a length of 1000, indices 250 to 253 are XORed
+            // with 0x00, 0x00, 0x03 and 0xE8.
+            int i = length >> 2;
+            bArr[i] = (byte) (bArr[i] ^ (length >>> 24));
+            int i2 = (length >> 2) + 1;
+            bArr[i2] = (byte) (bArr[i2] ^ (length >>> 16));
+            int i3 = (length >> 2) + 2;
+            bArr[i3] = (byte) (bArr[i3] ^ (length >>> 8));
+            int i4 = (length >> 2) + 3;
+            bArr[i4] = (byte) (bArr[i4] ^ length);
+            // The signature is copied in after unmasking. For lengths under 32 the masked bytes
+            // fall inside the first eight, and this copy overwrites them.
+            System.arraycopy(pngSignature, 0, bArr, 0, 8);
+            return Image.createImage(bArr, 0, bArr.length);
+        } catch (IOException e) {
+            System.out.println(new StringBuffer().append("create image error ex = ").append(e).toString());
+            return null;
+        }
+    }
+
+    void loadImages() {
+        try {
+            // The 170x170 buffer is drawn at (dropDelay, gameSpeed), which is (3, 37) by default,
+            // covering x 3 to 172 and y 37 to 206. sceneImage covers the whole 176x220 screen.
+            bufferImage = Image.createImage(bufferWidth, bufferHeight);
+            bufferGraphics = bufferImage.getGraphics();
+            sceneImage = Image.createImage(176, 220);
+            backBuffer = sceneImage.getGraphics();
+            splashImage = loadImage("/res/img/1.png");
+            titleImage = loadImage("/res/title.png");
+            scoreImage = loadImage("/res/score.png");
+            digitImage = loadImage("/res/guan.png");
+            tileImage = loadImage("/res/timpPace.png");
+            bonusImage = loadImage("/res/bo.png");
+            cursorImage = loadImage("/res/jewelries.png");
+            pauseImage = loadImage("/res/img/pause.png");
+            pillarImage = loadImage("/res/zhu.png");
+            switch (mode) {
+                case 0:
+                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG4").append(".png").toString());
+                    break;
+                case 1:
+                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("1").append(".png").toString());
+                    break;
+                case 2:
+                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG2").append(".png").toString());
+                    break;
+                case 3:
+                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG3").append(".png").toString());
+                    break;
+            }
+            // Styles 0 to 3 choose the cell and sprite sheets; any other value leaves them as they
+            // were. readStyleSelected falls back to 0 on error.
+            menuIndex = readStyleSelected();
+            switch (menuIndex) {
+                case 0:
+                    cellImage = loadImage("/res/img/d1.png");
+                    ballSheet = loadImage("/res/figs1.png");
+                    return;
+                case 1:
+                    cellImage = loadImage("/res/img/d2.png");
+                    ballSheet = loadImage("/res/figs2.png");
+                    return;
+                case 2:
+                    cellImage = loadImage("/res/img/d3.png");
+                    ballSheet = loadImage("/res/figs3.png");
+                    return;
+                case 3:
+                    cellImage = loadImage("/res/img/d4.png");
+                    ballSheet = loadImage("/res/figs4.png");
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("load main image error ex = ").append(e).toString());
+        }
+    }
+
+    void showNameInput() {
+        // The name is limited to 6 characters, and constraint 0 accepts any text.
+        inputBox = new TextBox("请输入挑战者的名字", "", 6, 0);
+        inputBox.addCommand(okCommand);
+        inputBox.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(inputBox);
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        System.out.println(new StringBuffer().append("level = ").append(levelIndex).toString());
+        // active lets only the first command through, whatever it is, so a second press cannot
+        // store the record twice.
+        if (active) {
+            active = false;
+            if (command == okCommand) {
+                playerName = inputBox.getString();
+                switch (mode) {
+                    case 0:
+                        // Elapsed time is stored in whole minutes: 150000 ms gives 2.
+                        Tools.updateRecord(playerName, reward, (int) ((endTime - startTime) / 1000 / 60), 4, "rmsMode44");
+                        break;
+                    case 1:
+                        Tools.updateRecord(playerName, accumulatedScore, 100, 1, "rmsMode11");
+                        break;
+                    case 2:
+                        Tools.updateRecord(playerName, reward, (int) ((endTime - startTime) / 1000 / 60), 2, "rmsMode22");
+                        break;
+                    case 3:
+                        Tools.updateRecord(playerName, levelIndex + 1, (int) ((endTime - startTime) / 1000 / 60), 3, "rmsMode33");
+                        break;
+                }
+                // The menu is set up before the canvas shows again: painted while still in state
+                // 13, the canvas would open a new name box.
+                returnToMenu();
+                Display.getDisplay(MyMIDlet.instance).setCurrent(instance);
+            }
+        }
+    }
+
+    byte[] readModeRecord() {
+        RecordStore recordStore;
+        byte[] bArr = null;
+        try {
+            // Stores are opened without being created, and record 1 must already exist. Otherwise
+            // the error is printed and null is returned.
+            recordStore = RecordStore.openRecordStore("modeAble1", false);
+            bArr = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("get modeAble error! ex = ").append(e).toString());
+        }
+        return bArr;
+    }
+
+    void writeModeRecord(byte[] bArr) {
+        try {
+            // A null array throws outside the catch, which handles only RecordStoreException.
+            recordStore = RecordStore.openRecordStore("modeAble1", false);
+            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+            System.out.println(new StringBuffer().append("set modeAble error! ex = ").append(e).toString());
+        }
+    }
+
+    void writeLevelScores(int[] iArr) {
+        try {
+            recordStore = RecordStore.openRecordStore("LEVEL_SCORE", false);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // Each entry is written as four big-endian bytes. readLevelScores reads back exactly
+            // eight, so writing fewer than eight entries makes it return null.
+            for (int i = 0; i < iArr.length; i++) {
+                dataOutputStream.writeInt(iArr[i]);
+            }
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            recordStore.setRecord(1, byteArray, 0, byteArray.length);
+            recordStore.closeRecordStore();
+            dataOutputStream.close();
+            dataOutputStream.close();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("setLevelScore error ex = ").append(e).toString());
+        }
+    }
+
+    int[] readLevelScores() {
+        try {
+            recordStore = RecordStore.openRecordStore("LEVEL_SCORE", false);
+            byte[] record = recordStore.getRecord(1);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            // A record shorter than 32 bytes ends the reads early, and null is returned.
+            int[] iArr = new int[8];
+            for (int i = 0; i < iArr.length; i++) {
+                iArr[i] = dataInputStream.readInt();
+            }
+            recordStore.closeRecordStore();
+            dataInputStream.close();
+            byteArrayInputStream.close();
+            return iArr;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("getLevelScore error ex = ").append(e).toString());
+            return null;
+        }
+    }
+
+    void writeLevelIndex(byte[] bArr) {
+        try {
+            recordStore = RecordStore.openRecordStore("LEVEL_INDEX", false);
+            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("setLevelIndex error ex = ").append(e).toString());
+        }
+    }
+
+    byte[] readLevelIndex() {
+        try {
+            recordStore = RecordStore.openRecordStore("LEVEL_INDEX", false);
+            byte[] record = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
+            return record;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("getLevelPassed error ex = ").append(e).toString());
+            return null;
+        }
+    }
+
+    void writeStyleSelected(byte b) {
+        try {
+            recordStore = RecordStore.openRecordStore("styleSelected", false);
+            byte[] bArr = {b};
+            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("setStyleSelected error ex = ").append(e).toString());
+        }
+    }
+
+    byte readStyleSelected() {
+        try {
+            recordStore = RecordStore.openRecordStore("styleSelected", false);
+            // An empty or missing record is reported and gives style 0.
+            byte b = recordStore.getRecord(1)[0];
+            recordStore.closeRecordStore();
+            return b;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("getStyleSelected error ex = ").append(e).toString());
+            return (byte) 0;
+        }
+    }
+
+    void writeStyleAble(byte[] bArr) {
+        try {
+            recordStore = RecordStore.openRecordStore("styleAble111", false);
+            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("setStyleAble error ").append(e).toString());
+        }
+    }
+
+    byte[] readStyleAble() {
+        try {
+            recordStore = RecordStore.openRecordStore("styleAble111", false);
+            byte[] record = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
+            return record;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("setStyleAble error ").append(e).toString());
+            return null;
+        }
+    }
+
+    void writeMoney(int i) {
+        try {
+            System.out.println(new StringBuffer().append("set score = ").append(i).toString());
+            recordStore = RecordStore.openRecordStore("money", false);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // Money is kept as a single four-byte big-endian int in record 1.
+            dataOutputStream.writeInt(i);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            recordStore.setRecord(1, byteArray, 0, byteArray.length);
+            recordStore.closeRecordStore();
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("set money error! ex = ").append(e).toString());
+        }
+    }
+
+    int readMoney() {
+        try {
+            recordStore = RecordStore.openRecordStore("money", false);
+            byte[] record = recordStore.getRecord(1);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            int readInt = dataInputStream.readInt();
+            dataInputStream.close();
+            byteArrayInputStream.close();
+            recordStore.closeRecordStore();
+            return readInt;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("getScore error ex = ").append(e).toString());
+            // A read failure yields 0, which cannot be told apart from a saved 0.
+            return 0;
+        }
+    }
 }

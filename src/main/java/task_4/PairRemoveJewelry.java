@@ -69,9 +69,9 @@ class PairRemoveJewelry extends ActionJewelry {
             break;
         }
         game.board.cells[posX1][posY1].kind = -1;
-        game.board.cells[posX1][posY1].image = null;
+        game.board.cells[posX1][posY1].jewel = null;
         game.board.cells[posX2][posY2].kind = -1;
-        game.board.cells[posX2][posY2].image = null;
+        game.board.cells[posX2][posY2].jewel = null;
 
         // Screen pixels one pixel inside each removed cell's top-left corner. sparkTick 0 restarts
         // from the start.
@@ -87,7 +87,7 @@ class PairRemoveJewelry extends ActionJewelry {
         }
         int r = 0;
         // Gives up after at most 12 shuffles, even if no linkable pair appears.
-        while (game.board.findLinkablePair() == 0) {
+        while (game.board.findMove() == 0) {
             game.board.shuffle();
             if (r++ > 10) {
                 break;

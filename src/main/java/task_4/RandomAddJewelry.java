@@ -34,7 +34,7 @@ class RandomAddJewelry extends JewelryBase {
             }
         }
         // Unlike the pair remover, this has no limit on shuffle attempts.
-        while (game.board.findLinkablePair() == 0) {
+        while (game.board.findMove() == 0) {
             game.board.shuffle();
         }
 
