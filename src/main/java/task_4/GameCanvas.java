@@ -511,6 +511,7 @@ public class GameCanvas extends Canvas
 	static final byte MODES_COUNT = 14;
 	int menuModeIndex;
     int slotIndex = 0;
+
     /**
      * Converts a raw key code into a logical code. Keypad digits, the negative device key codes
      * and the Canvas game actions (UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6) all collapse onto the
@@ -774,8 +775,6 @@ public class GameCanvas extends Canvas
                 break;
         }
     }
-
-
 
 //    帮助介绍帮助信息的绘制
     void paintHelpText(Graphics aGraphics)
