@@ -27,11 +27,7 @@ public class JewelTest {
     @Before
     public void aboutScreenWithANewBoard() throws Exception {
         menu();
-        for (int i = 0; i < 3; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
-        toScreen(16);
+        call(canvas, "changeScreen", 16);
         board = create("Board", 10, 10, 16);
         cells = (Object[][]) get(board, "cells");
         set(canvas, "board", board);
