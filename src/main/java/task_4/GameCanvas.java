@@ -4307,8 +4307,11 @@ public class GameCanvas extends Canvas
 			step = 7;
 			idleReset = true;
 			resetCellFlags();
-			// resetGame cancelled the clock, and a TimerTask runs only once, so the retried level
-			// gets a new one. Play resumes at once, so its first second is waited out.
+			// The phone's runtime may keep a repeating task that has run once even after its cancel(),
+			// so the old timer is ended and the retried level's clock runs on a new one.
+			// Play resumes at once, so its first second is waited out.
+			timer.cancel();
+			timer = new Timer();
 			displayHelper = new GameTimerTask(this);
 			timer.schedule(displayHelper, 1000L, 1000L);
 			step = 8;

@@ -329,12 +329,20 @@ public class JobsTest {
         assertEquals(1, intOf(canvas, "levelIndex"));
         assertEquals(150, intOf(canvas, "levelLimit"));
 
-        set(canvas, "balance", 1);
-        toState(0);
-        press(RIGHT_SOFT);
-        toState(1);
-        assertEquals(150, intOf(canvas, "balance"));
-        waitForClock(150);
+        for (int retry = 0; retry < 2; retry++) {
+            set(canvas, "balance", 1);
+            toState(0);
+            press(RIGHT_SOFT);
+            toState(1);
+            assertEquals(150, intOf(canvas, "balance"));
+            waitForClock(150);
+            int from = intOf(canvas, "balance");
+            long start = System.currentTimeMillis();
+            Thread.sleep(3500);
+            int fell = from - intOf(canvas, "balance");
+            long seconds = (System.currentTimeMillis() - start) / 1000;
+            assertTrue("one clock: fell " + fell + " in " + seconds + " s", fell <= seconds + 1);
+        }
 
         set(canvas, "balance", 1);
         toState(0);
