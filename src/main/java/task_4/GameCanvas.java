@@ -1232,8 +1232,8 @@ public class GameCanvas extends Canvas
                                     }
                                     case 2:
                                     {
-                                        backgroundImage = loadImage("/res/img/BG3.png");
-                                        ballSheet = loadImage("/res/figs3.png");
+                                        backgroundImage = loadImage("/res/img/1.png");
+                                        ballSheet = loadImage("/res/figs1.png");
                                         doneCount = 3;
                                         break;
                                     }
@@ -1852,7 +1852,7 @@ public class GameCanvas extends Canvas
                     if (queueTick++ < 150) {
                         ((Effect) effectQueue.elementAt(0)).drawHint(graphics);
                         break;
-                    } else if (queueTick++ < 300) {
+                    } else if (queueTick < 300) {
                         ((Effect) effectQueue.elementAt(1)).drawHint(graphics);
                         break;
                     } else {
@@ -2272,10 +2272,10 @@ public class GameCanvas extends Canvas
 
                     byte[] bsMoney = baos.toByteArray();
                     recordStore.addRecord(bsMoney, 0, bsMoney.length);
-                    recordStore.closeRecordStore();
                     dos.close();
                     baos.close();
                 }
+                recordStore.closeRecordStore();
             } catch (Exception exception) {
                 System.out.println("5555555555555555init j_score error! ex = " + exception);
             }
@@ -2721,7 +2721,9 @@ public class GameCanvas extends Canvas
                 break;
 
             case 1:
-                levelLimit = levelCosts[1][levelIndex];
+                // levelIndex is raised only when the tally's key starts the next level, which
+                // then begins with this limit.
+                levelLimit = levelCosts[1][levelIndex + 1];
                 break;
 
             case 2:
@@ -4387,6 +4389,7 @@ public class GameCanvas extends Canvas
 			// sees key 8. The demo resumes on its own.
 			if (gameState == 1) {
 				gameState = 3;
+				lastTick = System.currentTimeMillis();
 			} else if (gameState == STATE_DEMO) {
 				gameState = STATE_DEMO_PAUSED;
 				stopMusic();
@@ -5091,10 +5094,10 @@ public class GameCanvas extends Canvas
 				if (moveCount >= 10) {
 					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
 					drawShadowText(g, "换算时间: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 165);
-					// Converted time is balance plus one second per 100 points, capped at
-					// levelLimit. For example, 10 + 2500 / 100 = 35, which becomes 30 when
-					// levelLimit is 30.
-					int temp = balance + totalScore / 100;
+					// Converted time is the balance before the tally (balanceBase) plus one
+					// second per 100 points, capped at levelLimit. For example, 10 + 2500 / 100
+					// = 35, which becomes 30 when levelLimit is 30.
+					int temp = balanceBase + totalScore / 100;
 					temp = temp > levelLimit ? levelLimit : temp;
 					drawShadowText(g, "" + temp + "秒", swapLimit + 102 + 2 + 2, 165);
 					if ((animTick & 0x10) == 0) {
@@ -5704,7 +5707,7 @@ public class GameCanvas extends Canvas
             // the eight-byte signature belongs, so the body is read in from offset 8 and the first
             // eight bytes are filled from pngSignature afterwards.
             byte[] bArr = new byte[dataInputStream.readInt()];
-            dataInputStream.read(bArr, 8, bArr.length - 8);
+            dataInputStream.readFully(bArr, 8, bArr.length - 8);
             dataInputStream.close();
             System.gc();
             int length = bArr.length;

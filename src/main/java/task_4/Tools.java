@@ -119,6 +119,7 @@ public class Tools implements Runnable {
                         byte[] data2 = baos.toByteArray();
                         mainRS.setRecord(i, data2, 0, data2.length);
                     }
+                    mainRS.closeRecordStore();
                     return;
                 } else {
                     // Below 7 entries the new score is always added, then placed by the sort that
@@ -199,6 +200,7 @@ public class Tools implements Runnable {
                 byte[] data2 = baos.toByteArray();
                 mainRS.setRecord(i, data2, 0, data2.length);
             }
+            mainRS.closeRecordStore();
             dos.close();
             bias.close();
             return;

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static task_4.Phone.*;
 
+import java.util.List;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
@@ -268,18 +270,34 @@ public class JobsTest {
     @Test
     public void aClearedLevelIsTalliedAndTheNextOneFollows() throws Exception {
         play(1);
+        set(canvas, "levelIndex", 1);
         int money = (Integer) call(canvas, "readMoney");
         clearLevel();
         int total = intOf(canvas, "totalScore");
         byte[] open = (byte[]) call(canvas, "readLevelIndex");
-        assertEquals(1, open[0]);
         assertEquals(1, open[1]);
-        assertTrue(((int[]) call(canvas, "readLevelScores"))[0] >= total);
+        assertEquals(1, open[2]);
+        assertTrue(((int[]) call(canvas, "readLevelScores"))[1] >= total);
         assertEquals(money + total, call(canvas, "readMoney"));
         press(LEFT_SOFT);
         toState(1);
-        assertEquals(1, intOf(canvas, "levelIndex"));
+        assertEquals(2, intOf(canvas, "levelIndex"));
         assertEquals(64, tiles());
+        assertEquals("the third level's limit", 140, intOf(canvas, "levelLimit"));
+        assertTrue(intOf(canvas, "balance") <= 140);
+
+        // Time mode converts the time left and the score into the next level's time, as shown.
+        call(canvas, "writeModeRecord", new byte[]{1, 1, 1, 1, 0});
+        play(3);
+        set(canvas, "balance", 40);
+        clearLevel();
+        List<String> shown = textsOf("drawLevelResult");
+        String time = shown.get(shown.indexOf("换算时间: ") + 2);
+        press(FIRE);
+        toState(1);
+        int given = intOf(canvas, "balance");
+        int converted = Integer.parseInt(time.substring(0, time.length() - 1));
+        assertTrue(time + " shown, " + given + " s given", given <= converted && given >= converted - 1);
     }
 
     @Test

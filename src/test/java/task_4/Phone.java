@@ -3,8 +3,13 @@ package task_4;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -275,6 +280,35 @@ final class Phone {
         set(cell(x1, y1), "kind", 3);
         set(cell(x2, y2), "kind", 3);
         set(canvas, "canInput", true);
+    }
+
+    /**
+     * The strings, in order, that one call of the game's painter draws.
+     */
+    static List<String> textsOf(String painter) throws Exception {
+        final List<String> texts = new ArrayList<String>();
+        call(canvas, painter, new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                texts.add(s);
+            }
+            public void setColor(int rgb) {
+            }
+            public void setFont(Font font) {
+            }
+            public void setClip(int x, int y, int w, int h) {
+            }
+            public void fillRect(int x, int y, int w, int h) {
+            }
+            public void drawRect(int x, int y, int w, int h) {
+            }
+            public void drawLine(int x1, int y1, int x2, int y2) {
+            }
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+            public void drawRegion(Image image, int x, int y, int w, int h, int transform, int toX, int toY, int anchor) {
+            }
+        });
+        return texts;
     }
 
     static int screen() throws Exception {
