@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas
 	int balanceBase;
 	int levelLimit;
 	int buttonGap;
-	GameTimerTask displayHelper;
+	GameTimerTask clockTask;
 	Timer timer;
 	Image ballSheet;
 	Image cellImage;
@@ -405,7 +405,7 @@ public class GameCanvas extends Canvas
     int queueTick = 0;
     Vector effectQueue = new Vector();
     int animFrame2=0;
-    boolean flipped  =true;
+    boolean running  =true;
     boolean blnWhetherToHidden = true;
     int fUnderRepair = 0;
     boolean demoDone = false;
@@ -1368,7 +1368,7 @@ public class GameCanvas extends Canvas
                     flags[11] = false;
                     // After Player.close the player is released and cannot be started again.
                     musicPlayer2.close();
-                    flipped=false;
+                    running=false;
                     break;
                 }
             }
@@ -2287,7 +2287,7 @@ public class GameCanvas extends Canvas
     public void run() {
         // Each frame takes at least 30 ms: the sleep covers what is left after input, update and
         // painting.
-        while (flipped) {
+        while (running) {
             if (updating) {
                 long startTime = System.currentTimeMillis();
                 handleKeys();
@@ -2304,7 +2304,7 @@ public class GameCanvas extends Canvas
                 }
             }
         }
-        // Leaving the loop by clearing flipped shuts the whole application down.
+        // Leaving the loop by clearing running shuts the whole application down.
         MyMIDlet.instance.destroyApp(true);
     }
 
@@ -2341,7 +2341,7 @@ public class GameCanvas extends Canvas
             levelLimit = 100;
             buttonGap = 47;
             debug = 4;
-            displayHelper = new GameTimerTask(this);
+            clockTask = new GameTimerTask(this);
             timer = new Timer();
             repaintCount++;
             count = 130;
@@ -2514,8 +2514,8 @@ public class GameCanvas extends Canvas
         // Each level starts with a balance equal to its limit.
         balance = levelLimit;
         // The task fires at once and then every second. A TimerTask can be scheduled only once, so
-        // initMainCanvas must build a new displayHelper before each call here.
-        timer.schedule(displayHelper, 0L, 1000L);
+        // initMainCanvas must build a new clockTask before each call here.
+        timer.schedule(clockTask, 0L, 1000L);
         gameState = 4;
     }
 
@@ -2618,7 +2618,7 @@ public class GameCanvas extends Canvas
     void resetGame() {
         // The per second task is stopped before the state changes, so it no longer runs once the
         // game is reset.
-        displayHelper.cancel();
+        clockTask.cancel();
         setGameState(0);
         repaint();
     }
@@ -4314,8 +4314,8 @@ public class GameCanvas extends Canvas
 			// Play resumes at once, so its first second is waited out.
 			timer.cancel();
 			timer = new Timer();
-			displayHelper = new GameTimerTask(this);
-			timer.schedule(displayHelper, 1000L, 1000L);
+			clockTask = new GameTimerTask(this);
+			timer.schedule(clockTask, 1000L, 1000L);
 			step = 8;
 			gameState = 1;
 			animTick = 0;
@@ -5692,8 +5692,8 @@ public class GameCanvas extends Canvas
             }
         } catch (Exception e) {
         }
-        // displayHelper and timer must already exist when this runs.
-        displayHelper.cancel();
+        // clockTask and timer must already exist when this runs.
+        clockTask.cancel();
         timer.cancel();
         bonus++;
     }

@@ -24,7 +24,7 @@ public class ClockTest {
         call(canvas, "changeScreen", 16);
         game = canvas.getClass();
         clock = (TimerTask) create("GameTimerTask", canvas);
-        set(canvas, "displayHelper", clock);
+        set(canvas, "clockTask", clock);
         set(canvas, "reward", 70);
     }
 
@@ -58,7 +58,7 @@ public class ClockTest {
             assertFalse(clock.cancel());
             assertEquals("coins for mode " + mode, money + (mode == 1 ? 0 : 70), call(canvas, "readMoney"));
             clock = (TimerTask) create("GameTimerTask", canvas);
-            set(canvas, "displayHelper", clock);
+            set(canvas, "clockTask", clock);
         }
         timer.cancel();
         set(canvas, "levelIndex", 2);

@@ -134,7 +134,7 @@ final class Phone {
      */
     static void relaunch() throws Exception {
         if (canvas != null) {
-            set(canvas, "flipped", false);
+            set(canvas, "running", false);
             waitFor("the MIDlet to end", new Check() {
                 public boolean ok() {
                     return MIDletBridge.getCurrentMIDlet() != midlet;
