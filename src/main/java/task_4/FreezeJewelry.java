@@ -14,11 +14,11 @@ class FreezeJewelry extends JewelryBase {
     }
 
     /**
-     * Turns blinking off and stamps the moment the freeze began.
+     * Freezes the player's actions and stamps the moment the freeze began.
      */
     void applyEffect(GameCanvas game) {
         System.out.println("I am JewelryAzury");
-        game.blinkEnabled = false;
+        game.actionsEnabled = false;
         game.cooldownStart = System.currentTimeMillis();
     }
 }

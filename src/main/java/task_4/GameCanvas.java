@@ -184,14 +184,14 @@ public class GameCanvas extends Canvas
 	int[] markerPositions = {67,30,82,30,97,30};
 	Random random = new Random();
 	boolean menuActive = false;
-	boolean blinkEnabled = true;
+	boolean actionsEnabled = true;
 	boolean idleReset = true;
 	long cooldownStart = 0;
 	long lastElapsed = 0;
 	TextBox inputBox;
 	Command okCommand = new Command("确定",Command.OK,2);
 	String playerName;
-	boolean canInput = true;
+	boolean boardDirty = true;
 	int inputDelay = 0;
 	int bufferWidth  =170;
 	int bufferHeight  =170;
@@ -2427,11 +2427,11 @@ public class GameCanvas extends Canvas
         downX = -100;
         downY = -100;
         menuActive = false;
-        blinkEnabled = true;
+        actionsEnabled = true;
         idleReset = true;
         cooldownStart = 0L;
         lastElapsed = 0L;
-        canInput = true;
+        boardDirty = true;
         inputDelay = 0;
         canContinue = true;
         chainLength = 0;
@@ -2845,7 +2845,7 @@ public class GameCanvas extends Canvas
                 }
                 return;
             }
-            if (!blinkEnabled) {
+            if (!actionsEnabled) {
                 return;
             }
             // Raw key codes are translated into the game's own key codes.
@@ -3319,7 +3319,7 @@ public class GameCanvas extends Canvas
 
                             // Any cursor move re-enables input unless idleReset is set.
                             if (!this.idleReset) {
-                                this.canInput = true;
+                                this.boardDirty = true;
                             }
                             break;
                         case 2:
@@ -3330,7 +3330,7 @@ public class GameCanvas extends Canvas
                             }
 
                             if (!this.idleReset) {
-                                this.canInput = true;
+                                this.boardDirty = true;
                             }
                             break;
                         case 3:
@@ -3349,7 +3349,7 @@ public class GameCanvas extends Canvas
                             }
 
                             if (!this.idleReset) {
-                                this.canInput = true;
+                                this.boardDirty = true;
                             }
                             break;
                         case 6:
@@ -3359,7 +3359,7 @@ public class GameCanvas extends Canvas
                             }
 
                             if (!this.idleReset) {
-                                this.canInput = true;
+                                this.boardDirty = true;
                             }
                             break;
                         case 8:
@@ -3408,7 +3408,7 @@ public class GameCanvas extends Canvas
                     }
                     break;
                 case 2:
-                    this.blinkEnabled = true;
+                    this.actionsEnabled = true;
                     if (mode != 1) {
                         // A key is accepted only after moveCount reaches 10. Zeroing moveCount
                         // below restarts that count for the next level. Any nonzero key advances
@@ -3729,7 +3729,7 @@ public class GameCanvas extends Canvas
 					popupAY = dragStartY - 1;
 					popupBX = downX - 1;
 					popupBY = downY - 1;
-					canInput = true;
+					boardDirty = true;
 
 					currentBlock = board.cells[hoverCol - 1][hoverRow - 1].jewel;
 					currentEffect = board.cells[cursorX2 - 1][cursorY - 1].jewel;
@@ -3783,7 +3783,7 @@ public class GameCanvas extends Canvas
 							menuActive = true;
 						}
 					}
-					canInput = true;
+					boardDirty = true;
 					// An empty board ends modes 0, 1 and 3. Mode 2 returns without changing state
 					// and relies on its timed random additions.
 					if (board.countTiles() == 0) {
@@ -3845,12 +3845,12 @@ public class GameCanvas extends Canvas
 		try {
 			switch (state) {
 			case 5:
-				blinkEnabled = true;
+				actionsEnabled = true;
 				System.out.println("TongGuan");
 				break;
 			case 0: {
 				System.out.println("GameOver");
-				blinkEnabled = true;
+				actionsEnabled = true;
 				switch (mode) {
 				case 1:
 					newRecord = false;
@@ -3987,7 +3987,7 @@ public class GameCanvas extends Canvas
 				phase = 2;
 			}
 			if (!idleReset) {
-				canInput = true;
+				boardDirty = true;
 			}
 			break;
 		case 2:
@@ -4008,7 +4008,7 @@ public class GameCanvas extends Canvas
 				phase = 0;
 			}
 			if (!idleReset) {
-				canInput = true;
+				boardDirty = true;
 			}
 			break;
 		}
@@ -4031,9 +4031,9 @@ public class GameCanvas extends Canvas
 			}
 		}
 
-		if (!canInput) {
+		if (!boardDirty) {
 			if (inputDelay++ >= 15) {
-				canInput = true;
+				boardDirty = true;
 				inputDelay = 0;
 			}
 		}
@@ -4136,9 +4136,9 @@ public class GameCanvas extends Canvas
 				menuActive = false;
 			}
 		}
-		if (!blinkEnabled) {
+		if (!actionsEnabled) {
 			if ((System.currentTimeMillis() - cooldownStart) / 1000 >= 5) {
-				blinkEnabled = true;
+				actionsEnabled = true;
 				blinkCounter = 0;
 			}
 		}
@@ -4149,9 +4149,9 @@ public class GameCanvas extends Canvas
 				resetCellFlags();
 			}
 		}
-		if (!canInput) {
+		if (!boardDirty) {
 			if (inputDelay++ >= 15) {
-				canInput = true;
+				boardDirty = true;
 				inputDelay = 0;
 				// blink the hinted pair a few times
 				if (hintCol1 != -1) {
@@ -5455,12 +5455,12 @@ public class GameCanvas extends Canvas
     }
 
     /**
-     * The board is rendered into bufferImage only while canInput is set, and the flag is then
-     * cleared. Later calls reuse the buffer until canInput is set again.
+     * The board is rendered into bufferImage only while boardDirty is set, and the flag is then
+     * cleared. Later calls reuse the buffer until boardDirty is set again.
      */
     void drawBoard2(Graphics graphics) {
-        if (canInput) {
-            canInput = false;
+        if (boardDirty) {
+            boardDirty = false;
             drawBackground(graphics);
             drawBackground(bufferGraphics);
             // In state 2 the board and cursor are skipped; only the backdrop and the existing
@@ -5527,10 +5527,10 @@ public class GameCanvas extends Canvas
         drawBackdrop(graphics);
         graphics.drawImage(bufferImage, dropDelay, gameSpeed, 20);
         if (gameState != 2) {
-            if (!blinkEnabled) {
+            if (!actionsEnabled) {
                 int i3 = blinkCounter;
                 blinkCounter = i3 + 1;
-                // With blinkEnabled false, bit 2 of the counter shows the cursor for four frames
+                // With actionsEnabled false, bit 2 of the counter shows the cursor for four frames
                 // and hides it for the next four.
                 if ((i3 & 4) == 0) {
                     graphics.setColor(cursorColor);

@@ -41,7 +41,7 @@ public class JewelTest {
             set(canvas, hint, -1);
         }
         set(canvas, "menuActive", false);
-        set(canvas, "canInput", true);
+        set(canvas, "boardDirty", true);
     }
 
     int kind(int x, int y) throws Exception {
@@ -165,12 +165,12 @@ public class JewelTest {
     @Test
     public void freezeLastsFiveSeconds() throws Exception {
         apply("FreezeJewelry");
-        assertFalse((Boolean) get(canvas, "blinkEnabled"));
+        assertFalse((Boolean) get(canvas, "actionsEnabled"));
         call(canvas, "updateGame");
-        assertFalse((Boolean) get(canvas, "blinkEnabled"));
+        assertFalse((Boolean) get(canvas, "actionsEnabled"));
         set(canvas, "cooldownStart", System.currentTimeMillis() - 5000);
         call(canvas, "updateGame");
-        assertTrue((Boolean) get(canvas, "blinkEnabled"));
+        assertTrue((Boolean) get(canvas, "actionsEnabled"));
     }
 
     @Test

@@ -188,13 +188,13 @@ public class JobsTest {
         set(cell(3, 2), "jewel", create("FreezeJewelry"));
         link(2, 2, 3, 2);
         assertEquals(110, intOf(canvas, "reward"));
-        assertFalse((Boolean) get(canvas, "blinkEnabled"));
+        assertFalse((Boolean) get(canvas, "actionsEnabled"));
         press(DOWN);
         assertEquals(2, intOf(canvas, "cursorY"));
         set(canvas, "cooldownStart", System.currentTimeMillis() - 5000);
         waitFor("the freeze to end", new Check() {
             public boolean ok() throws Exception {
-                return (Boolean) get(canvas, "blinkEnabled");
+                return (Boolean) get(canvas, "actionsEnabled");
             }
         });
 

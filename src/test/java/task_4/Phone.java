@@ -279,7 +279,7 @@ final class Phone {
         }
         set(cell(x1, y1), "kind", 3);
         set(cell(x2, y2), "kind", 3);
-        set(canvas, "canInput", true);
+        set(canvas, "boardDirty", true);
     }
 
     /**
