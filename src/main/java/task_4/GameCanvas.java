@@ -154,7 +154,7 @@ public class GameCanvas extends Canvas
 	int animFrame = 0;
 	int keyCode = 0;
 	int wordTelegraph = 0;
-	int moveCount = 0;
+	int tallyStage = 0;
 
 	int speed = 2;
 	int pauseFlag = 0;
@@ -211,8 +211,8 @@ public class GameCanvas extends Canvas
 	int fCount = 0;
 	int comboCount = 0;
 	int pressCount = 0;
-	int bonusTimer = 0;
-	int freezeTimer = 0;
+	int maxCombo = 0;
+	int maxLinkScore = 0;
 	int blinkCounter = 0;
 	int animX=0;
 	boolean hasSelection = true;
@@ -442,8 +442,8 @@ public class GameCanvas extends Canvas
     int dirty = 0;
     static boolean gameOver = false;
 
-    int boardWidth;
-    int boardHeight;
+    int tokenBlink;
+    int tokenBonus;
     int selectedPiece;
     int pieceCount;
     boolean optionFlag;
@@ -2381,9 +2381,9 @@ public class GameCanvas extends Canvas
     void initProgram() {
         System.out.println("m_initProgram begin");
         animTick = 0;
-        boardWidth = 0;
-        boardHeight = 0;
-        moveCount = 0;
+        tokenBlink = 0;
+        tokenBonus = 0;
+        tallyStage = 0;
         selectedPiece = 0;
         pieceCount = 0;
         optionFlag = false;
@@ -2444,8 +2444,8 @@ public class GameCanvas extends Canvas
         fCount = 0;
         comboCount = 0;
         pressCount = 0;
-        bonusTimer = 0;
-        freezeTimer = 0;
+        maxCombo = 0;
+        maxLinkScore = 0;
         blinkCounter = 0;
         hasSelection = true;
         linkCount = 0;
@@ -2627,11 +2627,11 @@ public class GameCanvas extends Canvas
         int maxLevel = 0;
         if (mode != 2) {
             totalScore = 0;
-            // Score is balance (left out in mode 0), plus 50 per bonusTimer step, plus reward, plus 50
-            // per filled token slot. For example mode 1, balance 40, bonusTimer 0, reward 20 and one
+            // Score is balance (left out in mode 0), plus 50 per maxCombo step, plus reward, plus 50
+            // per filled token slot. For example mode 1, balance 40, maxCombo 0, reward 20 and one
             // token give 40 + 50 + 20 + 50 = 160.
             totalScore += mode == 0 ? 0 : balance;
-            totalScore += (bonusTimer + 1) * 50;
+            totalScore += (maxCombo + 1) * 50;
             totalScore += reward;
             for (int i = 0; i < activeTokens.length; i++) {
                 if (activeTokens[i] != null) {
@@ -3410,20 +3410,20 @@ public class GameCanvas extends Canvas
                 case 2:
                     this.actionsEnabled = true;
                     if (mode != 1) {
-                        // A key is accepted only after moveCount reaches 10. Zeroing moveCount
+                        // A key is accepted only after tallyStage reaches 10. Zeroing tallyStage
                         // below restarts that count for the next level. Any nonzero key advances
                         // here, and keyCode is not cleared.
-                        if (this.keyCode != 0 && this.moveCount >= 10) {
+                        if (this.keyCode != 0 && this.tallyStage >= 10) {
                             gameState = 1;
                             animTick = 0;
-                            this.bonusTimer = 0;
-                            this.freezeTimer = 0;
+                            this.maxCombo = 0;
+                            this.maxLinkScore = 0;
                             this.pausedTime = 0L;
                             this.lastTick = 0L;
                             animTick = 0;
-                            this.moveCount = 0;
-                            this.boardWidth = 0;
-                            this.boardHeight = 0;
+                            this.tallyStage = 0;
+                            this.tokenBlink = 0;
+                            this.tokenBonus = 0;
                             ++this.levelIndex;
                             switch (mode) {
                                 case 0:
@@ -3447,7 +3447,7 @@ public class GameCanvas extends Canvas
                     }
                     // In mode 1 only keyCode -7 advances, and keyCode is cleared so the same key
                     // is not handled twice.
-                    if (this.keyCode == -7 && this.moveCount >= 10) {
+                    if (this.keyCode == -7 && this.tallyStage >= 10) {
                         this.keyCode = 0;
                         // When started from the level list (confirmChoice 1), play stops
                         // advancing once levelIndex reaches 7, the highest choice on screen 29.
@@ -3457,14 +3457,14 @@ public class GameCanvas extends Canvas
 
                         gameState = 1;
                         animTick = 0;
-                        this.bonusTimer = 0;
-                        this.freezeTimer = 0;
+                        this.maxCombo = 0;
+                        this.maxLinkScore = 0;
                         this.pausedTime = 0L;
                         this.lastTick = 0L;
                         animTick = 0;
-                        this.moveCount = 0;
-                        this.boardWidth = 0;
-                        this.boardHeight = 0;
+                        this.tallyStage = 0;
+                        this.tokenBlink = 0;
+                        this.tokenBonus = 0;
                         ++this.levelIndex;
                         switch (mode) {
                             case 1:
@@ -3694,8 +3694,8 @@ public class GameCanvas extends Canvas
 
 					displayScore = computeComboScore(board.tryLink(cursorX2, cursorY, hoverCol, hoverRow, true));
 
-					bonusTimer = (comboStreak > bonusTimer) ? comboStreak : bonusTimer;
-					freezeTimer = (displayScore > freezeTimer) ? displayScore : freezeTimer;
+					maxCombo = (comboStreak > maxCombo) ? comboStreak : maxCombo;
+					maxLinkScore = (displayScore > maxLinkScore) ? displayScore : maxLinkScore;
 					switch (GameCanvas.mode) {
 					case 0:
 					case 1:
@@ -4084,8 +4084,8 @@ public class GameCanvas extends Canvas
 		if (allFilled != 0 || keyCode != 0) {
 			gameState = 1;
 			startTime = System.currentTimeMillis();
-			bonusTimer = 0;
-			freezeTimer = 0;
+			maxCombo = 0;
+			maxLinkScore = 0;
 		}
 	}
 
@@ -4319,14 +4319,14 @@ public class GameCanvas extends Canvas
 			step = 8;
 			gameState = 1;
 			animTick = 0;
-			bonusTimer = 0;
-			freezeTimer = 0;
+			maxCombo = 0;
+			maxLinkScore = 0;
 			pausedTime = 0;
 			lastTick = 0;
 			animTick = 0;
-			moveCount = 0;
-			boardWidth = 0;
-			boardHeight = 0;
+			tallyStage = 0;
+			tokenBlink = 0;
+			tokenBonus = 0;
 			switch (mode) {
 			case 1:
 				reward = 0;
@@ -4787,7 +4787,7 @@ public class GameCanvas extends Canvas
 
 
 	/**
-	 * Draws the level-complete tally. Each call advances one step of the moveCount animation, then
+	 * Draws the level-complete tally. Each call advances one step of the tallyStage animation, then
 	 * draws every label whose stage has been reached.
 	 */
 	void drawLevelResult(Graphics g) {
@@ -4801,7 +4801,7 @@ public class GameCanvas extends Canvas
 		// clamped to 8). Every transition resets animTick and presets the next offset to -50,
 		// because the next label is drawn later in this same frame and would otherwise appear at a
 		// stale position.
-		switch (moveCount) {
+		switch (tallyStage) {
 			case 0:
 				rowLimit = 45;
 				colLimit = -50 + animTick * 3;
@@ -4813,11 +4813,11 @@ public class GameCanvas extends Canvas
 					// Mode 0 has no time bonus, so it skips stages 1 and 2 and goes straight to
 					// stage 3.
 					if (mode == 0) {
-						moveCount = 3;
+						tallyStage = 3;
 						animTick = 0;
 						bonusCols = -50 + animTick*3;
 					} else {
-						moveCount++;
+						tallyStage++;
 					}
 				}
 				break;
@@ -4828,7 +4828,7 @@ public class GameCanvas extends Canvas
 				if (sumCols >= sumRows) {
 					sumCols = sumRows;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 				}
 				break;
 			case 2:
@@ -4837,7 +4837,7 @@ public class GameCanvas extends Canvas
 				if (balance <= 0) {
 					balance = 0;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					bonusCols = -50 + animTick*3;
 				}
 				break;
@@ -4848,7 +4848,7 @@ public class GameCanvas extends Canvas
 				if (bonusCols >= bonusRows) {
 					bonusCols = bonusRows;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					freezeCount = -50 + animTick*3;
 				}
 				break;
@@ -4859,7 +4859,7 @@ public class GameCanvas extends Canvas
 				if (freezeCount >= holdCount) {
 					freezeCount = holdCount;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					bonusSlideX = -50 + animTick*3;
 				}
 				break;
@@ -4869,57 +4869,57 @@ public class GameCanvas extends Canvas
 				if (bonusSlideX >= bonusTarget) {
 					bonusSlideX = bonusTarget;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 				}
 				break;
 			case 6:
 				// 闪烁动画
 				if (activeTokens[2] == null) {
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					break;
 				}
 				// Blinks the token each frame. The post-increment test passes on the 21st frame,
-				// which then adds 50 to boardHeight and frees the slot. Stages 6 to 8 empty slots
+				// which then adds 50 to tokenBonus and frees the slot. Stages 6 to 8 empty slots
 				// 2, 1 and 0 in that order, so activeTokens needs at least three slots.
 				activeTokens[2].visible = !activeTokens[2].visible;
-				if (boardWidth++ >= 20) { // 结束 加分
-					boardHeight += 50;
+				if (tokenBlink++ >= 20) { // 结束 加分
+					tokenBonus += 50;
 					activeTokens[2] = null;
-					boardWidth = 0;
+					tokenBlink = 0;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 				}
 				break;
 			case 7:
 				if (activeTokens[1] == null) {
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					break;
 				}
 				activeTokens[1].visible = !activeTokens[1].visible;
-				if (boardWidth++ >= 20) { // 结束 加分
-					boardHeight += 50;
+				if (tokenBlink++ >= 20) { // 结束 加分
+					tokenBonus += 50;
 					activeTokens[1] = null;
-					boardWidth = 0;
+					tokenBlink = 0;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 				}
 				break;
 			case 8:
 				if (activeTokens[0] == null) {
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					swapLimit = -50 + animTick*3;
 					break;
 				}
 				activeTokens[0].visible = !activeTokens[0].visible;
-				if (boardWidth++ >= 20) { // 结束 加分
-					boardHeight += 50;
+				if (tokenBlink++ >= 20) { // 结束 加分
+					tokenBonus += 50;
 					activeTokens[0] = null;
-					boardWidth = 0;
+					tokenBlink = 0;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 					swapLimit = -50 + animTick*3;
 				}
 				break;
@@ -4929,7 +4929,7 @@ public class GameCanvas extends Canvas
 				if (swapLimit >= mirrorCount) {
 					swapLimit = mirrorCount;
 					animTick = 0;
-					moveCount++;
+					tallyStage++;
 				}
 				break;
 			default:
@@ -4941,22 +4941,22 @@ public class GameCanvas extends Canvas
 		switch (mode) {
 			case 0: {
 				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5 - 3 - 5, 47);
-				if (moveCount >= 3) {
+				if (tallyStage >= 3) {
 					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5, 85);
 				}
-				if (moveCount >= 4) {
-					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+				if (tallyStage >= 4) {
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
 					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 				}
-				if (moveCount >= 5) {
+				if (tallyStage >= 5) {
 					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
 					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 				}
-				if (moveCount >= 9) {
-					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+				if (tallyStage >= 9) {
+					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
 					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 				}
-				if (moveCount >= 10) {
+				if (tallyStage >= 10) {
 					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
 					// The text is shown for 16 ticks and hidden for 16 ticks in each 32-tick
 					// cycle.
@@ -4971,26 +4971,26 @@ public class GameCanvas extends Canvas
 				// This layout is 15 px higher than the other one to make room for the high-score
 				// line.
 				if (newRecord && !firstLevel) {
-					if(moveCount >= 1) {
+					if(tallyStage >= 1) {
 						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 2 - 5, 65);
 					}
-					if (moveCount >= 3) {
+					if (tallyStage >= 3) {
 						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
 						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
 					}
-					if (moveCount >= 4) {
-						drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+					if (tallyStage >= 4) {
+						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
 						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 					}
-					if (moveCount >= 5) {
+					if (tallyStage >= 5) {
 						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
 						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 					}
-					if (moveCount >= 9) {
-						drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+					if (tallyStage >= 9) {
+						drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
 						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 					}
-					if (moveCount >= 10) {
+					if (tallyStage >= 10) {
 						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
 						if ((animTick & 0x10) == 0) {
 							g.setColor(HIGH_TEXT_COLOR);
@@ -5008,26 +5008,26 @@ public class GameCanvas extends Canvas
 						}
 					}
 				} else {
-					if(moveCount >= 1) {
+					if(tallyStage >= 1) {
 						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
 					}
-					if (moveCount >= 3) {
+					if (tallyStage >= 3) {
 						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
 						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
 					}
-					if (moveCount >= 4) {
-						drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
+					if (tallyStage >= 4) {
+						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
 						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
 					}
-					if (moveCount >= 5) {
+					if (tallyStage >= 5) {
 						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
 						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
 					}
-					if (moveCount >= 9) {
-						drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 140);
+					if (tallyStage >= 9) {
+						drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 140);
 						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
 					}
-					if (moveCount >= 10) {
+					if (tallyStage >= 10) {
 						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
 
 						g.setColor(TEXT_COLOR);
@@ -5043,26 +5043,26 @@ public class GameCanvas extends Canvas
 			}
 			case 2: {
 				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 47);
-				if ( moveCount >= 1) {
+				if ( tallyStage >= 1) {
 					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
 				}
-				if (moveCount >= 3) {
+				if (tallyStage >= 3) {
 					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
 					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
 				}
-				if (moveCount >= 4) {
-					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
+				if (tallyStage >= 4) {
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
 					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
 				}
-				if (moveCount >= 5) {
+				if (tallyStage >= 5) {
 					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
 					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
 				}
-				if (moveCount >= 9) {
-					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 140);
+				if (tallyStage >= 9) {
+					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 140);
 					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
 				}
-				if (moveCount >= 10) {
+				if (tallyStage >= 10) {
 					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
 					if ((animTick & 0x10) == 0) {
 						drawShadowText(g, "按任意键进入下一关", 23, 180);
@@ -5072,26 +5072,26 @@ public class GameCanvas extends Canvas
 			}
 			case 3: {
 				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 44);
-				if (moveCount >= 1) {
+				if (tallyStage >= 1) {
 					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 65);
 				}
-				if (moveCount >= 3) {
+				if (tallyStage >= 3) {
 					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
 					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
 				}
-				if (moveCount >= 4) {
-					drawShadowText(g, "" + (bonusTimer + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
+				if (tallyStage >= 4) {
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
 					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 				}
-				if (moveCount >= 5) {
+				if (tallyStage >= 5) {
 					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
 					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 				}
-				if (moveCount >= 9) {
-					drawShadowText(g, "" + boardHeight + "分", bonusSlideX + 102 + 2 + 2, 125);
+				if (tallyStage >= 9) {
+					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
 					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 				}
-				if (moveCount >= 10) {
+				if (tallyStage >= 10) {
 					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
 					drawShadowText(g, "换算时间: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 165);
 					// Converted time is the balance before the tally (balanceBase) plus one

@@ -54,7 +54,7 @@ public class JobsTest {
         toState(2);
         waitFor("the tally", new Check() {
             public boolean ok() throws Exception {
-                return intOf(canvas, "moveCount") >= 10;
+                return intOf(canvas, "tallyStage") >= 10;
             }
         });
     }

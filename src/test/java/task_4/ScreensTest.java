@@ -76,7 +76,7 @@ public class ScreensTest {
                 link(2, 2, 3, 2);
                 toState(2);
                 paints("the tally in mode " + mode);
-                set(canvas, "moveCount", 10);
+                set(canvas, "tallyStage", 10);
                 press(mode == 1 ? LEFT_SOFT : FIRE);
                 toState(1);
             }
