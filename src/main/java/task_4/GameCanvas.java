@@ -100,7 +100,7 @@ public class GameCanvas extends Canvas
 	int mapHorizontalNum = 10;
 	int mapVerticalNum = 10;
 	int[][] eliMapNum ={{100},{150, 150, 140, 130 , 120, 110, 105, 100, 95, 90 ,85 },{25},{300}};
-	int bestScore2=0;
+	int coins=0;
 	int cloudy;
 	int score2;
 	int bounce = 0;
@@ -330,7 +330,7 @@ public class GameCanvas extends Canvas
     int selectedButton = 0;
     int mainSelection;
     int loadStep;
-    int gridSize;
+    int shopCursor;
     long elapsedTime;
 
     /**
@@ -361,7 +361,7 @@ public class GameCanvas extends Canvas
 
     int scrollOffset = 0;
     byte saveData[] = null;
-    byte bonusFlags[] = null;
+    byte ownedThemes[] = null;
     /**
      * Indexed by menuCursor, which screen 14 keeps within 0 to 3.
      */
@@ -371,7 +371,7 @@ public class GameCanvas extends Canvas
     static Image backgroundImage2 = null;
     static int demoCounter = 0;
     int[] timeLimits = {3000,5000};
-    int[] bonusScores2 = {2000,2000,2000};
+    int[] themePrices = {2000,2000,2000};
     int splashCounter = 0;
     int loadProgress = 0;
     int blinkFrame = 0;
@@ -428,16 +428,16 @@ public class GameCanvas extends Canvas
 	int currentIndex;
 	int slideOffset = -100;
 
-	byte[] bonusPrices={-20,-15,-10};
+	byte[] bounceOffsets={-20,-15,-10};
                      
-	int bonusIndex = 0;
+	int bounceIndex = 0;
  
    	static Image bgImage = null;
 	boolean active2=true;
     int displayScore = 0;
     int confirmChoice = 0;
     int pageIndex = 0;
-    int[] bonusScores = {3000, 5000};
+    int[] modePrices = {3000, 5000};
     boolean reverseScroll = false;
     int dirty = 0;
     static boolean gameOver = false;
@@ -974,7 +974,7 @@ public class GameCanvas extends Canvas
                 // This is the same slide-in start as in resetGameState, which handleGameKeys then
                 // plays.
                 scrollOffset = -170;
-                bonusIndex=0;
+                bounceIndex=0;
                 tickCounter = 0;
                 break;
             }
@@ -991,8 +991,8 @@ public class GameCanvas extends Canvas
             {
                 loadHelpImages("/res/", new String [] { "GL", "BG2", "FP", "title", "score", "MS", "SN", "timpPace" });
                 tickCounter = 0;
-                gridSize = 1;
-                bestScore2 = readMoney();
+                shopCursor = 1;
+                coins = readMoney();
                 break;
             }
             case 16:
@@ -1099,7 +1099,7 @@ public class GameCanvas extends Canvas
     void resetGameState()
     {
         scrollOffset = -170;
-        bonusIndex = 0;
+        bounceIndex = 0;
         tickCounter = 0;
         optionCursor = 0;
         firstVisible = 0;
@@ -1284,11 +1284,11 @@ public class GameCanvas extends Canvas
         // Slide-in bounce. Starting from -170 the offset first reaches 0 or more after 43 ticks
         // (-170 + 43 * 4 = 2). It is then pushed back to -20, -15 and -10 in turn, each climbing
         // again by 4 per tick. Once all three are used up it is pinned at 0 on every tick.
-        if (scrollOffset >= 0 && bonusIndex < bonusPrices.length)
+        if (scrollOffset >= 0 && bounceIndex < bounceOffsets.length)
         {
-            scrollOffset = bonusPrices[bonusIndex++];
+            scrollOffset = bounceOffsets[bounceIndex++];
         }
-        else if (bonusIndex >= bonusPrices.length)
+        else if (bounceIndex >= bounceOffsets.length)
         {
             scrollOffset = 0;
         }
@@ -1719,7 +1719,7 @@ public class GameCanvas extends Canvas
         String[] prices = buildPriceTexts();
         graphics.drawImage(images[1], 0, 0, 20);
         graphics.drawImage(images[3], (176 - images[3].getWidth()) / 2, 0, 20);
-        Tools.drawNumber(graphics, images[4], 84, 3, 8, 8, bestScore2, 1);
+        Tools.drawNumber(graphics, images[4], 84, 3, 8, 8, coins, 1);
         // The 32x8 clip cuts the row of ten 7 px tiles (70 px) down to its first 32 px. Because
         // the tiles start at y 17, only their rows 17..20 show.
         graphics.setClip((176 - images[3].getWidth()) / 2 + 61, 13, 32, 8);
@@ -1739,7 +1739,7 @@ public class GameCanvas extends Canvas
                 graphics.setClip(0, 0, 176, 220);
             }
             graphics.setColor(0);
-            if (index + 1 == gridSize) {
+            if (index + 1 == shopCursor) {
                 if (dirty > 0 && (dirty & 32) != 0) {
                     graphics.drawString(labels[index], 88, 47 + index * 52 - 2, 20);
                 } else {
@@ -1753,28 +1753,28 @@ public class GameCanvas extends Canvas
                 drawNumber(graphics, images[6], prices[index], 141, 66 + index * 52 + 2);
             }
         }
-        // The cursor uses five 15 px frames picked by tickCounter % 5. gridSize is 1-based, so row
+        // The cursor uses five 15 px frames picked by tickCounter % 5. shopCursor is 1-based, so row
         // 1 places it at y 45.
-        graphics.drawRegion(images[5], tickCounter % 5 * 15, 0, 15, 13, 0, 62, gridSize * 52 - 7, 20);
+        graphics.drawRegion(images[5], tickCounter % 5 * 15, 0, 15, 13, 0, 62, shopCursor * 52 - 7, 20);
     }
 
     String[] buildPriceTexts() {
         int firstPrice = 0;
         // Each price moves to the next tier once the previous flag is nonzero, and becomes 0 when
         // all flags are set. For example, saveData[2] set and saveData[3] clear gives 5000.
-        // Indexes up to 3 of saveData and bonusFlags are read.
+        // Indexes up to 3 of saveData and ownedThemes are read.
         if (saveData[2] == 0) {
-            firstPrice = bonusScores[0];
+            firstPrice = modePrices[0];
         } else if (saveData[3] == 0) {
-            firstPrice = bonusScores[1];
+            firstPrice = modePrices[1];
         }
         int secondPrice = 0;
-        if (bonusFlags[1] == 0) {
-            secondPrice = bonusScores2[0];
-        } else if (bonusFlags[2] == 0) {
-            secondPrice = bonusScores2[1];
-        } else if (bonusFlags[3] == 0) {
-            secondPrice = bonusScores2[2];
+        if (ownedThemes[1] == 0) {
+            secondPrice = themePrices[0];
+        } else if (ownedThemes[2] == 0) {
+            secondPrice = themePrices[1];
+        } else if (ownedThemes[3] == 0) {
+            secondPrice = themePrices[2];
         }
         return new String[]{
                 new StringBuffer().append("").append(firstPrice).toString(),
@@ -2206,7 +2206,7 @@ public class GameCanvas extends Canvas
         // The record stores are seeded first so that readStyleAble finds styleAble111. The game
         // thread is already running during this.
         loadRecords();
-        bonusFlags = readStyleAble();
+        ownedThemes = readStyleAble();
     }
 
     // Creates every record store with default contents on first launch.
@@ -3086,26 +3086,26 @@ public class GameCanvas extends Canvas
                         boolean[] keys = this.flags;
                         this.flags[11] = false;
                         keys[5] = false;
-                        // gridSize 1 sells saveData slot 2 for 3000 and, once slot 2 is owned,
+                        // shopCursor 1 sells saveData slot 2 for 3000 and, once slot 2 is owned,
                         // slot 3 for 5000; these are slots that screen 11 then lets the player
                         // choose. Money and the record are written on every confirm, even when
                         // nothing was bought. Example: with 6000, the first confirm buys slot 2
                         // and leaves 3000, which is too little for slot 3.
-                        switch (this.gridSize) {
+                        switch (this.shopCursor) {
                             case 1:
                                 if (this.saveData[2] == 0) {
-                                    if (this.bestScore2 >= 3000) {
-                                        this.bestScore2 -= 3000;
+                                    if (this.coins >= 3000) {
+                                        this.coins -= 3000;
                                         this.saveData[2] = 1;
                                         this.dirty = 1;
                                     }
-                                } else if (this.saveData[3] == 0 && this.bestScore2 >= 5000) {
-                                    this.bestScore2 -= 5000;
+                                } else if (this.saveData[3] == 0 && this.coins >= 5000) {
+                                    this.coins -= 5000;
                                     this.saveData[3] = 1;
                                     this.dirty = 1;
                                 }
 
-                                this.writeMoney(this.bestScore2);
+                                this.writeMoney(this.coins);
                                 this.writeModeRecord(this.saveData);
                                 break;
                             case 2: {
@@ -3116,21 +3116,21 @@ public class GameCanvas extends Canvas
                                 // available, so a later style is never bought ahead of it. When
                                 // all three are owned, nothing changes.
                                 while (slot <= 3) {
-                                    if (this.bonusFlags[slot] != 0) {
+                                    if (this.ownedThemes[slot] != 0) {
                                         ++slot;
                                         continue;
                                     }
 
-                                    if (this.bestScore2 >= 2000) {
-                                        this.bestScore2 -= 2000;
-                                        this.bonusFlags[slot] = 1;
+                                    if (this.coins >= 2000) {
+                                        this.coins -= 2000;
+                                        this.ownedThemes[slot] = 1;
                                         this.dirty = 1;
                                     }
                                     break;
                                 }
 
-                                this.writeMoney(this.bestScore2);
-                                this.writeStyleAble(this.bonusFlags);
+                                this.writeMoney(this.coins);
+                                this.writeStyleAble(this.ownedThemes);
                                 break;
                             }
                             case 3:
@@ -3143,10 +3143,10 @@ public class GameCanvas extends Canvas
                     // Arrows are checked after the confirm block in the same call, so both can act
                     // in one call.
                     if (this.flags[2]) {
-                        this.gridSize = this.gridSize > 1 ? this.gridSize - 1 : 1;
+                        this.shopCursor = this.shopCursor > 1 ? this.shopCursor - 1 : 1;
                         this.flags[2] = false;
                     } else if (this.flags[8]) {
-                        this.gridSize = this.gridSize < 3 ? this.gridSize + 1 : 3;
+                        this.shopCursor = this.shopCursor < 3 ? this.shopCursor + 1 : 3;
                         this.flags[8] = false;
                     }
                     break;
@@ -3489,15 +3489,15 @@ public class GameCanvas extends Canvas
                             switch (this.keyCode) {
                                 case -7:
                                     // cursor stays at 1 or 2. Either choice pays reward/10 into
-                                    // bestScore2 and saves it; a reward of 1234 adds 123.
+                                    // coins and saves it; a reward of 1234 adds 123.
                                     if (this.cursor == 1) {
                                         gameState = 13;
-                                        this.bestScore2 += this.reward / 10;
-                                        this.writeMoney(this.bestScore2);
+                                        this.coins += this.reward / 10;
+                                        this.writeMoney(this.coins);
                                     } else if (this.cursor == 2) {
                                         this.returnToMenu();
-                                        this.bestScore2 += this.reward / 10;
-                                        this.writeMoney(this.bestScore2);
+                                        this.coins += this.reward / 10;
+                                        this.writeMoney(this.coins);
                                     }
                                     break;
                                 case -6:
@@ -3560,7 +3560,7 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         // Mode 3 offers the same two choices as mode 0 but pays nothing into
-                        // bestScore2.
+                        // coins.
                         case 3:
                             switch (this.keyCode) {
                                 case -7:
@@ -3588,12 +3588,12 @@ public class GameCanvas extends Canvas
     // skips style rows that are not unlocked, moving in the given direction
     int nextUnlockedRow(int row, int dir) {
         // Row 0 is always accepted, so a search ends there at worst. Rows 1 to 3 need a nonzero
-        // bonusFlags entry. Example: from row 1 moving with dir 1 while styles 2 and 3 are locked,
+        // ownedThemes entry. Example: from row 1 moving with dir 1 while styles 2 and 3 are locked,
         // the search goes 2, 3, then wraps to 0. Rows outside 0 to 3 are returned unchanged.
         if (row == 0) {
             return row;
         } else if (row == 1) {
-            if (this.bonusFlags[1] != 0) {
+            if (this.ownedThemes[1] != 0) {
                 return row;
             } else if (dir == -1) {
                 return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
@@ -3603,7 +3603,7 @@ public class GameCanvas extends Canvas
                 return row;
             }
         } else if (row == 2) {
-            if (this.bonusFlags[2] != 0) {
+            if (this.ownedThemes[2] != 0) {
                 return row;
             } else if (dir == -1) {
                 return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
@@ -3613,7 +3613,7 @@ public class GameCanvas extends Canvas
                 return row;
             }
         } else if (row == 3) {
-            if (this.bonusFlags[3] != 0) {
+            if (this.ownedThemes[3] != 0) {
                 return row;
             } else if (dir == -1) {
                 return this.nextUnlockedRow(row == 0 ? 3 : row - 1, -1);
@@ -3879,12 +3879,12 @@ public class GameCanvas extends Canvas
 
 				switch (mode) {
 				case 0: {
-					bestScore2 = readMoney();
-					gameOver2 = canAfford(bestScore2 + reward / 10);
+					coins = readMoney();
+					gameOver2 = canAfford(coins + reward / 10);
 				}
 					break;
 				case 1:
-					gameOver2 = canAfford(bestScore2);
+					gameOver2 = canAfford(coins);
 					break;
 				}
 				break;
@@ -4517,32 +4517,32 @@ public class GameCanvas extends Canvas
         // strip.
         this.tickCounter = (this.tickCounter + 1) % 640;
         graphics.drawRegion(this.images[5], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 31, 20);
-        // Entries 1..3 of bonusFlags match images[6..8] and bonusScores2[0..2]. A zero entry draws
+        // Entries 1..3 of ownedThemes match images[6..8] and themePrices[0..2]. A zero entry draws
         // a still first frame with the price beside it. A non-zero entry animates in step with the
         // first icon.
-        if (this.bonusFlags[1] == 0) {
+        if (this.ownedThemes[1] == 0) {
             graphics.drawRegion(this.images[6], 0, 0, 16, 16, 0, 35 + offset, 61, 20);
-            Tools.drawNumber(graphics, this.images[9], 90 + offset, 65, 8, 8, this.bonusScores2[0], 1);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 65, 8, 8, this.themePrices[0], 1);
         } else {
             graphics.drawRegion(this.images[6], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 61, 20);
         }
-        if (this.bonusFlags[2] == 0) {
+        if (this.ownedThemes[2] == 0) {
             graphics.drawRegion(this.images[7], 0, 0, 16, 16, 0, 35 + offset, 91, 20);
-            Tools.drawNumber(graphics, this.images[9], 90 + offset, 95, 8, 8, this.bonusScores2[1], 1);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 95, 8, 8, this.themePrices[1], 1);
         } else {
             graphics.drawRegion(this.images[7], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 91, 20);
         }
-        if (this.bonusFlags[3] == 0) {
+        if (this.ownedThemes[3] == 0) {
             graphics.drawRegion(this.images[8], 0, 0, 16, 16, 0, 35 + offset, 121, 20);
-            Tools.drawNumber(graphics, this.images[9], 90 + offset, 125, 8, 8, this.bonusScores2[2], 1);
+            Tools.drawNumber(graphics, this.images[9], 90 + offset, 125, 8, 8, this.themePrices[2], 1);
         } else {
             graphics.drawRegion(this.images[8], (this.tickCounter / 40) * 16, 0, 16, 16, 0, 35 + offset, 121, 20);
         }
         boolean blocked = false;
         // This scans every entry, including index 0. Any single zero shows the purchase hint
         // below.
-        for (int i = 0; i < this.bonusFlags.length; i++) {
-            if (this.bonusFlags[i] == 0) {
+        for (int i = 0; i < this.ownedThemes.length; i++) {
+            if (this.ownedThemes[i] == 0) {
                 blocked = true;
                 break;
             }
@@ -4654,7 +4654,7 @@ public class GameCanvas extends Canvas
                 // shop hint then moves down into their place.
                 if (this.reward / 10 > 0) {
                     graphics.drawString(new StringBuffer().append("奖励金币: ").append(this.reward / 10).toString(), 38, 71, 20);
-                    graphics.drawString(new StringBuffer().append("现有金币: ").append(this.bestScore2).toString(), 38, 91, 20);
+                    graphics.drawString(new StringBuffer().append("现有金币: ").append(this.coins).toString(), 38, 91, 20);
                     if (this.gameOver2 == true) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
@@ -4749,13 +4749,13 @@ public class GameCanvas extends Canvas
         // A true result needs modeRecord[4] == 1 and a price at or above at least one entry,
         // meaning the smallest one. For example, a price of 2500 passes because 2500 >= 2000.
         if (modeRecord[4] == 1) {
-            for (int i = 0; i < this.bonusScores.length; i++) {
-                if (price >= this.bonusScores[i]) {
+            for (int i = 0; i < this.modePrices.length; i++) {
+                if (price >= this.modePrices[i]) {
                     return true;
                 }
             }
-            for (int i2 = 0; i2 < this.bonusScores2.length; i2++) {
-                if (price >= this.bonusScores2[i2]) {
+            for (int i2 = 0; i2 < this.themePrices.length; i2++) {
+                if (price >= this.themePrices[i2]) {
                     return true;
                 }
             }

@@ -256,7 +256,7 @@ public class JobsTest {
         set(canvas, "reward", 1234);
         press(RIGHT_SOFT);
         assertEquals(7, gameState());
-        assertEquals(money, intOf(canvas, "bestScore2"));
+        assertEquals(money, intOf(canvas, "coins"));
         press(RIGHT_SOFT);
         assertEquals(1, gameState());
         press(RIGHT_SOFT);
@@ -415,7 +415,7 @@ public class JobsTest {
     public void theShopSellsModesAndThemesForCoins() throws Exception {
         menu();
         call(canvas, "writeModeRecord", new byte[]{1, 1, 0, 0, 1});
-        set(canvas, "bonusFlags", new byte[]{1, 0, 0, 0});
+        set(canvas, "ownedThemes", new byte[]{1, 0, 0, 0});
         call(canvas, "writeMoney", 10000);
         press(FIRE);
         toScreen(11);
@@ -423,7 +423,7 @@ public class JobsTest {
         assertEquals(4, intOf(canvas, "currentIndex"));
         press(FIRE);
         toScreen(15);
-        assertEquals(10000, intOf(canvas, "bestScore2"));
+        assertEquals(10000, intOf(canvas, "coins"));
         press(FIRE);
         assertEquals(7000, call(canvas, "readMoney"));
         press(FIRE);
@@ -445,7 +445,7 @@ public class JobsTest {
     @Test
     public void optionsPickAnOwnedTheme() throws Exception {
         menu();
-        set(canvas, "bonusFlags", new byte[]{1, 0, 1, 0});
+        set(canvas, "ownedThemes", new byte[]{1, 0, 1, 0});
         call(canvas, "writeStyleSelected", (byte) 0);
         for (int i = 0; i < 4; i++) {
             press(DOWN);
