@@ -196,8 +196,8 @@ public class GameCanvas extends Canvas
 	int bufferWidth  =170;
 	int bufferHeight  =170;
 
-	int dropDelay = 3;
-	int gameSpeed = 37;
+	int bufferX = 3;
+	int bufferY = 37;
 	boolean canContinue = true;
 	int chainLength = 0;
 	long startTime = 0;
@@ -352,7 +352,7 @@ public class GameCanvas extends Canvas
      */
     int[] cursorPositions = {100, 139, 109, 142, 116, 142, 125, 143, 106, 150, 113, 151, 121, 151};
     RecordStore recordStore = null;
-    RecordEntry[] effectSprites;
+    RecordEntry[] recordEntries;
     int recordIndex=0;
     boolean musicOn = true;
 
@@ -448,14 +448,14 @@ public class GameCanvas extends Canvas
     int pieceCount;
     boolean optionFlag;
     int timeLeft;
-    int cursorX2;
+    int cursorX;
     int cursorY;
     int hoverCol;
     int hoverRow;
     int hintCol1;
     int hintCol2;
     int hintRow1;
-    int bottomEdge;
+    int hintRow2;
     int boardCols = 10;
     int boardRows = 10;
     /**
@@ -1643,11 +1643,11 @@ public class GameCanvas extends Canvas
             recordStore = RecordStore.openRecordStore(recordName, true);
             int numRecords = recordStore.getNumRecords();
             if (numRecords == 0) {
-                effectSprites = null;
+                recordEntries = null;
                 return;
             }
-            effectSprites = null;
-            effectSprites = new RecordEntry[numRecords];
+            recordEntries = null;
+            recordEntries = new RecordEntry[numRecords];
             // Record IDs start at 1 and are read as a contiguous run 1..numRecords into slots
             // 0..n-1. Each record holds a UTF name followed by two ints, in that order.
             for (int recordIndex = 1; recordIndex <= numRecords; recordIndex++) {
@@ -1657,7 +1657,7 @@ public class GameCanvas extends Canvas
                 String name = dataStream.readUTF();
                 int score = dataStream.readInt();
                 int extra = dataStream.readInt();
-                effectSprites[recordIndex - 1] = new RecordEntry(name, score, extra);
+                recordEntries[recordIndex - 1] = new RecordEntry(name, score, extra);
             }
             return;
         } catch (Exception e) {
@@ -1886,17 +1886,17 @@ public class GameCanvas extends Canvas
         for (int index = 0; index < 7; index++) {
             graphics.drawRegion(images[2], index * 5, 0, 5, 7, 0, 10, 45 + index * 23, 20);
             graphics.drawImage(images[1], 10, 54 + index * 23, 20);
-            if (effectSprites != null && index < effectSprites.length) {
+            if (recordEntries != null && index < recordEntries.length) {
                 // The top entry blinks on bit 4 of tickCounter, shown for 16 ticks and hidden for
                 // 16. At most seven entries are listed.
                 if (index == 0) {
                     if ((tickCounter & 16) != 0) {
-                        Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, effectSprites[index].score, 2);
-                        graphics.drawString(effectSprites[index].name, 90, 40 + index * 23, 20);
+                        Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, recordEntries[index].score, 2);
+                        graphics.drawString(recordEntries[index].name, 90, 40 + index * 23, 20);
                     }
                 } else {
-                    Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, effectSprites[index].score, 2);
-                    graphics.drawString(effectSprites[index].name, 90, 40 + index * 23, 20);
+                    Tools.drawNumber(graphics, images[4], 18, 44 + index * 23, 8, 8, recordEntries[index].score, 2);
+                    graphics.drawString(recordEntries[index].name, 90, 40 + index * 23, 20);
                 }
             }
         }
@@ -2323,14 +2323,14 @@ public class GameCanvas extends Canvas
             debug = 3;
             optionFlag = musicFlag;
             timeLeft = 0;
-            cursorX2 = 4;
+            cursorX = 4;
             cursorY = 4;
             hoverCol = -1;
             hoverRow = -1;
             hintCol1 = -1;
             hintCol2 = -1;
             hintRow1 = -1;
-            bottomEdge = -1;
+            hintRow2 = -1;
             boardOffsetX = 2;
             boardOffsetY = 2;
             boardX = 2;
@@ -2388,14 +2388,14 @@ public class GameCanvas extends Canvas
         pieceCount = 0;
         optionFlag = false;
         timeLeft = 0;
-        cursorX2 = 0;
+        cursorX = 0;
         cursorY = 0;
         hoverCol = -1;
         hoverRow = -1;
         hintCol1 = 0;
         hintCol2 = 0;
         hintRow1 = 0;
-        bottomEdge = 0;
+        hintRow2 = 0;
         boardOffsetX = 0;
         boardOffsetY = 0;
         boardX = 0;
@@ -2494,7 +2494,7 @@ public class GameCanvas extends Canvas
 
     void startLevel2() {
         createMusic();
-        cursorX2 = 2;
+        cursorX = 2;
         cursorY = 2;
         board = new Board(boardRows, boardCols, tileSize);
         // Mode 2 boards get no special effects, here and in nextLevel.
@@ -2741,7 +2741,7 @@ public class GameCanvas extends Canvas
         dragStartY = -100;
         downX = -100;
         downY = -100;
-        cursorX2 = 2;
+        cursorX = 2;
         cursorY = 2;
         hoverCol = -1;
         hoverRow = -1;
@@ -2769,7 +2769,7 @@ public class GameCanvas extends Canvas
             hintCol1 = ((data / 1000) % boardRows);
             hintRow1 = ((data / 1000) / boardRows);
             hintCol2 = ((data % 1000) % boardRows);
-            bottomEdge = ((data % 1000) / boardRows);
+            hintRow2 = ((data % 1000) / boardRows);
         }
     }
 
@@ -2807,7 +2807,7 @@ public class GameCanvas extends Canvas
         // Integer division truncates toward zero, so a touch up to one cell left of or above the
         // grid still gives 0; the > 0 tests reject it along with the border.
         if (col < boardRows - 1 && col > 0 && row < boardCols - 1 && row > 0) {
-            cursorX2 = col + 1;
+            cursorX = col + 1;
             cursorY = row + 1;
             // A tap inside the board moves the cursor and is handled as a fire key press.
             keyPressed(getKeyCode(Canvas.FIRE));
@@ -2936,10 +2936,10 @@ public class GameCanvas extends Canvas
         // updateSelection will look for a new pair.
         if (hintCol1 != -1) {
             Cell cel = board.cells[hintCol1][hintRow1];
-            board.cells[hintCol2][bottomEdge].visible = true;
+            board.cells[hintCol2][hintRow2].visible = true;
             cel.visible = true;
             hintRow1 = -1;
-            bottomEdge = -1;
+            hintRow2 = -1;
             hintCol2 = -1;
             hintCol1 = -1;
         }
@@ -3311,7 +3311,7 @@ public class GameCanvas extends Canvas
                         case 1:
                             // cursorY stays within 2 to boardCols-1 and wraps at both ends; with
                             // the default of 10 that is 2 to 9. cursorY is bounded by boardCols,
-                            // while cursorX2 is bounded by boardRows.
+                            // while cursorX is bounded by boardRows.
                             --this.cursorY;
                             if (this.cursorY < 2) {
                                 this.cursorY = this.boardCols - 1;
@@ -3323,10 +3323,10 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 2:
-                            // cursorX2 stays within 2 to boardRows-1 and wraps at both ends.
-                            --this.cursorX2;
-                            if (this.cursorX2 < 2) {
-                                this.cursorX2 = this.boardRows - 1;
+                            // cursorX stays within 2 to boardRows-1 and wraps at both ends.
+                            --this.cursorX;
+                            if (this.cursorX < 2) {
+                                this.cursorX = this.boardRows - 1;
                             }
 
                             if (!this.idleReset) {
@@ -3343,9 +3343,9 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 5:
-                            ++this.cursorX2;
-                            if (this.cursorX2 > this.boardRows - 1) {
-                                this.cursorX2 = 2;
+                            ++this.cursorX;
+                            if (this.cursorX > this.boardRows - 1) {
+                                this.cursorX = 2;
                             }
 
                             if (!this.idleReset) {
@@ -3387,7 +3387,7 @@ public class GameCanvas extends Canvas
                         case 35:
                             // A new cell is picked only while at least one of the four hint values
                             // is negative. flashFrames is zeroed along with it.
-                            if (this.hintCol1 < 0 || this.hintRow1 < 0 || this.hintCol2 < 0 || this.bottomEdge < 0) {
+                            if (this.hintCol1 < 0 || this.hintRow1 < 0 || this.hintCol2 < 0 || this.hintRow2 < 0) {
                                 this.pickCell();
                                 this.flashFrames = 0;
                                 this.repaint();
@@ -3646,14 +3646,14 @@ public class GameCanvas extends Canvas
 		if (gameState == 0) {
 			return;
 		}
-		if (board.tileAt(cursorX2, cursorY) >= 0) {
-			if (hoverCol == cursorX2 && hoverRow == cursorY) {
+		if (board.tileAt(cursorX, cursorY) >= 0) {
+			if (hoverCol == cursorX && hoverRow == cursorY) {
 				hoverRow = hoverCol = -1;
 			} else if (hoverCol >= 0 && hoverRow >= 0) {
 				int matched;
 				// The pair is first tested with false. The score is taken from a second tryLink
 				// call with true, made after the jewels have been read from the cells.
-				if ((matched = board.tryLink(cursorX2, cursorY, hoverCol, hoverRow, false)) > 0) {
+				if ((matched = board.tryLink(cursorX, cursorY, hoverCol, hoverRow, false)) > 0) {
 					if ((currentEffect != null) | (currentBlock != null)) {
 						if (menuActive) {
 							settleTokens();
@@ -3665,18 +3665,18 @@ public class GameCanvas extends Canvas
 					incomingTokens = new ActionJewelry[2];
 
 					int idx = 0;
-					if (board.cells[cursorX2 - 1][cursorY - 1].jewel != null) {
-						board.cells[cursorX2 - 1][cursorY - 1].jewel.visible = true;
+					if (board.cells[cursorX - 1][cursorY - 1].jewel != null) {
+						board.cells[cursorX - 1][cursorY - 1].jewel.visible = true;
 						// A zero dropInterval postpones the refill below. updateGame then counts
 						// dropInterval up to 40 before it settles the tokens and refills.
 						dropInterval = 0;
-						if (board.cells[cursorX2 - 1][cursorY - 1].jewel instanceof JewelryBase) {
-							board.cells[cursorX2 - 1][cursorY - 1].jewel.applyEffect(this);
+						if (board.cells[cursorX - 1][cursorY - 1].jewel instanceof JewelryBase) {
+							board.cells[cursorX - 1][cursorY - 1].jewel.applyEffect(this);
 							if (effectQueue.size() < 2) {
-								effectQueue.addElement(board.cells[cursorX2 - 1][cursorY - 1].jewel);
+								effectQueue.addElement(board.cells[cursorX - 1][cursorY - 1].jewel);
 							}
-						} else if (board.cells[cursorX2 - 1][cursorY - 1].jewel instanceof ActionJewelry) {
-							incomingTokens[idx++] = (ActionJewelry) board.cells[cursorX2 - 1][cursorY - 1].jewel;
+						} else if (board.cells[cursorX - 1][cursorY - 1].jewel instanceof ActionJewelry) {
+							incomingTokens[idx++] = (ActionJewelry) board.cells[cursorX - 1][cursorY - 1].jewel;
 						}
 					}
 					if (board.cells[hoverCol - 1][hoverRow - 1].jewel != null) {
@@ -3692,7 +3692,7 @@ public class GameCanvas extends Canvas
 						}
 					}
 
-					displayScore = computeComboScore(board.tryLink(cursorX2, cursorY, hoverCol, hoverRow, true));
+					displayScore = computeComboScore(board.tryLink(cursorX, cursorY, hoverCol, hoverRow, true));
 
 					maxCombo = (comboStreak > maxCombo) ? comboStreak : maxCombo;
 					maxLinkScore = (displayScore > maxLinkScore) ? displayScore : maxLinkScore;
@@ -3718,12 +3718,12 @@ public class GameCanvas extends Canvas
 					// Cursor coordinates are 1-based and the cells array is 0-based, so cell x
 					// sits at (x - 1) * cellWidth + offset + 1. For x = 3 that is 37 +
 					// boardOffsetX.
-					targetX = (cursorX2 - 1) * cellWidth + boardOffsetX + 1;
+					targetX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
 					targetY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					sparkTick = 0;
 					dragStartX = (hoverCol - 1) * cellWidth + boardOffsetX + 1;
 					dragStartY = (hoverRow - 1) * cellHeight2 + boardOffsetY + 1;
-					downX = (cursorX2 - 1) * cellWidth + boardOffsetX + 1;
+					downX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
 					downY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					popupAX = dragStartX - 1;
 					popupAY = dragStartY - 1;
@@ -3732,7 +3732,7 @@ public class GameCanvas extends Canvas
 					boardDirty = true;
 
 					currentBlock = board.cells[hoverCol - 1][hoverRow - 1].jewel;
-					currentEffect = board.cells[cursorX2 - 1][cursorY - 1].jewel;
+					currentEffect = board.cells[cursorX - 1][cursorY - 1].jewel;
 					if (currentEffect instanceof ScoreBonusJewelry) {
 						// Moving the marker to -200 keeps it off the screen for score-bonus
 						// jewels.
@@ -3750,15 +3750,15 @@ public class GameCanvas extends Canvas
 					if (gameState != STATE_DEMO) {
 						playSound(musicPlayer, 2);
 					}
-					board.setCell(cursorX2, cursorY, -1);
+					board.setCell(cursorX, cursorY, -1);
 					board.setCell(hoverCol, hoverRow, -1);
 					// Hint coordinates are 0-based. The hint is dropped once either matched cell
 					// was one of the hinted cells.
-					if (cursorX2 == hintCol1 + 1 && cursorY == hintRow1 + 1
-							|| cursorX2 == hintCol2 + 1 && cursorY == bottomEdge + 1
+					if (cursorX == hintCol1 + 1 && cursorY == hintRow1 + 1
+							|| cursorX == hintCol2 + 1 && cursorY == hintRow2 + 1
 							|| hoverCol == hintCol1 + 1 && hoverRow == hintRow1 + 1
-							|| hoverCol == hintCol2 + 1 && hoverRow == bottomEdge + 1) {
-						bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+							|| hoverCol == hintCol2 + 1 && hoverRow == hintRow2 + 1) {
+						hintRow2 = hintRow1 = hintCol2 = hintCol1 = -1;
 					}
 					hoverRow = hoverCol = -1;
 					{
@@ -3817,7 +3817,7 @@ public class GameCanvas extends Canvas
 					hoverRow = hoverCol = -1;
 				}
 			} else {
-				hoverCol = cursorX2;
+				hoverCol = cursorX;
 				hoverRow = cursorY;
 			}
 			repaint();
@@ -3974,10 +3974,10 @@ public class GameCanvas extends Canvas
 			break;
 		case 1:
 			// The cursor steps one cell per tick, x before y, and taps once it reaches the target.
-			if (cursorX2 < remainRows) {
-				++cursorX2;
-			} else if (cursorX2 > remainRows) {
-				--cursorX2;
+			if (cursorX < remainRows) {
+				++cursorX;
+			} else if (cursorX > remainRows) {
+				--cursorX;
 			} else if (cursorY < remainCols) {
 				++cursorY;
 			} else if (cursorY > remainCols) {
@@ -3991,10 +3991,10 @@ public class GameCanvas extends Canvas
 			}
 			break;
 		case 2:
-			if (cursorX2 < bestScore) {
-				++cursorX2;
-			} else if (cursorX2 > bestScore) {
-				--cursorX2;
+			if (cursorX < bestScore) {
+				++cursorX;
+			} else if (cursorX > bestScore) {
+				--cursorX;
 			} else if (cursorY < targetRow) {
 				++cursorY;
 			} else if (cursorY > targetRow) {
@@ -4021,7 +4021,7 @@ public class GameCanvas extends Canvas
 			if (restartCounter++ == 80) {
 				restartCounter = 0;
 				hoverCol = -1;
-				cursorX2 = -1;
+				cursorX = -1;
 				gameState = 2;
 				balanceBase = balance;
 				nextLevel();
@@ -4156,22 +4156,22 @@ public class GameCanvas extends Canvas
 				// blink the hinted pair a few times
 				if (hintCol1 != -1) {
 					board.cells[hintCol1][hintRow1].visible = !board.cells[hintCol1][hintRow1].visible;
-					board.cells[hintCol2][bottomEdge].visible = !board.cells[hintCol2][bottomEdge].visible;
+					board.cells[hintCol2][hintRow2].visible = !board.cells[hintCol2][hintRow2].visible;
 					if (undoCount++ >= 5) {
-						bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+						hintRow2 = hintRow1 = hintCol2 = hintCol1 = -1;
 						undoCount = 0;
 					}
 				}
 			}
 		}
 		// Hints and hidden cells are restored after two seconds.
-		if (idleReset && (hintCol1 >= 0 || hintCol2 >= 0 || hintRow1 >= 0 || bottomEdge >= 0 || !allCellsRevealed())) {
+		if (idleReset && (hintCol1 >= 0 || hintCol2 >= 0 || hintRow1 >= 0 || hintRow2 >= 0 || !allCellsRevealed())) {
 			if (idleStartTime == 0) {
 				idleStartTime = System.currentTimeMillis();
 			} else if ((System.currentTimeMillis() - idleStartTime) >= 2000) {
 				resetCellFlags();
 				idleStartTime = 0;
-				bottomEdge = hintRow1 = hintCol2 = hintCol1 = -1;
+				hintRow2 = hintRow1 = hintCol2 = hintCol1 = -1;
 			}
 		}
 		switch (mode) {
@@ -4289,7 +4289,7 @@ public class GameCanvas extends Canvas
 			downX = -100;
 			downY = -100;
 			// Cursor 2 maps to cells index 1, the first inner cell.
-			cursorX2 = 2;
+			cursorX = 2;
 			cursorY = 2;
 			hoverCol = -1;
 			hoverRow = -1;
@@ -4366,7 +4366,7 @@ public class GameCanvas extends Canvas
 		clearCellFlags();
 		// This reads the 3x3 block around the cursor, so the cursor must lie one cell inside the
 		// cells array on every side.
-		int row0 = cursorX2 - 1;
+		int row0 = cursorX - 1;
 		int col0 = cursorY - 1;
 		for (int r2 = row0 - 1; r2 <= row0 + 1; r2++) {
 			for (int c2 = col0 - 1; c2 <= col0 + 1; c2++) {
@@ -5364,11 +5364,11 @@ public class GameCanvas extends Canvas
         int i2 = 0;
         int i3 = 0;
         int i4 = 0;
-        // The buffer is later drawn at (dropDelay, gameSpeed), so drawing into it is shifted back
+        // The buffer is later drawn at (bufferX, bufferY), so drawing into it is shifted back
         // by that amount to keep the background aligned with the screen.
         if (graphics.equals(bufferGraphics)) {
-            i3 = dropDelay;
-            i4 = gameSpeed;
+            i3 = bufferX;
+            i4 = bufferY;
         }
         switch (mode) {
             case 0:
@@ -5424,8 +5424,8 @@ public class GameCanvas extends Canvas
         int length = 0;
         int i2 = 0;
         if (graphics.equals(bufferGraphics)) {
-            i = dropDelay;
-            length = gameSpeed;
+            i = bufferX;
+            length = bufferY;
         }
         switch (mode) {
             case 0:
@@ -5467,7 +5467,7 @@ public class GameCanvas extends Canvas
             // buffer are drawn.
             if (gameState == 2) {
                 drawBackdrop(graphics);
-                graphics.drawImage(bufferImage, dropDelay, gameSpeed, 20);
+                graphics.drawImage(bufferImage, bufferX, bufferY, 20);
                 return;
             }
             for (int i = boardRows - 1; i >= 0; i--) {
@@ -5483,41 +5483,41 @@ public class GameCanvas extends Canvas
                         tileAt = (-tileAt) % 100 + board.typeOffset;
                     }
                     if (tileAt >= 0 && tileAt < tileSize && board.cells[i][i2].visible) {
-                        bufferGraphics.drawImage(cellImage, ((((i * cellWidth) + boardOffsetX) - 4) - dropDelay), (((i2 * cellHeight2) + boardOffsetY) - gameSpeed), 20);
+                        bufferGraphics.drawImage(cellImage, ((((i * cellWidth) + boardOffsetX) - 4) - bufferX), (((i2 * cellHeight2) + boardOffsetY) - bufferY), 20);
                         // Sprites are 16-pixel squares placed side by side in ballSheet, so the
                         // source x is index * 16.
-                        bufferGraphics.drawRegion(ballSheet, tileAt * 16, 0, 16, 16, 0, ((((i * cellWidth) + boardOffsetX) + 1) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + 1) - gameSpeed), 0);
+                        bufferGraphics.drawRegion(ballSheet, tileAt * 16, 0, 16, 16, 0, ((((i * cellWidth) + boardOffsetX) + 1) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + 1) - bufferY), 0);
                     }
                     // Link segments are boardX pixels thick and pass through the cell centre.
                     // Drawing any segment sets dragging.
                     if (tileAt <= board.vertical) {
                         bufferGraphics.setColor(highlightColor);
                         if (tileAt == board.vertical) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 - 1);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 - 1);
                             dragging = true;
                         }
                         if (tileAt == board.horizontal) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed), cellWidth - 1, boardX);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY), cellWidth - 1, boardX);
                             dragging = true;
                         }
                         if (tileAt == board.cornerLeftBottom) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - gameSpeed, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - bufferY, boardX, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerLeftTop) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - dropDelay), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerRightBottom) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, boardX, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerRightTop) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - gameSpeed, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - dropDelay, ((i2 * cellHeight2) + boardOffsetY) - gameSpeed, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 / 2);
                             dragging = true;
                         }
                     }
@@ -5525,7 +5525,7 @@ public class GameCanvas extends Canvas
             }
         }
         drawBackdrop(graphics);
-        graphics.drawImage(bufferImage, dropDelay, gameSpeed, 20);
+        graphics.drawImage(bufferImage, bufferX, bufferY, 20);
         if (gameState != 2) {
             if (!actionsEnabled) {
                 int i3 = blinkCounter;
@@ -5536,13 +5536,13 @@ public class GameCanvas extends Canvas
                     graphics.setColor(cursorColor);
                     // Two rectangles one pixel apart give a two-pixel outline. Cursor and hover
                     // positions are one-based.
-                    graphics.drawRect((((cursorX2 - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
-                    graphics.drawRect(((cursorX2 - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                    graphics.drawRect((((cursorX - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                    graphics.drawRect(((cursorX - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
                 }
             } else {
                 graphics.setColor(cursorColor);
-                graphics.drawRect((((cursorX2 - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
-                graphics.drawRect(((cursorX2 - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                graphics.drawRect((((cursorX - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
+                graphics.drawRect(((cursorX - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
             }
             graphics.setColor(targetColor);
             graphics.drawRect(((((hoverCol - 1) * cellWidth) + 1) + boardOffsetX), ((((hoverRow - 1) * cellHeight2) + 1) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
@@ -5734,7 +5734,7 @@ public class GameCanvas extends Canvas
 
     void loadImages() {
         try {
-            // The 170x170 buffer is drawn at (dropDelay, gameSpeed), which is (3, 37) by default,
+            // The 170x170 buffer is drawn at (bufferX, bufferY), which is (3, 37) by default,
             // covering x 3 to 172 and y 37 to 206. sceneImage covers the whole 176x220 screen.
             bufferImage = Image.createImage(bufferWidth, bufferHeight);
             bufferGraphics = bufferImage.getGraphics();

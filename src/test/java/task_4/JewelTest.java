@@ -37,7 +37,7 @@ public class JewelTest {
         set(game, "boardOffsetY", 30);
         set(game, "currentBlock", null);
         set(game, "currentEffect", null);
-        for (String hint : new String[]{"hintCol1", "hintCol2", "hintRow1", "bottomEdge"}) {
+        for (String hint : new String[]{"hintCol1", "hintCol2", "hintRow1", "hintRow2"}) {
             set(canvas, hint, -1);
         }
         set(canvas, "menuActive", false);
@@ -90,7 +90,7 @@ public class JewelTest {
         String before = java.util.Arrays.deepToString(kinds());
         apply("ShuffleJewelry");
         assertEquals(-1, intOf(canvas, "hintCol1"));
-        assertEquals(-1, intOf(canvas, "bottomEdge"));
+        assertEquals(-1, intOf(canvas, "hintRow2"));
         assertTrue((Boolean) get(cells[x][y], "visible"));
         assertArrayEquals(counts, kindCounts());
         assertNotEquals(before, java.util.Arrays.deepToString(kinds()));
@@ -111,7 +111,7 @@ public class JewelTest {
     public void hintPointsAtALinkablePair() throws Exception {
         apply("HintJewelry");
         int x1 = intOf(canvas, "hintCol1"), y1 = intOf(canvas, "hintRow1");
-        int x2 = intOf(canvas, "hintCol2"), y2 = intOf(canvas, "bottomEdge");
+        int x2 = intOf(canvas, "hintCol2"), y2 = intOf(canvas, "hintRow2");
         assertTrue(x1 > 0 && y1 > 0 && x2 > 0 && y2 > 0);
         assertEquals(10, call(board, "tryLink", x1 + 1, y1 + 1, x2 + 1, y2 + 1, false));
     }
@@ -175,7 +175,7 @@ public class JewelTest {
 
     @Test
     public void revealShowsOnlyTheCellsAroundTheCursorForFiveSeconds() throws Exception {
-        set(canvas, "cursorX2", 5);
+        set(canvas, "cursorX", 5);
         set(canvas, "cursorY", 6);
         apply("RevealJewelry");
         call(canvas, "updateGame");

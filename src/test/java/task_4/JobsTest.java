@@ -388,7 +388,7 @@ public class JobsTest {
         Thread.sleep(300);
         assertSame(canvas, Display.getDisplay(midlet).getCurrent());
         call(canvas, "loadRecordStore", "rmsMode44");
-        Object top = ((Object[]) get(canvas, "effectSprites"))[0];
+        Object top = ((Object[]) get(canvas, "recordEntries"))[0];
         assertEquals("Tester", get(top, "name"));
         assertEquals(777, get(top, "score"));
     }
@@ -404,7 +404,7 @@ public class JobsTest {
         assertEquals(0, intOf(canvas, "menuCursor"));
         press(RIGHT);
         assertEquals(1, intOf(canvas, "menuCursor"));
-        Object[] rows = (Object[]) get(canvas, "effectSprites");
+        Object[] rows = (Object[]) get(canvas, "recordEntries");
         assertEquals("Bob", get(rows[0], "name"));
         assertEquals("Ann", get(rows[1], "name"));
         press(RIGHT_SOFT);

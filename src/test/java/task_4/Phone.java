@@ -230,8 +230,8 @@ final class Phone {
      * Moves the cursor with the direction keys to the 1-based cell.
      */
     static void moveTo(int x, int y) throws Exception {
-        for (int i = 0; i < 60 && (intOf(canvas, "cursorX2") != x || intOf(canvas, "cursorY") != y); i++) {
-            int cx = intOf(canvas, "cursorX2"), cy = intOf(canvas, "cursorY");
+        for (int i = 0; i < 60 && (intOf(canvas, "cursorX") != x || intOf(canvas, "cursorY") != y); i++) {
+            int cx = intOf(canvas, "cursorX"), cy = intOf(canvas, "cursorY");
             press(cx < x ? RIGHT : cx > x ? LEFT : cy < y ? DOWN : UP);
         }
     }

@@ -26,7 +26,7 @@ public class RecordTest {
 
     String table() throws Exception {
         call(canvas, "loadRecordStore", store);
-        Object[] rows = (Object[]) get(canvas, "effectSprites");
+        Object[] rows = (Object[]) get(canvas, "recordEntries");
         String s = "";
         for (Object row : rows) {
             s += get(row, "name") + "=" + get(row, "score") + " ";
