@@ -117,10 +117,10 @@ public class GameCanvas extends Canvas
 	int cursorColor;
 	int targetColor;
 	int timerColor;
-	Player musicPlayer;
-	Player effectPlayer;
+	Player linkSound;
+	Player shuffleSound;
 	//  背景音乐播放器
-	Player musicPlayer2;
+	Player bgmPlayer;
 	int levelIndex;
 	boolean firstLevel = true;
 	byte[] blockData;
@@ -446,7 +446,7 @@ public class GameCanvas extends Canvas
     int tokenBonus;
     int selectedPiece;
     int pieceCount;
-    boolean optionFlag;
+    boolean soundEffectsOn;
     int timeLeft;
     int cursorX;
     int cursorY;
@@ -1008,15 +1008,15 @@ public class GameCanvas extends Canvas
                 // The label follows the player state. STARTED offers to close the music and
                 // PREFETCHED offers to open it. Any other state, or no player, keeps the current
                 // label.
-                if (musicPlayer2 != null)
+                if (bgmPlayer != null)
                 {
-                    if (musicPlayer2.getState() == Player.STARTED)
+                    if (bgmPlayer.getState() == Player.STARTED)
                     {
                         menuLabels[0] = "关闭音乐";
                     }
                     else     
                     {
-                        if (musicPlayer2.getState() == Player.PREFETCHED)
+                        if (bgmPlayer.getState() == Player.PREFETCHED)
                         {
                             menuLabels[0] = "开启音乐";
                         }
@@ -1367,7 +1367,7 @@ public class GameCanvas extends Canvas
                     flags[5] = false;
                     flags[11] = false;
                     // After Player.close the player is released and cannot be started again.
-                    musicPlayer2.close();
+                    bgmPlayer.close();
                     running=false;
                     break;
                 }
@@ -1576,9 +1576,9 @@ public class GameCanvas extends Canvas
         {
             // stop is called only when the player is not already PREFETCHED. Any exception,
             // including one from a null player, is only logged.
-            if (musicPlayer2.getState() != Player.PREFETCHED)
+            if (bgmPlayer.getState() != Player.PREFETCHED)
             {
-                musicPlayer2.stop();
+                bgmPlayer.stop();
             }
         }
         catch (Exception ex)
@@ -2146,12 +2146,12 @@ public class GameCanvas extends Canvas
     }
 
     void playMusic() {
-        // If musicPlayer2 was never created, the resulting NullPointerException is caught here and
+        // If bgmPlayer was never created, the resulting NullPointerException is caught here and
         // only logged.
         try {
             // 400 = Player.STARTED
-            if (musicPlayer2.getState() != 400) {
-                musicPlayer2.start();
+            if (bgmPlayer.getState() != 400) {
+                bgmPlayer.start();
             }
         } catch (Exception e) {
             System.out.println("Error in playMusic !");
@@ -2162,10 +2162,10 @@ public class GameCanvas extends Canvas
         if (!demoDone) {
             try {
                 if (musicOn) {
-                    musicPlayer2 = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/res/soundnew/midi123.mid")), "audio/midi");
+                    bgmPlayer = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/res/soundnew/midi123.mid")), "audio/midi");
                     // A loop count of -1 makes the player repeat until stopped. The player is
                     // created only while musicOn is set and demoDone is clear.
-                    musicPlayer2.setLoopCount(-1);
+                    bgmPlayer.setLoopCount(-1);
                     playMusic();
                 }
             } catch (Exception e) {
@@ -2321,7 +2321,7 @@ public class GameCanvas extends Canvas
             // initProgram zeroes the state first; the values set after it override those zeros.
             initProgram();
             debug = 3;
-            optionFlag = musicFlag;
+            soundEffectsOn = musicFlag;
             timeLeft = 0;
             cursorX = 4;
             cursorY = 4;
@@ -2386,7 +2386,7 @@ public class GameCanvas extends Canvas
         tallyStage = 0;
         selectedPiece = 0;
         pieceCount = 0;
-        optionFlag = false;
+        soundEffectsOn = false;
         timeLeft = 0;
         cursorX = 0;
         cursorY = 0;
@@ -2522,17 +2522,17 @@ public class GameCanvas extends Canvas
     void createMusic() {
         try {
             resourceStream = getClass().getResourceAsStream("/res/soundnew/1.wav");
-            musicPlayer = Manager.createPlayer(resourceStream, "audio/x-wav");
+            linkSound = Manager.createPlayer(resourceStream, "audio/x-wav");
             levelStream = getClass().getResourceAsStream("/res/soundnew/3.wav");
-            effectPlayer = Manager.createPlayer(levelStream, "audio/x-wav");
+            shuffleSound = Manager.createPlayer(levelStream, "audio/x-wav");
         } catch (Exception ex) {
             System.out.println("Create Music Error " + ex);
         }
     }
 
     void closeMusic() {
-        musicPlayer.close();
-        effectPlayer.close();
+        linkSound.close();
+        shuffleSound.close();
     }
 
     void initLogicSlots() {
@@ -2606,7 +2606,7 @@ public class GameCanvas extends Canvas
     void playSound(Player player, int i) {
         try {
             // Sounds play only when the flag passed to initMainCanvas was true.
-            if (optionFlag) {
+            if (soundEffectsOn) {
                 player.realize();
                 player.start();
             }
@@ -2949,7 +2949,7 @@ public class GameCanvas extends Canvas
         } while (board.findMove() == 0);
         board.refill(levelIndex);
         if (gameState != 9) {
-            playSound(effectPlayer, 2);
+            playSound(shuffleSound, 2);
         }
     }
 
@@ -3162,16 +3162,16 @@ public class GameCanvas extends Canvas
                         // goes back.
                         switch (this.bgmState) {
                             case 1:
-                                if (this.musicPlayer2 != null) {
+                                if (this.bgmPlayer != null) {
                                     // 300 and 400 are Player.PREFETCHED and Player.STARTED. A
                                     // prefetched player is started and a started one is released.
                                     // The label always names the action the next press will take.
                                     // In any other state, or with no player, nothing happens.
-                                    if (this.musicPlayer2.getState() == 300) {
+                                    if (this.bgmPlayer.getState() == 300) {
                                         this.menuLabels[0] = "关闭音乐";
                                         this.playMusic();
                                         this.musicOn = true;
-                                    } else if (this.musicPlayer2.getState() == 400) {
+                                    } else if (this.bgmPlayer.getState() == 400) {
                                         this.menuLabels[0] = "开启音乐";
                                         this.stopMusic();
                                         this.musicOn = false;
@@ -3335,10 +3335,10 @@ public class GameCanvas extends Canvas
                             break;
                         case 3:
                             if (gameState == 1 && gameState != 9) {
-                                if (this.optionFlag) {
-                                    this.optionFlag = false;
-                                } else if (!this.optionFlag) {
-                                    this.optionFlag = true;
+                                if (this.soundEffectsOn) {
+                                    this.soundEffectsOn = false;
+                                } else if (!this.soundEffectsOn) {
+                                    this.soundEffectsOn = true;
                                 }
                             }
                             break;
@@ -3748,7 +3748,7 @@ public class GameCanvas extends Canvas
 					serviceRepaints();
 					int i = 0;
 					if (gameState != STATE_DEMO) {
-						playSound(musicPlayer, 2);
+						playSound(linkSound, 2);
 					}
 					board.setCell(cursorX, cursorY, -1);
 					board.setCell(hoverCol, hoverRow, -1);
@@ -3809,7 +3809,7 @@ public class GameCanvas extends Canvas
 						}
 						board.refill(levelIndex);
 						if (gameState != STATE_DEMO) {
-							playSound(effectPlayer, 2);
+							playSound(shuffleSound, 2);
 						}
 					}
 					repaint();
@@ -5682,7 +5682,7 @@ public class GameCanvas extends Canvas
         backgroundImage = null;
         cellImage = null;
         try {
-            musicPlayer = null;
+            linkSound = null;
             // Stream close failures are ignored so that the timers below are still cancelled.
             if (resourceStream != null) {
                 resourceStream.close();

@@ -80,7 +80,7 @@ class PairRemoveJewelry extends ActionJewelry {
         game.downX = posX2 * GameCanvas.cellWidth + GameCanvas.boardOffsetX + 1;
         game.downY = posY2 * GameCanvas.cellHeight2 + GameCanvas.boardOffsetY + 1;
         game.sparkTick = 0;
-        game.playSound(game.musicPlayer, 2);
+        game.playSound(game.linkSound, 2);
         // An empty board can never yield a pair, so no shuffle is tried.
         if (game.board.countTiles() == 0) {
             return;

@@ -70,7 +70,7 @@ public class JobsTest {
         assertSame(canvas, Display.getDisplay(midlet).getCurrent());
         press('9');
         toScreen(6);
-        assertEquals(Player.STARTED, ((Player) get(canvas, "musicPlayer2")).getState());
+        assertEquals(Player.STARTED, ((Player) get(canvas, "bgmPlayer")).getState());
     }
 
     @Test
@@ -224,9 +224,9 @@ public class JobsTest {
     @Test
     public void soundEffectsAreChosenBeforePlayAndToggledWithThree() throws Exception {
         play(0, false);
-        assertFalse((Boolean) get(canvas, "optionFlag"));
+        assertFalse((Boolean) get(canvas, "soundEffectsOn"));
         press('3');
-        assertTrue((Boolean) get(canvas, "optionFlag"));
+        assertTrue((Boolean) get(canvas, "soundEffectsOn"));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class JobsTest {
         }
         press(FIRE);
         toScreen(17);
-        Player music = (Player) get(canvas, "musicPlayer2");
+        Player music = (Player) get(canvas, "bgmPlayer");
         assertEquals(Player.STARTED, music.getState());
         press(FIRE);
         assertEquals(Player.PREFETCHED, music.getState());
@@ -549,19 +549,19 @@ public class JobsTest {
         assertEquals(1, gameState());
 
         menu();
-        Player music = (Player) get(canvas, "musicPlayer2");
+        Player music = (Player) get(canvas, "bgmPlayer");
         display.setCurrent(call);
         waitFor("the music to stop", new Check() {
             public boolean ok() throws Exception {
-                return ((Player) get(canvas, "musicPlayer2")).getState() == Player.PREFETCHED;
+                return ((Player) get(canvas, "bgmPlayer")).getState() == Player.PREFETCHED;
             }
         });
         display.setCurrent((javax.microedition.lcdui.Displayable) canvas);
         waitFor("the music to play", new Check() {
             public boolean ok() throws Exception {
-                return ((Player) get(canvas, "musicPlayer2")).getState() == Player.STARTED;
+                return ((Player) get(canvas, "bgmPlayer")).getState() == Player.STARTED;
             }
         });
-        assertSame(music, get(canvas, "musicPlayer2"));
+        assertSame(music, get(canvas, "bgmPlayer"));
     }
 }
