@@ -86,8 +86,8 @@ public class GameCanvas extends Canvas
 	int frameNoBlock;
 
 	int blockX;
-	static Effect currentBlock = null;
-	static Effect currentEffect = null;
+	static Effect hoverJewel = null;
+	static Effect cursorJewel = null;
 
 	int talkTimer;
 	int talkWindowX;
@@ -158,7 +158,7 @@ public class GameCanvas extends Canvas
 
 	int speed = 2;
 	int pauseFlag = 0;
-	final int[] menuSelectionFlags = {1,0};
+	final int[] stripLayout = {1,0};
 	int waitTimer = 0;
 	int delayTicks = 0;
 	int sparkTick = 0;
@@ -207,10 +207,10 @@ public class GameCanvas extends Canvas
 	long lastTick = 0;
 	int[] scoreThresholds  = {100,30,60,20};
 	int[][] cellGrid  = null;
-	int currentLevel2 = 0;
-	int fCount = 0;
-	int comboCount = 0;
-	int pressCount = 0;
+	int flightStartX = 0;
+	int flightStartY = 0;
+	int flightTargetX = 0;
+	int flightTargetY = 0;
 	int maxCombo = 0;
 	int maxLinkScore = 0;
 	int blinkCounter = 0;
@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas
 	int gridIndex = 0;
 	boolean movingRight = false;
 	//  闪烁循环计数器
-	int blinkCounter2 = 0;
+	int menuBlink = 0;
 	int menuSelection = 1;
 	boolean sparkDone = false;
 	int panelHeight = 176;
@@ -236,7 +236,7 @@ public class GameCanvas extends Canvas
 	int bonusSlideX;
 	int mirrorCount;
 	int swapLimit;
-	int difficulty2 = 1;
+	int clearMenuCursor = 1;
 	/**
 	 * Pause menu choice, kept at 1 or 2.
 	 */
@@ -343,14 +343,14 @@ public class GameCanvas extends Canvas
     Image background;
     Image logo;
     //  图片数组
-    Image[] images2 = new Image[7];
+    Image[] openImages = new Image[7];
     Image[] images = null;
 
     /**
-     * This holds seven x,y pairs, one per images2 entry, so its length must stay twice
-     * images2.length.
+     * This holds seven x,y pairs, one per openImages entry, so its length must stay twice
+     * openImages.length.
      */
-    int[] cursorPositions = {100, 139, 109, 142, 116, 142, 125, 143, 106, 150, 113, 151, 121, 151};
+    int[] openImagePositions = {100, 139, 109, 142, 116, 142, 125, 143, 106, 150, 113, 151, 121, 151};
     RecordStore recordStore = null;
     RecordEntry[] recordEntries;
     int recordIndex=0;
@@ -404,7 +404,7 @@ public class GameCanvas extends Canvas
     int helpRow;
     int queueTick = 0;
     Vector effectQueue = new Vector();
-    int animFrame2=0;
+    int arrowFrame=0;
     boolean running  =true;
     boolean blnWhetherToHidden = true;
     int fUnderRepair = 0;
@@ -420,7 +420,7 @@ public class GameCanvas extends Canvas
 	int stepCounter = 0;
 
 	int charIndex = 0;
-	int animTick2 = 0;
+	int demoColorTick = 0;
 	int musicVolume = 0;
 	int doneCount = 0;                  //  演示中当前使用的主题图片序号
  
@@ -493,7 +493,7 @@ public class GameCanvas extends Canvas
 	static final byte STATE_DEMO = 9;
 	static final byte STATE_DEMO_PAUSED = 11;
 	int undoCount;
-	boolean gameOver2 = false;
+	boolean canAffordAny = false;
 
 	static final byte SCREEN_LEVEL_SELECT = 11;
 
@@ -901,9 +901,9 @@ public class GameCanvas extends Canvas
         aGraphics.setColor(0);
         aGraphics.fillRect(0, 0, 176, 220);
         int[] colors = {0xaa0000, 0xaa0000, 0xaa0000,0xaa0000,0xaa0000};
-        // This uses the same blink mask as the help menu, counted on blinkCounter2, which advances
+        // This uses the same blink mask as the help menu, counted on menuBlink, which advances
         // once per paint.
-        if (((blinkCounter2++) & 20) == 0)
+        if (((menuBlink++) & 20) == 0)
         {
             colors[optionCursor] = 0xffffff; 
         }
@@ -1063,10 +1063,10 @@ public class GameCanvas extends Canvas
         background = loadImage("/res/open/0.png");
         logo = loadImage("/res/open/1.png");
         
-        // Loads h0 to h6, one image for each of the seven slots of images2.
-        for (int j = 0; j < images2.length; j++)
+        // Loads h0 to h6, one image for each of the seven slots of openImages.
+        for (int j = 0; j < openImages.length; j++)
         {
-            images2[j] = loadImage("/res/open/h" + j + ".png");
+            openImages[j] = loadImage("/res/open/h" + j + ".png");
         }
     }
 
@@ -1973,38 +1973,38 @@ public class GameCanvas extends Canvas
         graphics.setColor(255, 255, 255);
         // boardValues needs an entry for every levelChoice from 0 to 7.
         Tools.drawNumber(graphics, images[5], 87, 28, 8, 8, boardValues[levelChoice], 1);
-        // animFrame2 cycles 0..35, so animFrame2 / 6 * 2 moves the arrows 0 to 10 px in 2 px
+        // arrowFrame cycles 0..35, so arrowFrame / 6 * 2 moves the arrows 0 to 10 px in 2 px
         // steps. levelChoice 0 draws no arrow.
-        animFrame2++;
-        animFrame2 %= 36;
+        arrowFrame++;
+        arrowFrame %= 36;
         int baseX = 83;
         int baseY = 72;
         switch (levelChoice) {
             case 1:
-                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (animFrame2 / 6) * 2, 20);
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (arrowFrame / 6) * 2, 20);
                 break;
             case 2:
-                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2, baseY + 5, 20);
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (arrowFrame / 6) * 2, baseY + 5, 20);
                 break;
             case 3:
-                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (animFrame2 / 6) * 2, 20);
-                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (animFrame2 / 6) * 2, 20);
+                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (arrowFrame / 6) * 2, 20);
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY + 10 + (arrowFrame / 6) * 2, 20);
                 break;
             case 4:
-                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2, baseY + 5, 20);
-                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2, baseY + 5, 20);
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (arrowFrame / 6) * 2, baseY + 5, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (arrowFrame / 6) * 2, baseY + 5, 20);
                 break;
             case 5:
-                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (animFrame2 / 6) * 2 + 22, 20);
-                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY - 5 + (animFrame2 / 6) * 2, 20);
+                graphics.drawRegion(images[8], 0, 0, 9, 9, 0, baseX, baseY - (arrowFrame / 6) * 2 + 22, 20);
+                graphics.drawRegion(images[8], 9, 0, 9, 9, 0, baseX, baseY - 5 + (arrowFrame / 6) * 2, 20);
                 break;
             case 6:
-                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2 + 25, baseY + 5, 20);
-                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2 - 25, baseY + 5, 20);
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (arrowFrame / 6) * 2 + 25, baseY + 5, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (arrowFrame / 6) * 2 - 25, baseY + 5, 20);
                 break;
             case 7:
-                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (animFrame2 / 6) * 2 + 20, baseY + 5 - 7, 20);
-                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (animFrame2 / 6) * 2 - 20, baseY + 5 + 7, 20);
+                graphics.drawRegion(images[8], 18, 0, 9, 9, 0, baseX - 7 - (arrowFrame / 6) * 2 + 20, baseY + 5 - 7, 20);
+                graphics.drawRegion(images[8], 27, 0, 9, 9, 0, baseX + 7 + (arrowFrame / 6) * 2 - 20, baseY + 5 + 7, 20);
                 break;
             default:
                 break;
@@ -2109,13 +2109,13 @@ public class GameCanvas extends Canvas
         }
         // The sprites alternate every 5 ticks between normal and mirrored drawing.
         if (tickCounter % 10 < 5) {
-            for (int index = 0; index < images2.length; index++) {
-                graphics.drawImage(images2[index], cursorPositions[index * 2], cursorPositions[(index * 2) + 1] + 10, 20);
+            for (int index = 0; index < openImages.length; index++) {
+                graphics.drawImage(openImages[index], openImagePositions[index * 2], openImagePositions[(index * 2) + 1] + 10, 20);
             }
         } else {
             // 8192 = DirectGraphics.FLIP_HORIZONTAL
-            for (int index = 0; index < images2.length; index++) {
-                directGraphics.drawImage(images2[index], cursorPositions[index * 2], cursorPositions[(index * 2) + 1] + 10, 20, 8192);
+            for (int index = 0; index < openImages.length; index++) {
+                directGraphics.drawImage(openImages[index], openImagePositions[index * 2], openImagePositions[(index * 2) + 1] + 10, 20, 8192);
             }
         }
         int color = 11141120;
@@ -2132,9 +2132,9 @@ public class GameCanvas extends Canvas
     void releaseImages() {
         background = null;
         logo = null;
-        if (images2 != null) {
-            for (int index = 0; index < images2.length; index++) {
-                images2[index] = null;
+        if (openImages != null) {
+            for (int index = 0; index < openImages.length; index++) {
+                openImages[index] = null;
             }
         }
         if (images != null) {
@@ -2440,10 +2440,10 @@ public class GameCanvas extends Canvas
         lastBonusTime = 0L;
         pausedTime = 0L;
         lastTick = 0L;
-        currentLevel2 = 0;
-        fCount = 0;
-        comboCount = 0;
-        pressCount = 0;
+        flightStartX = 0;
+        flightStartY = 0;
+        flightTargetX = 0;
+        flightTargetY = 0;
         maxCombo = 0;
         maxLinkScore = 0;
         blinkCounter = 0;
@@ -2451,7 +2451,7 @@ public class GameCanvas extends Canvas
         linkCount = 0;
         gridIndex = 0;
         movingRight = false;
-        blinkCounter2 = 0;
+        menuBlink = 0;
         menuSelection = 1;
         sparkDone = false;
         panelHeight = 176;
@@ -2467,7 +2467,7 @@ public class GameCanvas extends Canvas
         bonusRows = 0;
         sumCols = 0;
         sumRows = 0;
-        difficulty2 = 1;
+        clearMenuCursor = 1;
         moveLimit = 0;
         spareCount = 0;
         idleStartTime = 0L;
@@ -3654,7 +3654,7 @@ public class GameCanvas extends Canvas
 				// The pair is first tested with false. The score is taken from a second tryLink
 				// call with true, made after the jewels have been read from the cells.
 				if ((matched = board.tryLink(cursorX, cursorY, hoverCol, hoverRow, false)) > 0) {
-					if ((currentEffect != null) | (currentBlock != null)) {
+					if ((cursorJewel != null) | (hoverJewel != null)) {
 						if (menuActive) {
 							settleTokens();
 						}
@@ -3731,15 +3731,15 @@ public class GameCanvas extends Canvas
 					popupBY = downY - 1;
 					boardDirty = true;
 
-					currentBlock = board.cells[hoverCol - 1][hoverRow - 1].jewel;
-					currentEffect = board.cells[cursorX - 1][cursorY - 1].jewel;
-					if (currentEffect instanceof ScoreBonusJewelry) {
+					hoverJewel = board.cells[hoverCol - 1][hoverRow - 1].jewel;
+					cursorJewel = board.cells[cursorX - 1][cursorY - 1].jewel;
+					if (cursorJewel instanceof ScoreBonusJewelry) {
 						// Moving the marker to -200 keeps it off the screen for score-bonus
 						// jewels.
 						downY = -200;
 						downX = -200;
 					}
-					if (currentBlock instanceof ScoreBonusJewelry) {
+					if (hoverJewel instanceof ScoreBonusJewelry) {
 						dragStartY = -200;
 						dragStartX = -200;
 					}
@@ -3880,11 +3880,11 @@ public class GameCanvas extends Canvas
 				switch (mode) {
 				case 0: {
 					coins = readMoney();
-					gameOver2 = canAfford(coins + reward / 10);
+					canAffordAny = canAfford(coins + reward / 10);
 				}
 					break;
 				case 1:
-					gameOver2 = canAfford(coins);
+					canAffordAny = canAfford(coins);
 					break;
 				}
 				break;
@@ -4042,16 +4042,16 @@ public class GameCanvas extends Canvas
 	void handleMenuKey() {
 		boolean handled = false;
 		if (keyCode == 1) {
-			difficulty2 = (difficulty2 > 1) ? (difficulty2 - 1) : 1;
+			clearMenuCursor = (clearMenuCursor > 1) ? (clearMenuCursor - 1) : 1;
 		} else if (keyCode == 6) {
-			difficulty2 = (difficulty2 < 2) ? (difficulty2 + 1) : 2;
+			clearMenuCursor = (clearMenuCursor < 2) ? (clearMenuCursor + 1) : 2;
 		} else if (keyCode == -7 || keyCode == 8) {
-			if (difficulty2 == 1) {
+			if (clearMenuCursor == 1) {
 				if (confirmChoice == 0) {
 					gameState = 13;
 					handled = true;
 				}
-			} else if (difficulty2 == 2) {
+			} else if (clearMenuCursor == 2) {
 				returnToMenu();
 				handled = true;
 			}
@@ -4116,17 +4116,17 @@ public class GameCanvas extends Canvas
 
 	void updateGame() {
 
-		if (currentBlock instanceof ScoreBonusJewelry) {
-			((ScoreBonusJewelry) currentBlock).animating = true;
-		} else if ((currentBlock != null) & ((dropInterval & 1) != 0)) {
-			currentBlock.visible = !currentBlock.visible;
+		if (hoverJewel instanceof ScoreBonusJewelry) {
+			((ScoreBonusJewelry) hoverJewel).animating = true;
+		} else if ((hoverJewel != null) & ((dropInterval & 1) != 0)) {
+			hoverJewel.visible = !hoverJewel.visible;
 
 		}
 
-		if (currentEffect instanceof ScoreBonusJewelry) {
-			((ScoreBonusJewelry) currentEffect).animating = true;
-		} else if ((currentEffect != null) & ((dropInterval & 1) != 0)) {
-			currentEffect.visible = !currentEffect.visible;
+		if (cursorJewel instanceof ScoreBonusJewelry) {
+			((ScoreBonusJewelry) cursorJewel).animating = true;
+		} else if ((cursorJewel != null) & ((dropInterval & 1) != 0)) {
+			cursorJewel.visible = !cursorJewel.visible;
 
 		}
 		if (menuActive) {
@@ -4599,10 +4599,10 @@ public class GameCanvas extends Canvas
                 // There are seven RGB triples that ramp from dark to white and back. animStep must
                 // stay in 0..6 so that animStep * 3 + 2 never passes index 20.
                 int[] colors = {72, 73, 72, 101, 101, 101, 169, 169, 169, 255, 255, 255, 169, 169, 169, 101, 101, 101, 72, 73, 72};
-                // The old value is compared before the increment, so animTick2 runs 0, 1, 2, 3 and
+                // The old value is compared before the increment, so demoColorTick runs 0, 1, 2, 3 and
                 // then resets. The colour therefore advances once every 4 frames.
-                if (this.animTick2++ > 2) {
-                    this.animTick2 = 0;
+                if (this.demoColorTick++ > 2) {
+                    this.demoColorTick = 0;
                     this.animStep = this.animStep >= 6 ? 0 : this.animStep + 1;
                 }
                 graphics.setColor(colors[this.animStep * 3], colors[(this.animStep * 3) + 1], colors[(this.animStep * 3) + 2]);
@@ -4655,11 +4655,11 @@ public class GameCanvas extends Canvas
                 if (this.reward / 10 > 0) {
                     graphics.drawString(new StringBuffer().append("奖励金币: ").append(this.reward / 10).toString(), 38, 71, 20);
                     graphics.drawString(new StringBuffer().append("现有金币: ").append(this.coins).toString(), 38, 91, 20);
-                    if (this.gameOver2 == true) {
+                    if (this.canAffordAny == true) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
                     }
-                } else if (this.gameOver2 == true) {
+                } else if (this.canAffordAny == true) {
                     graphics.drawString("您可以到幻想店铺中去", 10, 51, 20);
                     graphics.drawString("购买更多的风格和模式", 10, 71, 20);
                 }
@@ -4682,7 +4682,7 @@ public class GameCanvas extends Canvas
                     drawOutlinedText(graphics, "保存记录", 16777215, colors2[1], 62, 130, 20, this.textFont);
                     drawOutlinedText(graphics, "返回菜单", 16777215, colors2[2], 62, 160, 20, this.textFont);
                     graphics.setColor(255, 255, 255);
-                    if (this.gameOver2 == true) {
+                    if (this.canAffordAny == true) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
                     }
@@ -4736,8 +4736,8 @@ public class GameCanvas extends Canvas
     }
 
     boolean canAfford(int price) {
-        // gameOver2 is cleared on every call. Nothing in this method sets it back to true.
-        this.gameOver2 = false;
+        // canAffordAny is cleared on every call. Nothing in this method sets it back to true.
+        this.canAffordAny = false;
         // The code reads modeRecord entries 2..4 and styleRecord entries 1..3. This needs arrays
         // of at least 5 and 4 bytes.
         byte[] modeRecord = readModeRecord();
@@ -4771,9 +4771,9 @@ public class GameCanvas extends Canvas
         graphics.fillRect(0, 0, 176, 220);
         int[] colors = {11141120, 11141120, 11141120, 11141120, 11141120};
         // The counter is post-incremented here, so the blink test uses the value from before this
-        // frame. difficulty2 must be 0..4 to index colors.
+        // frame. clearMenuCursor must be 0..4 to index colors.
         if ((this.moveLimit++ & 20) == 0) {
-            colors[this.difficulty2] = 16777215;
+            colors[this.clearMenuCursor] = 16777215;
         }
         graphics.setColor(255, 255, 255);
         graphics.drawString("恭喜您打通关了 ！", 43, 40, 20);
@@ -5156,15 +5156,15 @@ public class GameCanvas extends Canvas
 	private void drawTokenPopups(Graphics g) {
 		// A return of 0 from drawAnimation ends the popup: the jewel is hidden and its static slot
 		// is released.
-		boolean alive = currentBlock instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) currentBlock).drawAnimation(g, popupAX, popupAY) == 0;
+		boolean alive = hoverJewel instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) hoverJewel).drawAnimation(g, popupAX, popupAY) == 0;
 		if (alive) {
-			currentBlock.visible = false;
-			currentBlock = null;
+			hoverJewel.visible = false;
+			hoverJewel = null;
 		}
-		alive = currentEffect instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) currentEffect).drawAnimation(g, popupBX, popupBY) == 0;
+		alive = cursorJewel instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) cursorJewel).drawAnimation(g, popupBX, popupBY) == 0;
 		if (alive) {
-			currentEffect.visible = false;
-			currentEffect = null;
+			cursorJewel.visible = false;
+			cursorJewel = null;
 		}
 	}
 
@@ -5209,14 +5209,14 @@ public class GameCanvas extends Canvas
 
 		// Pending popup jewels are handed to the board here. Clearing both statics also stops
 		// drawTokenPopups from animating them further.
-		if (currentEffect != null) {
-			board.addJewel(currentEffect);
+		if (cursorJewel != null) {
+			board.addJewel(cursorJewel);
 		}
-		if (currentBlock != null) {
-			board.addJewel(currentBlock);
+		if (hoverJewel != null) {
+			board.addJewel(hoverJewel);
 		}
-		currentEffect = null;
-		currentBlock = null;
+		cursorJewel = null;
+		hoverJewel = null;
 	}
 
 	void drawTokens(Graphics g) {
@@ -5284,7 +5284,7 @@ public class GameCanvas extends Canvas
 		// Bits 2 and 4 must both be clear, so the selected item flashes white for ticks 0 to 3 and
 		// 8 to 11 of every 32. The array is rebuilt on each call, so every other item falls back
 		// to dark red. menuSelection must be in 0 to 4.
-		if ((blinkCounter2++ & 0x14) == 0) {
+		if ((menuBlink++ & 0x14) == 0) {
 			menuColors[menuSelection] = 0xffffff;
 		}
 		String[] levelName = new String[] { "练习", "闯关", "竞速", "时间" };
@@ -5377,8 +5377,8 @@ public class GameCanvas extends Canvas
             case 1:
                 try {
                     // range is the number of tiles in the scroll strip, which is half of
-                    // menuSelectionFlags. The array's second half holds each tile's x offset.
-                    int range = menuSelectionFlags.length / 2;
+                    // stripLayout. The array's second half holds each tile's x offset.
+                    int range = stripLayout.length / 2;
                     for (int i5 = 0; i5 < range; i5++) {
                         i2 += backgroundImage.getWidth();
                     }
@@ -5390,7 +5390,7 @@ public class GameCanvas extends Canvas
                         for (int i8 = 0; i8 < range; i8++) {
                             // Anchor 36 pins each tile's bottom-left corner to the screen bottom
                             // at y 220.
-                            graphics.drawImage(backgroundImage, ((i7 * i2) - pauseFlag) + menuSelectionFlags[i8 + range] - i3, 220 - i4, 36);
+                            graphics.drawImage(backgroundImage, ((i7 * i2) - pauseFlag) + stripLayout[i8 + range] - i3, 220 - i4, 36);
                         }
                     }
                     // Only this method advances the scroll, wrapping at the strip width.
@@ -5432,14 +5432,14 @@ public class GameCanvas extends Canvas
                 graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
                 return;
             case 1:
-                int range = menuSelectionFlags.length / 2;
+                int range = stripLayout.length / 2;
                 for (int i3 = 0; i3 < range; i3++) {
                     i2 += backgroundImage.getWidth();
                 }
                 int i4 = (176 / i2) + 2;
                 for (int i5 = 0; i5 < i4; i5++) {
                     for (int i6 = 0; i6 < range; i6++) {
-                        graphics.drawImage(backgroundImage, ((i5 * i2) - pauseFlag) + menuSelectionFlags[i6 + range] - i, 220 - length, 36);
+                        graphics.drawImage(backgroundImage, ((i5 * i2) - pauseFlag) + stripLayout[i6 + range] - i, 220 - length, 36);
                     }
                 }
                 return;
@@ -5563,18 +5563,18 @@ public class GameCanvas extends Canvas
                 return;
             }
             // Math.abs of a remainder by 200 gives a start coordinate from 0 to 199.
-            currentLevel2 = Math.abs(random.nextInt() % 200);
-            fCount = Math.abs(random.nextInt() % 200);
-            comboCount = (i * cellWidth) + boardOffsetX + 1;
-            pressCount = (i2 * cellHeight2) + boardOffsetY + 1;
+            flightStartX = Math.abs(random.nextInt() % 200);
+            flightStartY = Math.abs(random.nextInt() % 200);
+            flightTargetX = (i * cellWidth) + boardOffsetX + 1;
+            flightTargetY = (i2 * cellHeight2) + boardOffsetY + 1;
             // Pick a random start point that differs from the target on both axes
-            while (currentLevel2 == comboCount) {
-                currentLevel2 = Math.abs(random.nextInt() % 200);
+            while (flightStartX == flightTargetX) {
+                flightStartX = Math.abs(random.nextInt() % 200);
             }
-            // The x loop above keeps comboCount - currentLevel2 non-zero, because drawFlyingBubble
+            // The x loop above keeps flightTargetX - flightStartX non-zero, because drawFlyingBubble
             // divides by that difference.
-            while (fCount == pressCount) {
-                fCount = Math.abs(random.nextInt() % 200);
+            while (flightStartY == flightTargetY) {
+                flightStartY = Math.abs(random.nextInt() % 200);
             }
         }
         // The scene with all landed bubbles is rebuilt once per landing. Every other frame only
@@ -5585,7 +5585,7 @@ public class GameCanvas extends Canvas
             drawPlacedBubbles(backBuffer);
         }
         graphics.drawImage(sceneImage, 0, 0, 20);
-        drawFlyingBubble(i4, currentLevel2, fCount, comboCount, pressCount, graphics);
+        drawFlyingBubble(i4, flightStartX, flightStartY, flightTargetX, flightTargetY, graphics);
     }
 
     /**

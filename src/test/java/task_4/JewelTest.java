@@ -35,8 +35,8 @@ public class JewelTest {
         set(game, "mode", 0);
         set(game, "boardOffsetX", -1);
         set(game, "boardOffsetY", 30);
-        set(game, "currentBlock", null);
-        set(game, "currentEffect", null);
+        set(game, "hoverJewel", null);
+        set(game, "cursorJewel", null);
         for (String hint : new String[]{"hintCol1", "hintCol2", "hintRow1", "hintRow2"}) {
             set(canvas, hint, -1);
         }
@@ -204,11 +204,11 @@ public class JewelTest {
         incoming[1] = d;
         set(canvas, "incomingTokens", incoming);
         set(cells[3][3], "jewel", c);
-        set(game, "currentEffect", c);
+        set(game, "cursorJewel", c);
         call(canvas, "settleTokens");
         assertArrayEquals(new Object[]{b, c, d}, slots);
         assertNull(get(cells[3][3], "jewel"));
-        assertNull(get(game, "currentEffect"));
+        assertNull(get(game, "cursorJewel"));
 
         slots[1] = null;
         slots[2] = null;
