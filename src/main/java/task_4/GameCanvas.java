@@ -1661,7 +1661,7 @@ public class GameCanvas extends Canvas
             }
             return;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("RecordStore open error ! ").append(e).toString());
+            System.out.println("RecordStore open error ! " + e);
         }
     }
 
@@ -1777,8 +1777,8 @@ public class GameCanvas extends Canvas
             secondPrice = themePrices[2];
         }
         return new String[]{
-                new StringBuffer().append("").append(firstPrice).toString(),
-                new StringBuffer().append("").append(secondPrice).toString()
+                "" + firstPrice,
+                "" + secondPrice
         };
     }
 
@@ -1789,7 +1789,7 @@ public class GameCanvas extends Canvas
         // Every character must be a digit 0-9, since a minus sign or any other character makes
         // Integer.parseInt throw. Glyphs are 5x7 and advance 6 px, leaving a 1 px gap.
         for (int index = 0; index < length; index++) {
-            graphics.drawRegion(image, offsets[Integer.parseInt(new StringBuffer().append("").append(text.charAt(index)).toString())], 0, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(image, offsets[Integer.parseInt("" + text.charAt(index))], 0, 5, 7, 0, x, y, 20);
             x += 6;
         }
     }
@@ -2036,7 +2036,7 @@ public class GameCanvas extends Canvas
                 graphics.drawRegion(images[2], tickCounter % 5 * 15, 0, 15, 13, 0, 38, 81 + currentIndex * 20, 20);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("11111111111111111ex = ").append(e).append("len = ").append(saveData.length).toString());
+            System.out.println("11111111111111111ex = " + e + "len = " + saveData.length);
         }
     }
 
@@ -2094,7 +2094,7 @@ public class GameCanvas extends Canvas
                 }
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("e = ").append(e).toString());
+            System.out.println("e = " + e);
         }
     }
 
@@ -2169,7 +2169,7 @@ public class GameCanvas extends Canvas
                     playMusic();
                 }
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("load menu music error ex = ").append(e).toString());
+                System.out.println("load menu music error ex = " + e);
             }
         }
     }
@@ -2182,11 +2182,11 @@ public class GameCanvas extends Canvas
         int index = 0;
         try {
             while (index < images.length) {
-                images[index] = loadImage(new StringBuffer().append(prefix).append(names[index]).append(".png").toString());
+                images[index] = loadImage(prefix + names[index] + ".png");
                 index++;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Load helpSystemImage error ").append(e).toString());
+            System.out.println("Load helpSystemImage error " + e);
         }
     }
 
@@ -4653,8 +4653,8 @@ public class GameCanvas extends Canvas
                 // Coins are shown as reward / 10. A reward below 10 hides both coin lines, and the
                 // shop hint then moves down into their place.
                 if (this.reward / 10 > 0) {
-                    graphics.drawString(new StringBuffer().append("奖励金币: ").append(this.reward / 10).toString(), 38, 71, 20);
-                    graphics.drawString(new StringBuffer().append("现有金币: ").append(this.coins).toString(), 38, 91, 20);
+                    graphics.drawString("奖励金币: " + this.reward / 10, 38, 71, 20);
+                    graphics.drawString("现有金币: " + this.coins, 38, 91, 20);
                     if (this.canAffordAny == true) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
@@ -5401,7 +5401,7 @@ public class GameCanvas extends Canvas
                     }
                     return;
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("drawGroundScroll error ").append(e).toString());
+                    System.out.println("drawGroundScroll error " + e);
                     return;
                 }
             case 2:
@@ -5661,7 +5661,7 @@ public class GameCanvas extends Canvas
                 }
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("E = ").append(e).append(" begin_x = ").append(i2).append(" begin_y = ").append(i3).append(" end_x = ").append(i4).append(" end_y = ").append(i5).toString());
+            System.out.println("E = " + e + " begin_x = " + i2 + " begin_y = " + i3 + " end_x = " + i4 + " end_y = " + i5);
         }
     }
 
@@ -5727,7 +5727,7 @@ public class GameCanvas extends Canvas
             System.arraycopy(pngSignature, 0, bArr, 0, 8);
             return Image.createImage(bArr, 0, bArr.length);
         } catch (IOException e) {
-            System.out.println(new StringBuffer().append("create image error ex = ").append(e).toString());
+            System.out.println("create image error ex = " + e);
             return null;
         }
     }
@@ -5751,16 +5751,16 @@ public class GameCanvas extends Canvas
             pillarImage = loadImage("/res/zhu.png");
             switch (mode) {
                 case 0:
-                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG4").append(".png").toString());
+                    backgroundImage = loadImage("/res/img/BG4.png");
                     break;
                 case 1:
-                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("1").append(".png").toString());
+                    backgroundImage = loadImage("/res/img/1.png");
                     break;
                 case 2:
-                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG2").append(".png").toString());
+                    backgroundImage = loadImage("/res/img/BG2.png");
                     break;
                 case 3:
-                    backgroundImage = loadImage(new StringBuffer().append("/res/img/").append("BG3").append(".png").toString());
+                    backgroundImage = loadImage("/res/img/BG3.png");
                     break;
             }
             // Styles 0 to 3 choose the cell and sprite sheets; any other value leaves them as they
@@ -5787,7 +5787,7 @@ public class GameCanvas extends Canvas
                     return;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("load main image error ex = ").append(e).toString());
+            System.out.println("load main image error ex = " + e);
         }
     }
 
@@ -5800,7 +5800,7 @@ public class GameCanvas extends Canvas
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        System.out.println(new StringBuffer().append("level = ").append(levelIndex).toString());
+        System.out.println("level = " + levelIndex);
         // active lets only the first command through, whatever it is, so a second press cannot
         // store the record twice.
         if (active) {
@@ -5840,7 +5840,7 @@ public class GameCanvas extends Canvas
             bArr = recordStore.getRecord(1);
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("get modeAble error! ex = ").append(e).toString());
+            System.out.println("get modeAble error! ex = " + e);
         }
         return bArr;
     }
@@ -5852,7 +5852,7 @@ public class GameCanvas extends Canvas
             recordStore.setRecord(1, bArr, 0, bArr.length);
             recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
-            System.out.println(new StringBuffer().append("set modeAble error! ex = ").append(e).toString());
+            System.out.println("set modeAble error! ex = " + e);
         }
     }
 
@@ -5872,7 +5872,7 @@ public class GameCanvas extends Canvas
             dataOutputStream.close();
             dataOutputStream.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("setLevelScore error ex = ").append(e).toString());
+            System.out.println("setLevelScore error ex = " + e);
         }
     }
 
@@ -5892,7 +5892,7 @@ public class GameCanvas extends Canvas
             byteArrayInputStream.close();
             return iArr;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("getLevelScore error ex = ").append(e).toString());
+            System.out.println("getLevelScore error ex = " + e);
             return null;
         }
     }
@@ -5903,7 +5903,7 @@ public class GameCanvas extends Canvas
             recordStore.setRecord(1, bArr, 0, bArr.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("setLevelIndex error ex = ").append(e).toString());
+            System.out.println("setLevelIndex error ex = " + e);
         }
     }
 
@@ -5914,7 +5914,7 @@ public class GameCanvas extends Canvas
             recordStore.closeRecordStore();
             return record;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("getLevelPassed error ex = ").append(e).toString());
+            System.out.println("getLevelPassed error ex = " + e);
             return null;
         }
     }
@@ -5926,7 +5926,7 @@ public class GameCanvas extends Canvas
             recordStore.setRecord(1, bArr, 0, bArr.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("setStyleSelected error ex = ").append(e).toString());
+            System.out.println("setStyleSelected error ex = " + e);
         }
     }
 
@@ -5938,8 +5938,8 @@ public class GameCanvas extends Canvas
             recordStore.closeRecordStore();
             return b;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("getStyleSelected error ex = ").append(e).toString());
-            return (byte) 0;
+            System.out.println("getStyleSelected error ex = " + e);
+            return 0;
         }
     }
 
@@ -5949,7 +5949,7 @@ public class GameCanvas extends Canvas
             recordStore.setRecord(1, bArr, 0, bArr.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("setStyleAble error ").append(e).toString());
+            System.out.println("setStyleAble error " + e);
         }
     }
 
@@ -5960,14 +5960,14 @@ public class GameCanvas extends Canvas
             recordStore.closeRecordStore();
             return record;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("setStyleAble error ").append(e).toString());
+            System.out.println("setStyleAble error " + e);
             return null;
         }
     }
 
     void writeMoney(int i) {
         try {
-            System.out.println(new StringBuffer().append("set score = ").append(i).toString());
+            System.out.println("set score = " + i);
             recordStore = RecordStore.openRecordStore("money", false);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -5979,7 +5979,7 @@ public class GameCanvas extends Canvas
             dataOutputStream.close();
             byteArrayOutputStream.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("set money error! ex = ").append(e).toString());
+            System.out.println("set money error! ex = " + e);
         }
     }
 
@@ -5995,7 +5995,7 @@ public class GameCanvas extends Canvas
             recordStore.closeRecordStore();
             return readInt;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("getScore error ex = ").append(e).toString());
+            System.out.println("getScore error ex = " + e);
             // A read failure yields 0, which cannot be told apart from a saved 0.
             return 0;
         }
