@@ -157,7 +157,7 @@ public class GameCanvas extends Canvas
 	int tallyStage = 0;
 
 	int speed = 2;
-	int pauseFlag = 0;
+	int groundScroll = 0;
 	final int[] stripLayout = {1,0};
 	int waitTimer = 0;
 	int delayTicks = 0;
@@ -2414,7 +2414,7 @@ public class GameCanvas extends Canvas
         flashFrames = 0;
         moveTimer = 0;
         speed = 2;
-        pauseFlag = 0;
+        groundScroll = 0;
         waitTimer = 0;
         delayTicks = 0;
         sparkTick = 0;
@@ -5361,42 +5361,42 @@ public class GameCanvas extends Canvas
     }
 
     void drawBackground(Graphics graphics) {
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
+        int stripWidth = 0;
+        int offsetX = 0;
+        int offsetY = 0;
         // The buffer is later drawn at (bufferX, bufferY), so drawing into it is shifted back
         // by that amount to keep the background aligned with the screen.
         if (graphics.equals(bufferGraphics)) {
-            i3 = bufferX;
-            i4 = bufferY;
+            offsetX = bufferX;
+            offsetY = bufferY;
         }
         switch (mode) {
             case 0:
-                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             case 1:
                 try {
                     // range is the number of tiles in the scroll strip, which is half of
                     // stripLayout. The array's second half holds each tile's x offset.
                     int range = stripLayout.length / 2;
-                    for (int i5 = 0; i5 < range; i5++) {
-                        i2 += backgroundImage.getWidth();
+                    for (int tile = 0; tile < range; tile++) {
+                        stripWidth += backgroundImage.getWidth();
                     }
                     // Drawing two more copies than fit covers the screen at any shift. A 64-pixel
                     // strip gives 176/64 + 2 = 4 copies, or 256 pixels, enough for any shift up to
                     // 63.
-                    int i6 = (176 / i2) + 2;
-                    for (int i7 = 0; i7 < i6; i7++) {
-                        for (int i8 = 0; i8 < range; i8++) {
+                    int copies = (176 / stripWidth) + 2;
+                    for (int copy = 0; copy < copies; copy++) {
+                        for (int tile = 0; tile < range; tile++) {
                             // Anchor 36 pins each tile's bottom-left corner to the screen bottom
                             // at y 220.
-                            graphics.drawImage(backgroundImage, ((i7 * i2) - pauseFlag) + stripLayout[i8 + range] - i3, 220 - i4, 36);
+                            graphics.drawImage(backgroundImage, ((copy * stripWidth) - groundScroll) + stripLayout[tile + range] - offsetX, 220 - offsetY, 36);
                         }
                     }
                     // Only this method advances the scroll, wrapping at the strip width.
-                    pauseFlag++;
-                    if (pauseFlag >= i2) {
-                        pauseFlag = 0;
+                    groundScroll++;
+                    if (groundScroll >= stripWidth) {
+                        groundScroll = 0;
                         return;
                     }
                     return;
@@ -5405,10 +5405,10 @@ public class GameCanvas extends Canvas
                     return;
                 }
             case 2:
-                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             case 3:
-                graphics.drawImage(backgroundImage, 0 - i3, 0 - i4, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             default:
                 return;
@@ -5416,38 +5416,38 @@ public class GameCanvas extends Canvas
     }
 
     /**
-     * Draws the same as drawBackground but leaves pauseFlag unchanged, so a frame can be repainted
+     * Draws the same as drawBackground but leaves groundScroll unchanged, so a frame can be repainted
      * any number of times without speeding up the scroll.
      */
     void drawBackdrop(Graphics graphics) {
-        int i = 0;
-        int length = 0;
-        int i2 = 0;
+        int offsetX = 0;
+        int offsetY = 0;
+        int stripWidth = 0;
         if (graphics.equals(bufferGraphics)) {
-            i = bufferX;
-            length = bufferY;
+            offsetX = bufferX;
+            offsetY = bufferY;
         }
         switch (mode) {
             case 0:
-                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             case 1:
                 int range = stripLayout.length / 2;
-                for (int i3 = 0; i3 < range; i3++) {
-                    i2 += backgroundImage.getWidth();
+                for (int tile = 0; tile < range; tile++) {
+                    stripWidth += backgroundImage.getWidth();
                 }
-                int i4 = (176 / i2) + 2;
-                for (int i5 = 0; i5 < i4; i5++) {
-                    for (int i6 = 0; i6 < range; i6++) {
-                        graphics.drawImage(backgroundImage, ((i5 * i2) - pauseFlag) + stripLayout[i6 + range] - i, 220 - length, 36);
+                int copies = (176 / stripWidth) + 2;
+                for (int copy = 0; copy < copies; copy++) {
+                    for (int tile = 0; tile < range; tile++) {
+                        graphics.drawImage(backgroundImage, ((copy * stripWidth) - groundScroll) + stripLayout[tile + range] - offsetX, 220 - offsetY, 36);
                     }
                 }
                 return;
             case 2:
-                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             case 3:
-                graphics.drawImage(backgroundImage, 0 - i, 0 - length, 20);
+                graphics.drawImage(backgroundImage, 0 - offsetX, 0 - offsetY, 20);
                 return;
             default:
                 return;
@@ -5607,33 +5607,33 @@ public class GameCanvas extends Canvas
      * Parameters are the sprite index, the start x and y, and the target x and y. The bubble moves
      * 30 pixels in x per frame.
      */
-    void drawFlyingBubble(int i, int i2, int i3, int i4, int i5, Graphics graphics) {
-        boolean z;
+    void drawFlyingBubble(int kind, int startX, int startY, int endX, int endY, Graphics graphics) {
+        boolean ahead;
         try {
             // Direction is fixed once at the start of each flight. Clearing hasSelection also
             // stops drawShotPhase from picking a new start on later frames.
             if (hasSelection) {
-                animX = i2;
+                animX = startX;
                 hasSelection = false;
-                movingRight = i2 < i4;
+                movingRight = startX < endX;
             }
-            if (((i5 - i3) / (i4 - i2)) < 0) {
+            if (((endY - startY) / (endX - startX)) < 0) {
                 if (movingRight) {
-                    z = animX <= i4;
+                    ahead = animX <= endX;
                 } else {
-                    z = animX >= i4;
+                    ahead = animX >= endX;
                 }
-                if (z) {
+                if (ahead) {
                     // Straight-line y is y0 - x0*dy/dx + dy*x/dx, with each term truncated. From
                     // (20, 40) to (110, 100) at x 50 this is 40 - 1200/90 + 3000/90 = 40 - 13 + 33
                     // = 60.
-                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, animX, ((i3 - ((i2 * (i5 - i3)) / (i4 - i2))) + (((i5 - i3) * animX) / (i4 - i2))), 20);
+                    graphics.drawRegion(ballSheet, kind * 16, 0, 16, 16, 0, animX, ((startY - ((startX * (endY - startY)) / (endX - startX))) + (((endY - startY) * animX) / (endX - startX))), 20);
                     animX = movingRight ? animX + 30 : animX - 30;
                 } else {
                     // Once past the target, the bubble is drawn on it and its cellGrid value
                     // changes sign so drawPlacedBubbles shows it. Both counters advance, and the
                     // scene is marked for rebuilding.
-                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, i4, i5, 20);
+                    graphics.drawRegion(ballSheet, kind * 16, 0, 16, 16, 0, endX, endY, 20);
                     hasSelection = true;
                     linkCount++;
                     // gridIndex steps over boardCols - 2 columns, while linkCount steps over
@@ -5644,15 +5644,15 @@ public class GameCanvas extends Canvas
                 }
             } else {
                 if (movingRight) {
-                    z = animX <= i4;
+                    ahead = animX <= endX;
                 } else {
-                    z = animX >= i4;
+                    ahead = animX >= endX;
                 }
-                if (z) {
-                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, animX, ((i3 - ((i2 * (i5 - i3)) / (i4 - i2))) + (((i5 - i3) * animX) / (i4 - i2))), 20);
+                if (ahead) {
+                    graphics.drawRegion(ballSheet, kind * 16, 0, 16, 16, 0, animX, ((startY - ((startX * (endY - startY)) / (endX - startX))) + (((endY - startY) * animX) / (endX - startX))), 20);
                     animX = movingRight ? animX + 30 : animX - 30;
                 } else {
-                    graphics.drawRegion(ballSheet, i * 16, 0, 16, 16, 0, i4, i5, 20);
+                    graphics.drawRegion(ballSheet, kind * 16, 0, 16, 16, 0, endX, endY, 20);
                     hasSelection = true;
                     linkCount++;
                     cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)] = -(cellGrid[gridIndex / (boardCols - 2)][gridIndex % (boardCols - 2)]);
@@ -5661,7 +5661,7 @@ public class GameCanvas extends Canvas
                 }
             }
         } catch (Exception e) {
-            System.out.println("E = " + e + " begin_x = " + i2 + " begin_y = " + i3 + " end_x = " + i4 + " end_y = " + i5);
+            System.out.println("E = " + e + " begin_x = " + startX + " begin_y = " + startY + " end_x = " + endX + " end_y = " + endY);
         }
     }
 
