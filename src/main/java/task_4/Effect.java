@@ -24,7 +24,7 @@ abstract class Effect {
      */
     void drawHint(Graphics g) {
         final int x = 3, y = 194;
-        g.drawRegion(GameCanvas.cursorImage, (type - 1) * 12, 0, 12, 12, 0, x, y, 20);
+        g.drawRegion(GameCanvas.jewelImage, (type - 1) * 12, 0, 12, 12, 0, x, y, 20);
         g.setColor(red, green, blue);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(description, x + 15, y, 20);

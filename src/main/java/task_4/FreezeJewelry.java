@@ -19,6 +19,6 @@ class FreezeJewelry extends JewelryBase {
     void applyEffect(GameCanvas game) {
         System.out.println("I am JewelryAzury");
         game.actionsEnabled = false;
-        game.cooldownStart = System.currentTimeMillis();
+        game.freezeStart = System.currentTimeMillis();
     }
 }

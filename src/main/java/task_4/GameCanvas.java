@@ -139,7 +139,7 @@ public class GameCanvas extends Canvas
 	Image digitImage;
 	Image tileImage;
 	Image bonusImage;
-	static Image cursorImage;
+	static Image jewelImage;
 	Image pauseImage;
 	static Image pillarImage;
 	Image backgroundImage;
@@ -165,10 +165,10 @@ public class GameCanvas extends Canvas
 	int dropInterval  = 1000;
 	int targetX = 1000;
 	int targetY = 1000;
-	int dragStartX = -100;
-	int dragStartY = -100;
-	int downX = -100;
-	int downY = -100;
+	int sparkFromX = -100;
+	int sparkFromY = -100;
+	int sparkToX = -100;
+	int sparkToY = -100;
 	int popupAX = -100;
 	int popupAY = -100;
 	int popupBX = -100;
@@ -183,11 +183,11 @@ public class GameCanvas extends Canvas
 	// {x, y}
 	int[] markerPositions = {67,30,82,30,97,30};
 	Random random = new Random();
-	boolean menuActive = false;
+	boolean refillPending = false;
 	boolean actionsEnabled = true;
-	boolean idleReset = true;
-	long cooldownStart = 0;
-	long lastElapsed = 0;
+	boolean allTilesShown = true;
+	long freezeStart = 0;
+	long revealStart = 0;
 	TextBox inputBox;
 	Command okCommand = new Command("确定",Command.OK,2);
 	String playerName;
@@ -2422,15 +2422,15 @@ public class GameCanvas extends Canvas
         displayScore = 0;
         targetX = 1000;
         targetY = 1000;
-        dragStartX = -100;
-        dragStartY = -100;
-        downX = -100;
-        downY = -100;
-        menuActive = false;
+        sparkFromX = -100;
+        sparkFromY = -100;
+        sparkToX = -100;
+        sparkToY = -100;
+        refillPending = false;
         actionsEnabled = true;
-        idleReset = true;
-        cooldownStart = 0L;
-        lastElapsed = 0L;
+        allTilesShown = true;
+        freezeStart = 0L;
+        revealStart = 0L;
         boardDirty = true;
         inputDelay = 0;
         canContinue = true;
@@ -2705,7 +2705,7 @@ public class GameCanvas extends Canvas
         }
 
         comboStreak = 0;
-        cooldownStart = 0L;
+        freezeStart = 0L;
         for (int i = 0; i < activeTokens.length; i++) {
         }
         for (int i = 0; i < incomingTokens.length; i++) {
@@ -2737,10 +2737,10 @@ public class GameCanvas extends Canvas
                 break;
         }
 
-        dragStartX = -100;
-        dragStartY = -100;
-        downX = -100;
-        downY = -100;
+        sparkFromX = -100;
+        sparkFromY = -100;
+        sparkToX = -100;
+        sparkToY = -100;
         cursorX = 2;
         cursorY = 2;
         hoverCol = -1;
@@ -2758,7 +2758,7 @@ public class GameCanvas extends Canvas
         if (mode != 2) {
             fillLogicCells();
         }
-        idleReset = true;
+        allTilesShown = true;
         resetCellFlags();
     }
 
@@ -3317,8 +3317,8 @@ public class GameCanvas extends Canvas
                                 this.cursorY = this.boardCols - 1;
                             }
 
-                            // Any cursor move re-enables input unless idleReset is set.
-                            if (!this.idleReset) {
+                            // While the reveal jewel is on, a cursor move redraws the board around it.
+                            if (!this.allTilesShown) {
                                 this.boardDirty = true;
                             }
                             break;
@@ -3329,7 +3329,7 @@ public class GameCanvas extends Canvas
                                 this.cursorX = this.boardRows - 1;
                             }
 
-                            if (!this.idleReset) {
+                            if (!this.allTilesShown) {
                                 this.boardDirty = true;
                             }
                             break;
@@ -3348,7 +3348,7 @@ public class GameCanvas extends Canvas
                                 this.cursorX = 2;
                             }
 
-                            if (!this.idleReset) {
+                            if (!this.allTilesShown) {
                                 this.boardDirty = true;
                             }
                             break;
@@ -3358,7 +3358,7 @@ public class GameCanvas extends Canvas
                                 this.cursorY = 2;
                             }
 
-                            if (!this.idleReset) {
+                            if (!this.allTilesShown) {
                                 this.boardDirty = true;
                             }
                             break;
@@ -3655,7 +3655,7 @@ public class GameCanvas extends Canvas
 				// call with true, made after the jewels have been read from the cells.
 				if ((matched = board.tryLink(cursorX, cursorY, hoverCol, hoverRow, false)) > 0) {
 					if ((cursorJewel != null) | (hoverJewel != null)) {
-						if (menuActive) {
+						if (refillPending) {
 							settleTokens();
 						}
 					}
@@ -3721,14 +3721,14 @@ public class GameCanvas extends Canvas
 					targetX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
 					targetY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					sparkTick = 0;
-					dragStartX = (hoverCol - 1) * cellWidth + boardOffsetX + 1;
-					dragStartY = (hoverRow - 1) * cellHeight2 + boardOffsetY + 1;
-					downX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
-					downY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
-					popupAX = dragStartX - 1;
-					popupAY = dragStartY - 1;
-					popupBX = downX - 1;
-					popupBY = downY - 1;
+					sparkFromX = (hoverCol - 1) * cellWidth + boardOffsetX + 1;
+					sparkFromY = (hoverRow - 1) * cellHeight2 + boardOffsetY + 1;
+					sparkToX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
+					sparkToY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
+					popupAX = sparkFromX - 1;
+					popupAY = sparkFromY - 1;
+					popupBX = sparkToX - 1;
+					popupBY = sparkToY - 1;
 					boardDirty = true;
 
 					hoverJewel = board.cells[hoverCol - 1][hoverRow - 1].jewel;
@@ -3736,12 +3736,12 @@ public class GameCanvas extends Canvas
 					if (cursorJewel instanceof ScoreBonusJewelry) {
 						// Moving the marker to -200 keeps it off the screen for score-bonus
 						// jewels.
-						downY = -200;
-						downX = -200;
+						sparkToY = -200;
+						sparkToX = -200;
 					}
 					if (hoverJewel instanceof ScoreBonusJewelry) {
-						dragStartY = -200;
-						dragStartX = -200;
+						sparkFromY = -200;
+						sparkFromX = -200;
 					}
 					// The matched pair is painted highlighted before the cells are cleared below.
 					repaint();
@@ -3780,7 +3780,7 @@ public class GameCanvas extends Canvas
 						if (dropInterval > 0) {
 							board.refill(levelIndex);
 						} else {
-							menuActive = true;
+							refillPending = true;
 						}
 					}
 					boardDirty = true;
@@ -3986,7 +3986,7 @@ public class GameCanvas extends Canvas
 				handleTap();
 				phase = 2;
 			}
-			if (!idleReset) {
+			if (!allTilesShown) {
 				boardDirty = true;
 			}
 			break;
@@ -4007,7 +4007,7 @@ public class GameCanvas extends Canvas
 				}
 				phase = 0;
 			}
-			if (!idleReset) {
+			if (!allTilesShown) {
 				boardDirty = true;
 			}
 			break;
@@ -4129,23 +4129,23 @@ public class GameCanvas extends Canvas
 			cursorJewel.visible = !cursorJewel.visible;
 
 		}
-		if (menuActive) {
+		if (refillPending) {
 			if (dropInterval++ >= 40) {
 				settleTokens();
 				board.refill(levelIndex);
-				menuActive = false;
+				refillPending = false;
 			}
 		}
 		if (!actionsEnabled) {
-			if ((System.currentTimeMillis() - cooldownStart) / 1000 >= 5) {
+			if ((System.currentTimeMillis() - freezeStart) / 1000 >= 5) {
 				actionsEnabled = true;
 				blinkCounter = 0;
 			}
 		}
-		if (!idleReset) {
+		if (!allTilesShown) {
 			revealNeighbors();
-			if ((System.currentTimeMillis() - lastElapsed) / 1000 >= 5) {
-				idleReset = true;
+			if ((System.currentTimeMillis() - revealStart) / 1000 >= 5) {
+				allTilesShown = true;
 				resetCellFlags();
 			}
 		}
@@ -4165,7 +4165,7 @@ public class GameCanvas extends Canvas
 			}
 		}
 		// Hints and hidden cells are restored after two seconds.
-		if (idleReset && (hintCol1 >= 0 || hintCol2 >= 0 || hintRow1 >= 0 || hintRow2 >= 0 || !allCellsRevealed())) {
+		if (allTilesShown && (hintCol1 >= 0 || hintCol2 >= 0 || hintRow1 >= 0 || hintRow2 >= 0 || !allCellsRevealed())) {
 			if (idleStartTime == 0) {
 				idleStartTime = System.currentTimeMillis();
 			} else if ((System.currentTimeMillis() - idleStartTime) >= 2000) {
@@ -4251,7 +4251,7 @@ public class GameCanvas extends Canvas
 		int step = 0;
 		try {
 			comboStreak = 0;
-			cooldownStart = 0;
+			freezeStart = 0;
 			step = 1;
 			if (activeTokens != null) {
 				for (int idx = 0; idx < activeTokens.length; idx++) {
@@ -4284,10 +4284,10 @@ public class GameCanvas extends Canvas
 				break;
 			}
 			step = 4;
-			dragStartX = -100;
-			dragStartY = -100;
-			downX = -100;
-			downY = -100;
+			sparkFromX = -100;
+			sparkFromY = -100;
+			sparkToX = -100;
+			sparkToY = -100;
 			// Cursor 2 maps to cells index 1, the first inner cell.
 			cursorX = 2;
 			cursorY = 2;
@@ -4307,7 +4307,7 @@ public class GameCanvas extends Canvas
 				fillLogicCells();
 			}
 			step = 7;
-			idleReset = true;
+			allTilesShown = true;
 			resetCellFlags();
 			// The phone's runtime may keep a repeating task that has run once even after its cancel(),
 			// so the old timer is ended and the retried level's clock runs on a new one.
@@ -5146,7 +5146,7 @@ public class GameCanvas extends Canvas
 	void drawFrame(Graphics g) {
 		drawStatusBar(g);
 		drawFadingText(g, displayScore + "", targetX, targetY);
-		drawSparkle(g, dragStartX, dragStartY, downX, downY);
+		drawSparkle(g, sparkFromX, sparkFromY, sparkToX, sparkToY);
 		drawBoard(g);
 		drawTokens(g);
 		drawEffects(g);
@@ -5225,7 +5225,7 @@ public class GameCanvas extends Canvas
 				activeTokens[i].visible = true;
 				// The sheet holds 12x12 frames in a row, with type 1 at x = 0. markerPositions has
 				// three {x, y} pairs, so at most three tokens can be placed.
-				g.drawRegion(cursorImage, (activeTokens[i].type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, markerPositions[i * 2], markerPositions[i * 2 + 1], Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(jewelImage, (activeTokens[i].type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, markerPositions[i * 2], markerPositions[i * 2 + 1], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -5236,7 +5236,7 @@ public class GameCanvas extends Canvas
 				if (board.cells[i][j].jewel != null && board.cells[i][j].jewel.visible) {
 					// The first cell index runs along x. The +3 centres a 12 px sprite in an 18 px
 					// cell ((18 - 12) / 2).
-					g.drawRegion(cursorImage, (board.cells[i][j].jewel.type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, i * cellWidth + boardOffsetX + 3, j * cellHeight2 + boardOffsetY + 3, 0);
+					g.drawRegion(jewelImage, (board.cells[i][j].jewel.type - 1) * 12, 0, 12, 12, Sprite.TRANS_NONE, i * cellWidth + boardOffsetX + 3, j * cellHeight2 + boardOffsetY + 3, 0);
 				}
 			}
 		}
@@ -5676,7 +5676,7 @@ public class GameCanvas extends Canvas
         digitImage = null;
         tileImage = null;
         bonusImage = null;
-        cursorImage = null;
+        jewelImage = null;
         pauseImage = null;
         ballSheet = null;
         backgroundImage = null;
@@ -5746,7 +5746,7 @@ public class GameCanvas extends Canvas
             digitImage = loadImage("/res/guan.png");
             tileImage = loadImage("/res/timpPace.png");
             bonusImage = loadImage("/res/bo.png");
-            cursorImage = loadImage("/res/jewelries.png");
+            jewelImage = loadImage("/res/jewelries.png");
             pauseImage = loadImage("/res/img/pause.png");
             pillarImage = loadImage("/res/zhu.png");
             switch (mode) {

@@ -75,10 +75,10 @@ class PairRemoveJewelry extends ActionJewelry {
 
         // Screen pixels one pixel inside each removed cell's top-left corner. sparkTick 0 restarts
         // from the start.
-        game.dragStartX = posX1 * GameCanvas.cellWidth + GameCanvas.boardOffsetX + 1;
-        game.dragStartY = posY1 * GameCanvas.cellHeight2 + GameCanvas.boardOffsetY + 1;
-        game.downX = posX2 * GameCanvas.cellWidth + GameCanvas.boardOffsetX + 1;
-        game.downY = posY2 * GameCanvas.cellHeight2 + GameCanvas.boardOffsetY + 1;
+        game.sparkFromX = posX1 * GameCanvas.cellWidth + GameCanvas.boardOffsetX + 1;
+        game.sparkFromY = posY1 * GameCanvas.cellHeight2 + GameCanvas.boardOffsetY + 1;
+        game.sparkToX = posX2 * GameCanvas.cellWidth + GameCanvas.boardOffsetX + 1;
+        game.sparkToY = posY2 * GameCanvas.cellHeight2 + GameCanvas.boardOffsetY + 1;
         game.sparkTick = 0;
         game.playSound(game.linkSound, 2);
         // An empty board can never yield a pair, so no shuffle is tried.

@@ -20,8 +20,8 @@ class RevealJewelry extends JewelryBase {
 
     void applyEffect(GameCanvas game) {
         System.out.println("I am JewelryBlack");
-        game.idleReset = false;
-        game.lastElapsed = System.currentTimeMillis();
+        game.allTilesShown = false;
+        game.revealStart = System.currentTimeMillis();
     }
 
     /**
@@ -31,7 +31,7 @@ class RevealJewelry extends JewelryBase {
      */
     public void drawHint(Graphics g) {
         final int x = 3, y = 194;
-        g.drawRegion(GameCanvas.cursorImage, (type - 1) * 12, 0, 12, 12, 0, x, y, 20);
+        g.drawRegion(GameCanvas.jewelImage, (type - 1) * 12, 0, 12, 12, 0, x, y, 20);
         g.setColor(red, green, blue);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch (index) {

@@ -40,7 +40,7 @@ public class JewelTest {
         for (String hint : new String[]{"hintCol1", "hintCol2", "hintRow1", "hintRow2"}) {
             set(canvas, hint, -1);
         }
-        set(canvas, "menuActive", false);
+        set(canvas, "refillPending", false);
         set(canvas, "boardDirty", true);
     }
 
@@ -77,8 +77,8 @@ public class JewelTest {
         }
         assertEquals(1, changed);
         assertEquals(0, intOf(canvas, "sparkTick"));
-        assertEquals(-1, kind(intOf(canvas, "dragStartX") / 18, (intOf(canvas, "dragStartY") - 31) / 18));
-        assertEquals(-1, kind(intOf(canvas, "downX") / 18, (intOf(canvas, "downY") - 31) / 18));
+        assertEquals(-1, kind(intOf(canvas, "sparkFromX") / 18, (intOf(canvas, "sparkFromY") - 31) / 18));
+        assertEquals(-1, kind(intOf(canvas, "sparkToX") / 18, (intOf(canvas, "sparkToY") - 31) / 18));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class JewelTest {
         assertFalse((Boolean) get(canvas, "actionsEnabled"));
         call(canvas, "updateGame");
         assertFalse((Boolean) get(canvas, "actionsEnabled"));
-        set(canvas, "cooldownStart", System.currentTimeMillis() - 5000);
+        set(canvas, "freezeStart", System.currentTimeMillis() - 5000);
         call(canvas, "updateGame");
         assertTrue((Boolean) get(canvas, "actionsEnabled"));
     }
@@ -185,9 +185,9 @@ public class JewelTest {
                 assertEquals(x + "," + y, near, get(cells[x][y], "visible"));
             }
         }
-        set(canvas, "lastElapsed", System.currentTimeMillis() - 5000);
+        set(canvas, "revealStart", System.currentTimeMillis() - 5000);
         call(canvas, "updateGame");
-        assertTrue((Boolean) get(canvas, "idleReset"));
+        assertTrue((Boolean) get(canvas, "allTilesShown"));
         assertTrue((Boolean) get(cells[1][1], "visible"));
     }
 

@@ -191,7 +191,7 @@ public class JobsTest {
         assertFalse((Boolean) get(canvas, "actionsEnabled"));
         press(DOWN);
         assertEquals(2, intOf(canvas, "cursorY"));
-        set(canvas, "cooldownStart", System.currentTimeMillis() - 5000);
+        set(canvas, "freezeStart", System.currentTimeMillis() - 5000);
         waitFor("the freeze to end", new Check() {
             public boolean ok() throws Exception {
                 return (Boolean) get(canvas, "actionsEnabled");
@@ -201,7 +201,7 @@ public class JobsTest {
         set(cell(2, 4), "jewel", create("RevealJewelry"));
         set(cell(3, 4), "jewel", create("RandomAddJewelry"));
         link(2, 4, 3, 4);
-        assertFalse((Boolean) get(canvas, "idleReset"));
+        assertFalse((Boolean) get(canvas, "allTilesShown"));
         assertEquals(2 + 10, tiles());
         waitFor("only the cursor's neighbours to show", new Check() {
             public boolean ok() throws Exception {
