@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas
 	int frameNoBlock;
 
 	int blockX;
-	static Effect hoverJewel = null;
+	static Effect selectedJewel = null;
 	static Effect cursorJewel = null;
 
 	int talkTimer;
@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas
 	int waitTimer = 0;
 	int delayTicks = 0;
 	int sparkTick = 0;
-	int dropInterval  = 1000;
+	int settleTick  = 1000;
 	int targetX = 1000;
 	int targetY = 1000;
 	int sparkFromX = -100;
@@ -450,8 +450,8 @@ public class GameCanvas extends Canvas
     int timeLeft;
     int cursorX;
     int cursorY;
-    int hoverCol;
-    int hoverRow;
+    int selectedCol;
+    int selectedRow;
     int hintCol1;
     int hintCol2;
     int hintRow1;
@@ -2325,8 +2325,8 @@ public class GameCanvas extends Canvas
             timeLeft = 0;
             cursorX = 4;
             cursorY = 4;
-            hoverCol = -1;
-            hoverRow = -1;
+            selectedCol = -1;
+            selectedRow = -1;
             hintCol1 = -1;
             hintCol2 = -1;
             hintRow1 = -1;
@@ -2390,8 +2390,8 @@ public class GameCanvas extends Canvas
         timeLeft = 0;
         cursorX = 0;
         cursorY = 0;
-        hoverCol = -1;
-        hoverRow = -1;
+        selectedCol = -1;
+        selectedRow = -1;
         hintCol1 = 0;
         hintCol2 = 0;
         hintRow1 = 0;
@@ -2418,7 +2418,7 @@ public class GameCanvas extends Canvas
         waitTimer = 0;
         delayTicks = 0;
         sparkTick = 0;
-        dropInterval = 1000;
+        settleTick = 1000;
         displayScore = 0;
         targetX = 1000;
         targetY = 1000;
@@ -2743,8 +2743,8 @@ public class GameCanvas extends Canvas
         sparkToY = -100;
         cursorX = 2;
         cursorY = 2;
-        hoverCol = -1;
-        hoverRow = -1;
+        selectedCol = -1;
+        selectedRow = -1;
         // Both counters restart at 300 for the new level.
         sparkTick = 300;
         delayTicks = 300;
@@ -3647,14 +3647,14 @@ public class GameCanvas extends Canvas
 			return;
 		}
 		if (board.tileAt(cursorX, cursorY) >= 0) {
-			if (hoverCol == cursorX && hoverRow == cursorY) {
-				hoverRow = hoverCol = -1;
-			} else if (hoverCol >= 0 && hoverRow >= 0) {
+			if (selectedCol == cursorX && selectedRow == cursorY) {
+				selectedRow = selectedCol = -1;
+			} else if (selectedCol >= 0 && selectedRow >= 0) {
 				int matched;
 				// The pair is first tested with false. The score is taken from a second tryLink
 				// call with true, made after the jewels have been read from the cells.
-				if ((matched = board.tryLink(cursorX, cursorY, hoverCol, hoverRow, false)) > 0) {
-					if ((cursorJewel != null) | (hoverJewel != null)) {
+				if ((matched = board.tryLink(cursorX, cursorY, selectedCol, selectedRow, false)) > 0) {
+					if ((cursorJewel != null) | (selectedJewel != null)) {
 						if (refillPending) {
 							settleTokens();
 						}
@@ -3667,9 +3667,9 @@ public class GameCanvas extends Canvas
 					int idx = 0;
 					if (board.cells[cursorX - 1][cursorY - 1].jewel != null) {
 						board.cells[cursorX - 1][cursorY - 1].jewel.visible = true;
-						// A zero dropInterval postpones the refill below. updateGame then counts
-						// dropInterval up to 40 before it settles the tokens and refills.
-						dropInterval = 0;
+						// A zero settleTick postpones the refill below. updateGame then counts
+						// settleTick up to 40 before it settles the tokens and refills.
+						settleTick = 0;
 						if (board.cells[cursorX - 1][cursorY - 1].jewel instanceof JewelryBase) {
 							board.cells[cursorX - 1][cursorY - 1].jewel.applyEffect(this);
 							if (effectQueue.size() < 2) {
@@ -3679,20 +3679,20 @@ public class GameCanvas extends Canvas
 							incomingTokens[idx++] = (ActionJewelry) board.cells[cursorX - 1][cursorY - 1].jewel;
 						}
 					}
-					if (board.cells[hoverCol - 1][hoverRow - 1].jewel != null) {
-						board.cells[hoverCol - 1][hoverRow - 1].jewel.visible = true;
-						dropInterval = 0;
-						if (board.cells[hoverCol - 1][hoverRow - 1].jewel instanceof JewelryBase) {
-							board.cells[hoverCol - 1][hoverRow - 1].jewel.applyEffect(this);
+					if (board.cells[selectedCol - 1][selectedRow - 1].jewel != null) {
+						board.cells[selectedCol - 1][selectedRow - 1].jewel.visible = true;
+						settleTick = 0;
+						if (board.cells[selectedCol - 1][selectedRow - 1].jewel instanceof JewelryBase) {
+							board.cells[selectedCol - 1][selectedRow - 1].jewel.applyEffect(this);
 							if (effectQueue.size() < 2) {
-								effectQueue.addElement(board.cells[hoverCol - 1][hoverRow - 1].jewel);
+								effectQueue.addElement(board.cells[selectedCol - 1][selectedRow - 1].jewel);
 							}
-						} else if (board.cells[hoverCol - 1][hoverRow - 1].jewel instanceof ActionJewelry) {
-							incomingTokens[idx++] = (ActionJewelry) board.cells[hoverCol - 1][hoverRow - 1].jewel;
+						} else if (board.cells[selectedCol - 1][selectedRow - 1].jewel instanceof ActionJewelry) {
+							incomingTokens[idx++] = (ActionJewelry) board.cells[selectedCol - 1][selectedRow - 1].jewel;
 						}
 					}
 
-					displayScore = computeComboScore(board.tryLink(cursorX, cursorY, hoverCol, hoverRow, true));
+					displayScore = computeComboScore(board.tryLink(cursorX, cursorY, selectedCol, selectedRow, true));
 
 					maxCombo = (comboStreak > maxCombo) ? comboStreak : maxCombo;
 					maxLinkScore = (displayScore > maxLinkScore) ? displayScore : maxLinkScore;
@@ -3721,8 +3721,8 @@ public class GameCanvas extends Canvas
 					targetX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
 					targetY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					sparkTick = 0;
-					sparkFromX = (hoverCol - 1) * cellWidth + boardOffsetX + 1;
-					sparkFromY = (hoverRow - 1) * cellHeight2 + boardOffsetY + 1;
+					sparkFromX = (selectedCol - 1) * cellWidth + boardOffsetX + 1;
+					sparkFromY = (selectedRow - 1) * cellHeight2 + boardOffsetY + 1;
 					sparkToX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
 					sparkToY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					popupAX = sparkFromX - 1;
@@ -3731,7 +3731,7 @@ public class GameCanvas extends Canvas
 					popupBY = sparkToY - 1;
 					boardDirty = true;
 
-					hoverJewel = board.cells[hoverCol - 1][hoverRow - 1].jewel;
+					selectedJewel = board.cells[selectedCol - 1][selectedRow - 1].jewel;
 					cursorJewel = board.cells[cursorX - 1][cursorY - 1].jewel;
 					if (cursorJewel instanceof ScoreBonusJewelry) {
 						// Moving the marker to -200 keeps it off the screen for score-bonus
@@ -3739,7 +3739,7 @@ public class GameCanvas extends Canvas
 						sparkToY = -200;
 						sparkToX = -200;
 					}
-					if (hoverJewel instanceof ScoreBonusJewelry) {
+					if (selectedJewel instanceof ScoreBonusJewelry) {
 						sparkFromY = -200;
 						sparkFromX = -200;
 					}
@@ -3751,16 +3751,16 @@ public class GameCanvas extends Canvas
 						playSound(linkSound, 2);
 					}
 					board.setCell(cursorX, cursorY, -1);
-					board.setCell(hoverCol, hoverRow, -1);
+					board.setCell(selectedCol, selectedRow, -1);
 					// Hint coordinates are 0-based. The hint is dropped once either matched cell
 					// was one of the hinted cells.
 					if (cursorX == hintCol1 + 1 && cursorY == hintRow1 + 1
 							|| cursorX == hintCol2 + 1 && cursorY == hintRow2 + 1
-							|| hoverCol == hintCol1 + 1 && hoverRow == hintRow1 + 1
-							|| hoverCol == hintCol2 + 1 && hoverRow == hintRow2 + 1) {
+							|| selectedCol == hintCol1 + 1 && selectedRow == hintRow1 + 1
+							|| selectedCol == hintCol2 + 1 && selectedRow == hintRow2 + 1) {
 						hintRow2 = hintRow1 = hintCol2 = hintCol1 = -1;
 					}
-					hoverRow = hoverCol = -1;
+					selectedRow = selectedCol = -1;
 					{
 						board.refresh();
 
@@ -3777,7 +3777,7 @@ public class GameCanvas extends Canvas
 						if (balance > levelLimit) {
 							balance = levelLimit;
 						}
-						if (dropInterval > 0) {
+						if (settleTick > 0) {
 							board.refill(levelIndex);
 						} else {
 							refillPending = true;
@@ -3814,11 +3814,11 @@ public class GameCanvas extends Canvas
 					}
 					repaint();
 				} else {
-					hoverRow = hoverCol = -1;
+					selectedRow = selectedCol = -1;
 				}
 			} else {
-				hoverCol = cursorX;
-				hoverRow = cursorY;
+				selectedCol = cursorX;
+				selectedRow = cursorY;
 			}
 			repaint();
 		}
@@ -4020,7 +4020,7 @@ public class GameCanvas extends Canvas
 			// The next level begins on the 81st tick after sparkDone is set.
 			if (restartCounter++ == 80) {
 				restartCounter = 0;
-				hoverCol = -1;
+				selectedCol = -1;
 				cursorX = -1;
 				gameState = 2;
 				balanceBase = balance;
@@ -4116,21 +4116,21 @@ public class GameCanvas extends Canvas
 
 	void updateGame() {
 
-		if (hoverJewel instanceof ScoreBonusJewelry) {
-			((ScoreBonusJewelry) hoverJewel).animating = true;
-		} else if ((hoverJewel != null) & ((dropInterval & 1) != 0)) {
-			hoverJewel.visible = !hoverJewel.visible;
+		if (selectedJewel instanceof ScoreBonusJewelry) {
+			((ScoreBonusJewelry) selectedJewel).animating = true;
+		} else if ((selectedJewel != null) & ((settleTick & 1) != 0)) {
+			selectedJewel.visible = !selectedJewel.visible;
 
 		}
 
 		if (cursorJewel instanceof ScoreBonusJewelry) {
 			((ScoreBonusJewelry) cursorJewel).animating = true;
-		} else if ((cursorJewel != null) & ((dropInterval & 1) != 0)) {
+		} else if ((cursorJewel != null) & ((settleTick & 1) != 0)) {
 			cursorJewel.visible = !cursorJewel.visible;
 
 		}
 		if (refillPending) {
-			if (dropInterval++ >= 40) {
+			if (settleTick++ >= 40) {
 				settleTokens();
 				board.refill(levelIndex);
 				refillPending = false;
@@ -4291,8 +4291,8 @@ public class GameCanvas extends Canvas
 			// Cursor 2 maps to cells index 1, the first inner cell.
 			cursorX = 2;
 			cursorY = 2;
-			hoverCol = -1;
-			hoverRow = -1;
+			selectedCol = -1;
+			selectedRow = -1;
 			sparkTick = 300;
 			delayTicks = 300;
 			board.reset(boardRows, boardCols);
@@ -5156,10 +5156,10 @@ public class GameCanvas extends Canvas
 	private void drawTokenPopups(Graphics g) {
 		// A return of 0 from drawAnimation ends the popup: the jewel is hidden and its static slot
 		// is released.
-		boolean alive = hoverJewel instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) hoverJewel).drawAnimation(g, popupAX, popupAY) == 0;
+		boolean alive = selectedJewel instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) selectedJewel).drawAnimation(g, popupAX, popupAY) == 0;
 		if (alive) {
-			hoverJewel.visible = false;
-			hoverJewel = null;
+			selectedJewel.visible = false;
+			selectedJewel = null;
 		}
 		alive = cursorJewel instanceof ScoreBonusJewelry && ((ScoreBonusJewelry) cursorJewel).drawAnimation(g, popupBX, popupBY) == 0;
 		if (alive) {
@@ -5212,11 +5212,11 @@ public class GameCanvas extends Canvas
 		if (cursorJewel != null) {
 			board.addJewel(cursorJewel);
 		}
-		if (hoverJewel != null) {
-			board.addJewel(hoverJewel);
+		if (selectedJewel != null) {
+			board.addJewel(selectedJewel);
 		}
 		cursorJewel = null;
-		hoverJewel = null;
+		selectedJewel = null;
 	}
 
 	void drawTokens(Graphics g) {
@@ -5528,13 +5528,11 @@ public class GameCanvas extends Canvas
         graphics.drawImage(bufferImage, bufferX, bufferY, 20);
         if (gameState != 2) {
             if (!actionsEnabled) {
-                int i3 = blinkCounter;
-                blinkCounter = i3 + 1;
                 // With actionsEnabled false, bit 2 of the counter shows the cursor for four frames
                 // and hides it for the next four.
-                if ((i3 & 4) == 0) {
+                if ((blinkCounter++ & 4) == 0) {
                     graphics.setColor(cursorColor);
-                    // Two rectangles one pixel apart give a two-pixel outline. Cursor and hover
+                    // Two rectangles one pixel apart give a two-pixel outline. Cursor and selection
                     // positions are one-based.
                     graphics.drawRect((((cursorX - 1) * cellWidth) - 1) + boardOffsetX, (((cursorY - 1) * cellHeight2) - 1) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
                     graphics.drawRect(((cursorX - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
@@ -5545,8 +5543,8 @@ public class GameCanvas extends Canvas
                 graphics.drawRect(((cursorX - 1) * cellWidth) + boardOffsetX, ((cursorY - 1) * cellHeight2) + boardOffsetY, cellWidth - 1, cellHeight2 - 1);
             }
             graphics.setColor(targetColor);
-            graphics.drawRect(((((hoverCol - 1) * cellWidth) + 1) + boardOffsetX), ((((hoverRow - 1) * cellHeight2) + 1) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
-            graphics.drawRect((((hoverCol - 1) * cellWidth) + boardOffsetX), (((hoverRow - 1) * cellHeight2) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
+            graphics.drawRect(((((selectedCol - 1) * cellWidth) + 1) + boardOffsetX), ((((selectedRow - 1) * cellHeight2) + 1) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
+            graphics.drawRect((((selectedCol - 1) * cellWidth) + boardOffsetX), (((selectedRow - 1) * cellHeight2) + boardOffsetY), cellWidth - 3, cellHeight2 - 3);
         }
     }
 

@@ -35,7 +35,7 @@ public class JewelTest {
         set(game, "mode", 0);
         set(game, "boardOffsetX", -1);
         set(game, "boardOffsetY", 30);
-        set(game, "hoverJewel", null);
+        set(game, "selectedJewel", null);
         set(game, "cursorJewel", null);
         for (String hint : new String[]{"hintCol1", "hintCol2", "hintRow1", "hintRow2"}) {
             set(canvas, hint, -1);
