@@ -3335,11 +3335,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 3:
                             if (gameState == 1 && gameState != 9) {
-                                if (this.soundEffectsOn) {
-                                    this.soundEffectsOn = false;
-                                } else if (!this.soundEffectsOn) {
-                                    this.soundEffectsOn = true;
-                                }
+                                this.soundEffectsOn = !this.soundEffectsOn;
                             }
                             break;
                         case 5:
@@ -4655,11 +4651,11 @@ public class GameCanvas extends Canvas
                 if (this.reward / 10 > 0) {
                     graphics.drawString("奖励金币: " + this.reward / 10, 38, 71, 20);
                     graphics.drawString("现有金币: " + this.coins, 38, 91, 20);
-                    if (this.canAffordAny == true) {
+                    if (this.canAffordAny) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
                     }
-                } else if (this.canAffordAny == true) {
+                } else if (this.canAffordAny) {
                     graphics.drawString("您可以到幻想店铺中去", 10, 51, 20);
                     graphics.drawString("购买更多的风格和模式", 10, 71, 20);
                 }
@@ -4682,7 +4678,7 @@ public class GameCanvas extends Canvas
                     drawOutlinedText(graphics, "保存记录", 16777215, colors2[1], 62, 130, 20, this.textFont);
                     drawOutlinedText(graphics, "返回菜单", 16777215, colors2[2], 62, 160, 20, this.textFont);
                     graphics.setColor(255, 255, 255);
-                    if (this.canAffordAny == true) {
+                    if (this.canAffordAny) {
                         graphics.drawString("您可以到幻想店铺中去", 10, 31, 20);
                         graphics.drawString("购买更多的风格和模式", 10, 51, 20);
                     }
