@@ -123,8 +123,8 @@ public class GameCanvas extends Canvas
 	Player bgmPlayer;
 	int levelIndex;
 	boolean firstLevel = true;
-	byte[] blockData;
-	int[] boardValues;
+	byte[] openLevels;
+	int[] levelBestScores;
 	int balance;
 	int balanceBase;
 	int levelLimit;
@@ -360,7 +360,7 @@ public class GameCanvas extends Canvas
     int outlineSize = 0;
 
     int scrollOffset = 0;
-    byte saveData[] = null;
+    byte openModes[] = null;
     byte ownedThemes[] = null;
     /**
      * Indexed by menuCursor, which screen 14 keeps within 0 to 3.
@@ -970,7 +970,7 @@ public class GameCanvas extends Canvas
             case 11:
             {
                 loadHelpImages("/res/", new String [] { "menu", "img/1", "MS", "ktm", "MF" });
-                saveData = readModeRecord();
+                openModes = readModeRecord();
                 // This is the same slide-in start as in resetGameState, which handleGameKeys then
                 // plays.
                 scrollOffset = -170;
@@ -1042,8 +1042,8 @@ public class GameCanvas extends Canvas
             case 29:
             {
                 loadHelpImages("/res/", new String [] {"BestSource", "ACT", "menu", "ktm", "MS", "score", "MS", "img/1", "Arrow" });
-                blockData=readLevelIndex();
-                boardValues = readLevelScores();
+                openLevels=readLevelIndex();
+                levelBestScores = readLevelScores();
                 break;
             }
             case 30:
@@ -1761,11 +1761,11 @@ public class GameCanvas extends Canvas
     String[] buildPriceTexts() {
         int firstPrice = 0;
         // Each price moves to the next tier once the previous flag is nonzero, and becomes 0 when
-        // all flags are set. For example, saveData[2] set and saveData[3] clear gives 5000.
-        // Indexes up to 3 of saveData and ownedThemes are read.
-        if (saveData[2] == 0) {
+        // all flags are set. For example, openModes[2] set and openModes[3] clear gives 5000.
+        // Indexes up to 3 of openModes and ownedThemes are read.
+        if (openModes[2] == 0) {
             firstPrice = modePrices[0];
-        } else if (saveData[3] == 0) {
+        } else if (openModes[3] == 0) {
             firstPrice = modePrices[1];
         }
         int secondPrice = 0;
@@ -1957,10 +1957,10 @@ public class GameCanvas extends Canvas
         graphics.drawImage(images[3], 61, 166, 20);
         graphics.drawImage(images[0], 52, 9, 20);
         for (int index = 0; index < 8; index++) {
-            // A blockData value of 1 uses frame row index, and any other value uses row index + 7.
+            // An openLevels value of 1 uses frame row index, and any other value uses row index + 7.
             // Items lie in two columns of four: the column is index / 4 at 55 px steps and the row
             // is index % 4 at 21 px steps.
-            if (blockData[index] == 1) {
+            if (openLevels[index] == 1) {
                 graphics.drawRegion(images[1], 0, index * 13, 38, 13, 0, 41 + (index / 4) * 55, 103 + (index % 4) * 21, 20);
             } else {
                 graphics.drawRegion(images[1], 0, (index + 7) * 13, 38, 13, 0, 41 + (index / 4) * 55, 103 + (index % 4) * 21, 20);
@@ -1971,8 +1971,8 @@ public class GameCanvas extends Canvas
         // ticks out of six.
         tickCounter = tickCounter >= 5 ? 0 : tickCounter + 1;
         graphics.setColor(255, 255, 255);
-        // boardValues needs an entry for every levelChoice from 0 to 7.
-        Tools.drawNumber(graphics, images[5], 87, 28, 8, 8, boardValues[levelChoice], 1);
+        // levelBestScores needs an entry for every levelChoice from 0 to 7.
+        Tools.drawNumber(graphics, images[5], 87, 28, 8, 8, levelBestScores[levelChoice], 1);
         // arrowFrame cycles 0..35, so arrowFrame / 6 * 2 moves the arrows 0 to 10 px in 2 px
         // steps. levelChoice 0 draws no arrow.
         arrowFrame++;
@@ -2022,7 +2022,7 @@ public class GameCanvas extends Canvas
             // Slots and cursor are drawn only while the page is not scrolled.
             if (scrollOffset == 0) {
                 for (int slot = 0; slot < 5; slot++) {
-                    if (saveData[slot] != 0) {
+                    if (openModes[slot] != 0) {
                         if (slot != currentIndex) {
                             graphics.drawRegion(images[4], 0, slot * 16, 59, 16, 0, 58, 80 + slot * 20, 20);
                         } else if (tickCounter < 200 || (tickCounter >= 300 && (tickCounter & 4) == 0)) {
@@ -2036,7 +2036,7 @@ public class GameCanvas extends Canvas
                 graphics.drawRegion(images[2], tickCounter % 5 * 15, 0, 15, 13, 0, 38, 81 + currentIndex * 20, 20);
             }
         } catch (Exception e) {
-            System.out.println("11111111111111111ex = " + e + "len = " + saveData.length);
+            System.out.println("11111111111111111ex = " + e + "len = " + openModes.length);
         }
     }
 
@@ -2985,7 +2985,7 @@ public class GameCanvas extends Canvas
                 case 11:
                     if (this.flags[2]) {
                         // currentIndex wraps over 0 to 4. It moves one step first, then skips
-                        // slots whose saveData entry is 0 in the same direction.
+                        // slots whose openModes entry is 0 in the same direction.
                         this.currentIndex = this.currentIndex > 0 ? this.currentIndex - 1 : 4;
                         this.currentIndex = this.nextUnlockedSlot(this.currentIndex, 1);
                         this.flags[2] = false;
@@ -3000,9 +3000,9 @@ public class GameCanvas extends Canvas
                         boolean[] keys = this.flags;
                         this.flags[11] = false;
                         keys[5] = false;
-                        // A slot whose saveData entry is 0 cannot be chosen. Slot 4 opens screen
+                        // A slot whose openModes entry is 0 cannot be chosen. Slot 4 opens screen
                         // 15, while the other slots set tickCounter to 300.
-                        if (this.saveData[this.currentIndex] == 0) {
+                        if (this.openModes[this.currentIndex] == 0) {
                             return;
                         }
 
@@ -3086,27 +3086,27 @@ public class GameCanvas extends Canvas
                         boolean[] keys = this.flags;
                         this.flags[11] = false;
                         keys[5] = false;
-                        // shopCursor 1 sells saveData slot 2 for 3000 and, once slot 2 is owned,
+                        // shopCursor 1 sells openModes slot 2 for 3000 and, once slot 2 is owned,
                         // slot 3 for 5000; these are slots that screen 11 then lets the player
                         // choose. Money and the record are written on every confirm, even when
                         // nothing was bought. Example: with 6000, the first confirm buys slot 2
                         // and leaves 3000, which is too little for slot 3.
                         switch (this.shopCursor) {
                             case 1:
-                                if (this.saveData[2] == 0) {
+                                if (this.openModes[2] == 0) {
                                     if (this.coins >= 3000) {
                                         this.coins -= 3000;
-                                        this.saveData[2] = 1;
+                                        this.openModes[2] = 1;
                                         this.dirty = 1;
                                     }
-                                } else if (this.saveData[3] == 0 && this.coins >= 5000) {
+                                } else if (this.openModes[3] == 0 && this.coins >= 5000) {
                                     this.coins -= 5000;
-                                    this.saveData[3] = 1;
+                                    this.openModes[3] = 1;
                                     this.dirty = 1;
                                 }
 
                                 this.writeMoney(this.coins);
-                                this.writeModeRecord(this.saveData);
+                                this.writeModeRecord(this.openModes);
                                 break;
                             case 2: {
                                 // buy the first style that is not owned yet
@@ -3206,7 +3206,7 @@ public class GameCanvas extends Canvas
                     break;
                 case 29:
                     if (this.flags[2]) {
-                        // levelChoice wraps over 0 to 7 and lands only on levels whose blockData
+                        // levelChoice wraps over 0 to 7 and lands only on levels whose openLevels
                         // entry is 1.
                         this.levelChoice = this.levelChoice > 0 ? this.levelChoice - 1 : 7;
                         this.levelChoice = this.nextFreeSlot(this.levelChoice, -1);
@@ -3625,17 +3625,17 @@ public class GameCanvas extends Canvas
 
     // dir 0 moves forward, any other value moves backward
     int nextUnlockedSlot(int slot, int dir) {
-        // Wraps over slots 0 to 4 and returns the first whose saveData entry is nonzero. If none
+        // Wraps over slots 0 to 4 and returns the first whose openModes entry is nonzero. If none
         // of those five entries is nonzero, the recursion never ends and overflows the stack. A
         // backward search passes 1 on, so it keeps moving backward.
-        return this.saveData[slot] != 0 ? slot : (dir == 0 ? this.nextUnlockedSlot(slot < 4 ? ++slot : 0, 0) : this.nextUnlockedSlot(slot > 0 ? --slot : 4, 1));
+        return this.openModes[slot] != 0 ? slot : (dir == 0 ? this.nextUnlockedSlot(slot < 4 ? ++slot : 0, 0) : this.nextUnlockedSlot(slot > 0 ? --slot : 4, 1));
     }
 
     int nextFreeSlot(int slot, int dir) {
-        // Returns the nearest slot from 0 to 7, wrapping, whose blockData entry is exactly 1. With
+        // Returns the nearest slot from 0 to 7, wrapping, whose openLevels entry is exactly 1. With
         // no such entry the recursion never stops. dir -1 searches downward and any other value
         // upward. The starting slot must already be within 0 to 7.
-        return this.blockData[slot] == 1 ? slot : (dir == -1 ? this.nextFreeSlot(slot - 1 < 0 ? 7 : slot - 1, -1) : this.nextFreeSlot(slot + 1 > 7 ? 0 : slot + 1, 1));
+        return this.openLevels[slot] == 1 ? slot : (dir == -1 ? this.nextFreeSlot(slot - 1 < 0 ? 7 : slot - 1, -1) : this.nextFreeSlot(slot + 1 > 7 ? 0 : slot + 1, 1));
     }
 
 	void handleTap() {
@@ -4054,8 +4054,8 @@ public class GameCanvas extends Canvas
 		}
 		if (handled) {
 			if (mode == 1) {
-				saveData[4] = 1;
-				writeModeRecord(saveData);
+				openModes[4] = 1;
+				writeModeRecord(openModes);
 				int i = 0;
 			}
 
