@@ -325,7 +325,7 @@ public class GameCanvas extends Canvas
     int menuIndex = 0;
     int bgmState = 1;
     int spriteIndex;
-    int difficulty;
+    int soundChoice;
     int levelChoice = 0;
     int selectedButton = 0;
     int mainSelection;
@@ -388,7 +388,7 @@ public class GameCanvas extends Canvas
     //  被选中的选项的索引
     int selectedIndex = 0;
     /**
-     * One line per keypad key. paintThemeSelect pairs these entries with selectedCells by index.
+     * One line per keypad key. paintKeyDemo pairs these entries with selectedCells by index.
      */
     String[] helpLines = {
           "\"2\"键光标向上移动。",
@@ -587,22 +587,22 @@ public class GameCanvas extends Canvas
             case 1:  paintInfoMenu(graphics);
                break;
             case 2:
-              paintThemeSelect(graphics);
+              paintKeyDemo(graphics);
                 break;
             case 11:
-               paintHelp(graphics);
+               paintKeyHelp(graphics);
                break;
             case 12:
-               paintRules(graphics);
+               paintJewelHelp(graphics);
                 break;
             case 13:
-           		paintHelpText(graphics);
+           		paintModeHelp(graphics);
 
                 break;
         }
     }
 
-	void paintThemeSelect(Graphics graphics) {
+	void paintKeyDemo(Graphics graphics) {
         graphics.setColor(0, 0, 255);
 
         graphics.fillRect(0, 0, 176, 220);
@@ -724,7 +724,7 @@ public class GameCanvas extends Canvas
 
     }
 
-    void paintHelp(Graphics graphics) {
+    void paintKeyHelp(Graphics graphics) {
 
 		graphics.setColor(0);
 		graphics.fillRect(0,0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -745,7 +745,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void paintRules(Graphics graphics) {
+    void paintJewelHelp(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0,0, SCREEN_WIDTH, SCREEN_HEIGHT);
         switch (this.helpPage) {
@@ -777,7 +777,7 @@ public class GameCanvas extends Canvas
     }
 
 //    帮助介绍帮助信息的绘制
-    void paintHelpText(Graphics aGraphics)
+    void paintModeHelp(Graphics aGraphics)
     { 
         String[] lines;
         aGraphics.setColor(0);      //  画背景色
@@ -1435,7 +1435,7 @@ public class GameCanvas extends Canvas
             	}
             	else if (flags[8])
             	{
-                 	// The mode text has five pages (0 to 4), matching the cases in paintHelpText.
+                 	// The mode text has five pages (0 to 4), matching the cases in paintModeHelp.
                  	// Sub-screens 11 and 12 allow only pages 0 and 1.
                  	helpPage = helpPage < 4 ? helpPage + 1 : 4;
                 	flags[8] = false;
@@ -1630,7 +1630,7 @@ public class GameCanvas extends Canvas
                     // screen is assigned directly instead of through changeScreen, so no resources
                     // are loaded for screen 12 here.
                     screen = 12;
-                    difficulty = 1;
+                    soundChoice = 1;
                 }
             }
         }
@@ -1688,7 +1688,7 @@ public class GameCanvas extends Canvas
         graphics.fillRect(0, 190, 1, 1);
     }
 
-    void drawMainMenu(Graphics graphics) {
+    void drawOptions(Graphics graphics) {
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.drawImage(images[0], 0, 0, 20);
         // Centring here assumes the fixed 176x220 canvas rather than getWidth and getHeight.
@@ -1712,7 +1712,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void drawActivation(Graphics graphics) {
+    void drawShop(Graphics graphics) {
         graphics.setFont(Font.getFont(0, 0, 8));
         String[] labels = new String[]{" 激活新模式", " 激活新主题", "退出店铺"};
         String[] placeholders = new String[2];
@@ -1922,9 +1922,9 @@ public class GameCanvas extends Canvas
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
         int[] colors = new int[]{11141120, 11141120, 11141120, 11141120, 11141120};
-        // difficulty indexes the same five-entry table, but only entries 1 and 2 are drawn here.
+        // soundChoice indexes the same five-entry table, but only entries 1 and 2 are drawn here.
         if ((tickCounter & 20) == 0) {
-            colors[difficulty] = 16777215;
+            colors[soundChoice] = 16777215;
         }
         Font font = Font.getFont(64, 0, 8);
         drawOutlinedString(graphics, "音效[开]", 16777215, colors[1], 65, 80, 20, font);
@@ -1932,7 +1932,7 @@ public class GameCanvas extends Canvas
         tickCounter++;
     }
 
-    void drawPauseMenu(Graphics graphics) {
+    void drawStartChoice(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
         int[] colors = new int[]{11141120, 11141120};
@@ -1946,7 +1946,7 @@ public class GameCanvas extends Canvas
         tickCounter++;
     }
 
-    void drawCharacterSelect(Graphics graphics) {
+    void drawLevelList(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(images[7], 0, 0, 20);
@@ -2011,7 +2011,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void drawLevelSelect(Graphics graphics) {
+    void drawModeSelect(Graphics graphics) {
         try {
             graphics.drawImage(images[1], 0, 0, 20);
             graphics.drawImage(images[0], 22, 12 + scrollOffset, 20);
@@ -2040,7 +2040,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void drawScrollList(Graphics graphics) {
+    void drawMainMenu(Graphics graphics) {
         try {
             graphics.drawImage(images[1], 0, 0, 20);
             graphics.drawImage(images[0], (176 - images[0].getWidth()) / 2, (220 - images[0].getHeight()) / 2 + scrollOffset - 6, 20);
@@ -3015,11 +3015,11 @@ public class GameCanvas extends Canvas
                     break;
                 case 12:
                     if (this.flags[2]) {
-                        // difficulty clamps to 1 to 2 and does not wrap.
-                        this.difficulty = this.difficulty > 1 ? this.difficulty - 1 : 1;
+                        // soundChoice clamps to 1 to 2 and does not wrap.
+                        this.soundChoice = this.soundChoice > 1 ? this.soundChoice - 1 : 1;
                         this.flags[2] = false;
                     } else if (this.flags[8]) {
-                        this.difficulty = this.difficulty < 2 ? this.difficulty + 1 : 2;
+                        this.soundChoice = this.soundChoice < 2 ? this.soundChoice + 1 : 2;
                         this.flags[8] = false;
                     } else if (this.flags[10]) {
                         this.changeScreen(11);
@@ -3907,7 +3907,7 @@ public class GameCanvas extends Canvas
 			// The first two ticks on this screen pass idle before the board is built.
 			if (tickCounter++ <= 1) {
 			} else {
-				initMainCanvas(difficulty == 1);
+				initMainCanvas(soundChoice == 1);
 				screen = SCREEN_GAME;
 			}
 			break;
@@ -4427,7 +4427,7 @@ public class GameCanvas extends Canvas
 			drawLoadingScreen(graphics);
 			break;
 		case 29:
-			drawCharacterSelect(graphics);
+			drawLevelList(graphics);
 			break;
 		case 8:
 			paintScreen(graphics);
@@ -4453,7 +4453,7 @@ public class GameCanvas extends Canvas
 			drawTitleScreen(graphics);
 			break;
 		case 6:
-			drawScrollList(graphics);
+			drawMainMenu(graphics);
 			break;
 
 		case 7:
@@ -4465,7 +4465,7 @@ public class GameCanvas extends Canvas
 			break;
 
 		case 11:
-			drawLevelSelect(graphics);
+			drawModeSelect(graphics);
 			break;
 		case 12:
 			drawSoundSettings(graphics);
@@ -4477,10 +4477,10 @@ public class GameCanvas extends Canvas
 			drawRecordList(graphics);
 			break;
 		case 15:
-			drawActivation(graphics);
+			drawShop(graphics);
 			break;
 		case 17:
-			drawMainMenu(graphics);
+			drawOptions(graphics);
 			break;
 		case 16:
 			paintAbout(graphics);
@@ -4489,7 +4489,7 @@ public class GameCanvas extends Canvas
 			drawStyleSelect(graphics);
 			break;
 		case 31:
-			drawPauseMenu(graphics);
+			drawStartChoice(graphics);
 			break;
 		case 20:
 			graphics.setColor(0);

@@ -202,7 +202,7 @@ final class Phone {
         }
         press(FIRE);
         toScreen(12);
-        if ((intOf(canvas, "difficulty") == 1) != sound) {
+        if ((intOf(canvas, "soundChoice") == 1) != sound) {
             press(sound ? UP : DOWN);
         }
         press(FIRE);

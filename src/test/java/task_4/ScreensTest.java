@@ -58,7 +58,7 @@ public class ScreensTest {
             menu();
             call(canvas, "writeStyleSelected", (byte) mode);
             set(canvas, "currentIndex", mode);
-            set(canvas, "difficulty", 1);
+            set(canvas, "soundChoice", 1);
             call(canvas, "changeScreen", 20);
             toState(4);
             paints("the tiles landing in mode " + mode);
