@@ -1115,7 +1115,7 @@ public class GameCanvas extends Canvas
         {
             case 0:
             {
-                handleKeyInput();
+                handleFailMenuKeys();
                 break;
             }  
             case 1:
@@ -1140,12 +1140,12 @@ public class GameCanvas extends Canvas
             }
             case 5:
             {
-                handleMenuKey();
+                handleClearMenuKeys();
                 break;
             }   
             case 6:
             {
-                updateIdleTimer();
+                waitForNextLevel();
                 break;
             }
             case 9:
@@ -2615,7 +2615,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void resetGame() {
+    void timeUp() {
         // The per second task is stopped before the state changes, so it no longer runs once the
         // game is reset.
         clockTask.cancel();
@@ -4010,7 +4010,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void updateIdleTimer() {
+	void waitForNextLevel() {
 
 		if (sparkDone) {
 			// The next level begins on the 81st tick after sparkDone is set.
@@ -4035,7 +4035,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void handleMenuKey() {
+	void handleClearMenuKeys() {
 		boolean handled = false;
 		if (keyCode == 1) {
 			clearMenuCursor = (clearMenuCursor > 1) ? (clearMenuCursor - 1) : 1;
@@ -4186,7 +4186,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void handleKeyInput() {
+	void handleFailMenuKeys() {
 		switch (mode) {
 		case 0:
 		case 2:

@@ -21,7 +21,7 @@ class GameTimerTask extends TimerTask {
         }
         if (--canvas.balance <= 0) {
             canvas.balance = 0;
-            canvas.resetGame();
+            canvas.timeUp();
         }
     }
 }

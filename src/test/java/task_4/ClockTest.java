@@ -64,7 +64,7 @@ public class ClockTest {
         set(canvas, "levelIndex", 2);
         set(canvas, "reward", 999999);
         set(game, "mode", 1);
-        call(canvas, "resetGame");
+        call(canvas, "timeUp");
         assertEquals(999999, ((int[]) call(canvas, "readLevelScores"))[2]);
     }
 }
