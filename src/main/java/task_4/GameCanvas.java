@@ -5258,7 +5258,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void drawFadingText(Graphics g, String s, int spos, int t) {
+	void drawFadingText(Graphics g, String s, int x, int y) {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		// Stops drawing after 60 frames. Before that, the text rises 1 px per frame and alternates
 		// red and yellow. The large bold font stays set even when nothing is drawn.
@@ -5270,7 +5270,7 @@ public class GameCanvas extends Canvas
 		} else {
 			g.setColor(0xf0f000);
 		}
-		g.drawString(s, spos, t - delayTicks, 20);
+		g.drawString(s, x, y - delayTicks, 20);
 	}
 
 	void drawFailScreen(Graphics g) {
@@ -5313,18 +5313,18 @@ public class GameCanvas extends Canvas
 	}
 
 	/**
-	 * spos is the fill colour and t is the outline colour. The four one-pixel offsets form the
-	 * outline, and the fill is drawn last so it sits on top.
+	 * textColor is the fill colour and outlineColor is the outline colour. The four one-pixel
+	 * offsets form the outline, and the fill is drawn last so it sits on top.
 	 */
-	void drawOutlinedText(Graphics g, String s, int spos, int t, int x, int y, int z, Font font) {
+	void drawOutlinedText(Graphics g, String s, int textColor, int outlineColor, int x, int y, int anchor, Font font) {
 		g.setFont(font);
-		g.setColor(t);
-		g.drawString(s, x - 1, y, z);
-		g.drawString(s, x + 1, y, z);
-		g.drawString(s, x, y - 1, z);
-		g.drawString(s, x, y + 1, z);
-		g.setColor(spos);
-		g.drawString(s, x, y, z);
+		g.setColor(outlineColor);
+		g.drawString(s, x - 1, y, anchor);
+		g.drawString(s, x + 1, y, anchor);
+		g.drawString(s, x, y - 1, anchor);
+		g.drawString(s, x, y + 1, anchor);
+		g.setColor(textColor);
+		g.drawString(s, x, y, anchor);
 	}
 
     void drawStatusBar(Graphics graphics) {
@@ -5547,20 +5547,20 @@ public class GameCanvas extends Canvas
     void drawShotPhase(Graphics graphics) {
         // linkCount walks the cells row by row over boardCols columns: with 10 columns, 23 gives
         // board cell (3, 4).
-        int i = linkCount / boardCols;
-        int i2 = linkCount % boardCols;
-        int i4 = board.tileAt(i + 1, i2 + 1);
+        int col = linkCount / boardCols;
+        int row = linkCount % boardCols;
+        int kind = board.tileAt(col + 1, row + 1);
         if (hasSelection) {
             // Negative cells are skipped one per frame, and nothing is drawn on that frame.
-            if (i4 < 0) {
+            if (kind < 0) {
                 linkCount++;
                 return;
             }
             // Math.abs of a remainder by 200 gives a start coordinate from 0 to 199.
             flightStartX = Math.abs(random.nextInt() % 200);
             flightStartY = Math.abs(random.nextInt() % 200);
-            flightTargetX = (i * cellWidth) + boardOffsetX + 1;
-            flightTargetY = (i2 * cellHeight2) + boardOffsetY + 1;
+            flightTargetX = (col * cellWidth) + boardOffsetX + 1;
+            flightTargetY = (row * cellHeight2) + boardOffsetY + 1;
             // Pick a random start point that differs from the target on both axes
             while (flightStartX == flightTargetX) {
                 flightStartX = Math.abs(random.nextInt() % 200);
@@ -5579,7 +5579,7 @@ public class GameCanvas extends Canvas
             drawPlacedBubbles(backBuffer);
         }
         graphics.drawImage(sceneImage, 0, 0, 20);
-        drawFlyingBubble(i4, flightStartX, flightStartY, flightTargetX, flightTargetY, graphics);
+        drawFlyingBubble(kind, flightStartX, flightStartY, flightTargetX, flightTargetY, graphics);
     }
 
     /**
@@ -5826,45 +5826,45 @@ public class GameCanvas extends Canvas
 
     byte[] readModeRecord() {
         RecordStore recordStore;
-        byte[] bArr = null;
+        byte[] modes = null;
         try {
             // Stores are opened without being created, and record 1 must already exist. Otherwise
             // the error is printed and null is returned.
             recordStore = RecordStore.openRecordStore("modeAble1", false);
-            bArr = recordStore.getRecord(1);
+            modes = recordStore.getRecord(1);
             recordStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("get modeAble error! ex = " + e);
         }
-        return bArr;
+        return modes;
     }
 
-    void writeModeRecord(byte[] bArr) {
+    void writeModeRecord(byte[] modes) {
         try {
             // A null array throws outside the catch, which handles only RecordStoreException.
             recordStore = RecordStore.openRecordStore("modeAble1", false);
-            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.setRecord(1, modes, 0, modes.length);
             recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
             System.out.println("set modeAble error! ex = " + e);
         }
     }
 
-    void writeLevelScores(int[] iArr) {
+    void writeLevelScores(int[] scores) {
         try {
             recordStore = RecordStore.openRecordStore("LEVEL_SCORE", false);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // Each entry is written as four big-endian bytes. readLevelScores reads back exactly
             // eight, so writing fewer than eight entries makes it return null.
-            for (int i = 0; i < iArr.length; i++) {
-                dataOutputStream.writeInt(iArr[i]);
+            for (int i = 0; i < scores.length; i++) {
+                dataOutputStream.writeInt(scores[i]);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             recordStore.setRecord(1, byteArray, 0, byteArray.length);
             recordStore.closeRecordStore();
             dataOutputStream.close();
-            dataOutputStream.close();
+            byteArrayOutputStream.close();
         } catch (Exception e) {
             System.out.println("setLevelScore error ex = " + e);
         }
@@ -5877,24 +5877,24 @@ public class GameCanvas extends Canvas
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             // A record shorter than 32 bytes ends the reads early, and null is returned.
-            int[] iArr = new int[8];
-            for (int i = 0; i < iArr.length; i++) {
-                iArr[i] = dataInputStream.readInt();
+            int[] scores = new int[8];
+            for (int i = 0; i < scores.length; i++) {
+                scores[i] = dataInputStream.readInt();
             }
             recordStore.closeRecordStore();
             dataInputStream.close();
             byteArrayInputStream.close();
-            return iArr;
+            return scores;
         } catch (Exception e) {
             System.out.println("getLevelScore error ex = " + e);
             return null;
         }
     }
 
-    void writeLevelIndex(byte[] bArr) {
+    void writeLevelIndex(byte[] levels) {
         try {
             recordStore = RecordStore.openRecordStore("LEVEL_INDEX", false);
-            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.setRecord(1, levels, 0, levels.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("setLevelIndex error ex = " + e);
@@ -5913,11 +5913,11 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void writeStyleSelected(byte b) {
+    void writeStyleSelected(byte style) {
         try {
             recordStore = RecordStore.openRecordStore("styleSelected", false);
-            byte[] bArr = {b};
-            recordStore.setRecord(1, bArr, 0, bArr.length);
+            byte[] record = {style};
+            recordStore.setRecord(1, record, 0, record.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("setStyleSelected error ex = " + e);
@@ -5928,19 +5928,19 @@ public class GameCanvas extends Canvas
         try {
             recordStore = RecordStore.openRecordStore("styleSelected", false);
             // An empty or missing record is reported and gives style 0.
-            byte b = recordStore.getRecord(1)[0];
+            byte style = recordStore.getRecord(1)[0];
             recordStore.closeRecordStore();
-            return b;
+            return style;
         } catch (Exception e) {
             System.out.println("getStyleSelected error ex = " + e);
             return 0;
         }
     }
 
-    void writeStyleAble(byte[] bArr) {
+    void writeStyleAble(byte[] themes) {
         try {
             recordStore = RecordStore.openRecordStore("styleAble111", false);
-            recordStore.setRecord(1, bArr, 0, bArr.length);
+            recordStore.setRecord(1, themes, 0, themes.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("setStyleAble error " + e);
@@ -5959,14 +5959,14 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void writeMoney(int i) {
+    void writeMoney(int amount) {
         try {
-            System.out.println("set score = " + i);
+            System.out.println("set score = " + amount);
             recordStore = RecordStore.openRecordStore("money", false);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // Money is kept as a single four-byte big-endian int in record 1.
-            dataOutputStream.writeInt(i);
+            dataOutputStream.writeInt(amount);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             recordStore.setRecord(1, byteArray, 0, byteArray.length);
             recordStore.closeRecordStore();
@@ -5983,11 +5983,11 @@ public class GameCanvas extends Canvas
             byte[] record = recordStore.getRecord(1);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-            int readInt = dataInputStream.readInt();
+            int amount = dataInputStream.readInt();
             dataInputStream.close();
             byteArrayInputStream.close();
             recordStore.closeRecordStore();
-            return readInt;
+            return amount;
         } catch (Exception e) {
             System.out.println("getScore error ex = " + e);
             // A read failure yields 0, which cannot be told apart from a saved 0.
