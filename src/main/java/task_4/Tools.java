@@ -34,17 +34,17 @@ public class Tools implements Runnable {
             int score = 0;
             int minTime = 0;
             boolean found = false;
-            int getRecordId = 0;
+            int recordId = 0;
             RecordStore mainRS;
             mainRS = RecordStore.openRecordStore(recordStoreName, true);
-            ByteArrayOutputStream bias;
+            ByteArrayOutputStream byteStream;
             DataOutputStream dos;
-            bias = new ByteArrayOutputStream();
-            dos = new DataOutputStream(bias);
+            byteStream = new ByteArrayOutputStream();
+            dos = new DataOutputStream(byteStream);
             dos.writeUTF(userName);
             dos.writeInt(aScore);
             dos.writeInt(time);
-            byte[] data = bias.toByteArray();
+            byte[] data = byteStream.toByteArray();
             // Stops at the first record with this name. If one is found, score and minTime still
             // hold that entry's values for the comparison below.
             for (int i = 1; i <= mainRS.getNumRecords(); i++) {
@@ -58,7 +58,7 @@ public class Tools implements Runnable {
                 minTime = dis.readInt();
                 if (userName.equals(name)) {
                     found = true;
-                    getRecordId = i;
+                    recordId = i;
                     break;
                 }
             }
@@ -132,11 +132,11 @@ public class Tools implements Runnable {
                 // score keeps the stored score and time. Other level values never replace it.
                 if (level == 1) {
                     if (aScore > score) {
-                        mainRS.setRecord(getRecordId, data, 0, data.length);
+                        mainRS.setRecord(recordId, data, 0, data.length);
                     }
                 } else if (level == 2 || level == 3 || level == 4) {
                     if (aScore > score) {
-                        mainRS.setRecord(getRecordId, data, 0, data.length);
+                        mainRS.setRecord(recordId, data, 0, data.length);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class Tools implements Runnable {
             }
             mainRS.closeRecordStore();
             dos.close();
-            bias.close();
+            byteStream.close();
             return;
         } catch (Exception ex) {
             System.out.println("add record error in tools");
