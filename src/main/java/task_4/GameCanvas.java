@@ -2763,7 +2763,7 @@ public class GameCanvas extends Canvas
     }
 
     // The board packs a matching pair as first * 1000 + second, each a cell index.
-    void pickCell() {
+    void findHint() {
         int data = board.findMove();
         if (data > 0) {
             hintCol1 = ((data / 1000) % boardRows);
@@ -2909,12 +2909,12 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void updateSelection() {
-        // A new hint is only looked for once the current one is cleared to -1 by commitMove.
+    void showHint() {
+        // A new hint is only looked for once the current one is cleared to -1 by shuffleBoard.
         if (hintCol1 >= 0) {
             return;
         } else {
-            pickCell();
+            findHint();
             flashFrames = 0;
             repaint();
             return;
@@ -2931,9 +2931,9 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void commitMove() {
+    void shuffleBoard() {
         // Both cells of the hinted pair are cleared, and the hint fields go back to -1 so
-        // updateSelection will look for a new pair.
+        // showHint will look for a new pair.
         if (hintCol1 != -1) {
             Cell cel = board.cells[hintCol1][hintRow1];
             board.cells[hintCol2][hintRow2].visible = true;
@@ -3384,7 +3384,7 @@ public class GameCanvas extends Canvas
                             // A new cell is picked only while at least one of the four hint values
                             // is negative. flashFrames is zeroed along with it.
                             if (this.hintCol1 < 0 || this.hintRow1 < 0 || this.hintCol2 < 0 || this.hintRow2 < 0) {
-                                this.pickCell();
+                                this.findHint();
                                 this.flashFrames = 0;
                                 this.repaint();
                             }
@@ -3399,7 +3399,7 @@ public class GameCanvas extends Canvas
                             this.repaint();
                             break;
                         case 57:
-                            this.commitMove();
+                            this.shuffleBoard();
                             this.repaint();
                     }
                     break;

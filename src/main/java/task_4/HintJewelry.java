@@ -14,10 +14,10 @@ class HintJewelry extends ActionJewelry {
     }
 
     /**
-     * The hint is produced by the canvas's updateSelection.
+     * The hint is produced by the canvas's showHint.
      */
     void applyEffect(GameCanvas game) {
         System.out.println("I am JewelryGreen");
-        game.updateSelection();
+        game.showHint();
     }
 }

@@ -14,11 +14,11 @@ class ShuffleJewelry extends ActionJewelry {
     }
 
     /**
-     * The rearrangement is done entirely by the canvas's commitMove.
+     * The rearrangement is done entirely by the canvas's shuffleBoard.
      */
     void applyEffect(GameCanvas game) {
         System.out.println("I am JewelrySaffronYellow");
-        game.commitMove();
+        game.shuffleBoard();
     }
 
 }

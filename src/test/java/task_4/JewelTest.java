@@ -83,7 +83,7 @@ public class JewelTest {
 
     @Test
     public void shuffleRearrangesTheTilesAndDropsTheHint() throws Exception {
-        call(canvas, "pickCell");
+        call(canvas, "findHint");
         int x = intOf(canvas, "hintCol1"), y = intOf(canvas, "hintRow1");
         set(cells[x][y], "visible", false);
         int[] counts = kindCounts();
