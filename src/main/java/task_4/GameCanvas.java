@@ -957,7 +957,7 @@ public class GameCanvas extends Canvas
             case 6:
             {
                 loadHelpImages("/res/", new String[]{"menu", "img/1", "menu1", "menu2" });
-                resetGameState(); 
+                resetMainMenu(); 
                 break;
             }
             case 8:
@@ -971,8 +971,8 @@ public class GameCanvas extends Canvas
             {
                 loadHelpImages("/res/", new String [] { "menu", "img/1", "MS", "ktm", "MF" });
                 openModes = readModeRecord();
-                // This is the same slide-in start as in resetGameState, which handleGameKeys then
-                // plays.
+                // This is the same slide-in start as in resetMainMenu; on this screen animateIntro
+                // plays it.
                 scrollOffset = -170;
                 bounceIndex=0;
                 tickCounter = 0;
@@ -1096,14 +1096,14 @@ public class GameCanvas extends Canvas
     }
 
     //  重置主菜单状态
-    void resetGameState()
+    void resetMainMenu()
     {
         scrollOffset = -170;
         bounceIndex = 0;
         tickCounter = 0;
         optionCursor = 0;
         firstVisible = 0;
-        // The visible option window starts as options 0 to 3. handleGameKeys keeps this width
+        // The visible option window starts as options 0 to 3. handleMainMenuKeys keeps this width
         // while the cursor moves over 0 to 5.
         lastVisible = 3;
         demoDone = false;
@@ -1278,7 +1278,7 @@ public class GameCanvas extends Canvas
     }  
 
     //  主菜单的按键处理
-    void handleGameKeys()
+    void handleMainMenuKeys()
     {
         scrollOffset += 4;
         // Slide-in bounce. Starting from -170 the offset first reaches 0 or more after 43 ticks
@@ -1375,19 +1375,19 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void handleScreenInput()
+    void handleHelpKeys()
    {
         // 根据当前屏幕处理用户输入
        switch(screenId)
        {
        		case 0:
-            	handleMainMenu();
+            	handleHelpMenu();
             	break;
         	case 1:
-            	handleModeMenu();
+            	handleTextHelpMenu();
             	break;
         	case 2:
-            	updateInfoScreen();
+            	updateKeyDemo();
             	break;
         	case 11:
         	     if (flags[2])
@@ -1449,7 +1449,7 @@ public class GameCanvas extends Canvas
        	}
    }
 
-    void updateInfoScreen()
+    void updateKeyDemo()
     {
         if (flags[10])
         {
@@ -1465,7 +1465,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void handleModeMenu()
+    void handleTextHelpMenu()
     {
         if (flags[2])
         {
@@ -1520,7 +1520,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void handleMainMenu()
+    void handleHelpMenu()
     {
         if (flags[2])
         {
@@ -3916,10 +3916,10 @@ public class GameCanvas extends Canvas
 			tickCounter = tickCounter++ >= 60 ? 0 : tickCounter;
 			break;
 		case 8:
-			handleScreenInput();
+			handleHelpKeys();
 			break;
 		case 6:
-			handleGameKeys();
+			handleMainMenuKeys();
 
 			demoCounter++;
 			System.out.println("goDemoCounter = " + demoCounter);
@@ -4343,7 +4343,7 @@ public class GameCanvas extends Canvas
 		try {
 			releaseResources();
 			loadMenuMusic();
-			resetGameState();
+			resetMainMenu();
 			changeScreen(6);
 		} catch (Exception ex) {
 			System.out.println("returnToMenuCanvas error ex = " + ex);
