@@ -1665,7 +1665,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void drawSplash2(Graphics graphics) {
+    void drawLogo(Graphics graphics) {
         graphics.drawImage(images[0], 0, 0, 20);
         // This is a post-increment. Counting from 0, the test first passes on the 102nd call, and
         // the image is dropped before switching to screen 5.
@@ -2370,7 +2370,7 @@ public class GameCanvas extends Canvas
                     break;
             }
             debug = 7;
-            startLevel2();
+            startBoard();
             debug = 8;
             System.out.println("init main canvas ok");
         } catch (Exception ex) {
@@ -2492,7 +2492,7 @@ public class GameCanvas extends Canvas
     }
 
 
-    void startLevel2() {
+    void startBoard() {
         createMusic();
         cursorX = 2;
         cursorY = 2;
@@ -4234,7 +4234,7 @@ public class GameCanvas extends Canvas
 				releaseResources();
 				changeScreen(29);
 			} else if (keyCode == -6) {
-				startLevel();
+				retryLevel();
 			}
 
 			break;
@@ -4242,7 +4242,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void startLevel() {
+	void retryLevel() {
 		// step records how far setup got, for the exception log.
 		int step = 0;
 		try {
@@ -4461,7 +4461,7 @@ public class GameCanvas extends Canvas
 			break;
 
 		case 19:
-			drawSplash2(graphics);
+			drawLogo(graphics);
 			break;
 
 		case 11:
@@ -4566,7 +4566,7 @@ public class GameCanvas extends Canvas
                 drawLevelResult(graphics);
                 break;
             case 3:
-                drawSplash(graphics);
+                drawPauseScreen(graphics);
                 break;
             case 4:
                 drawMain(graphics);
@@ -5117,7 +5117,7 @@ public class GameCanvas extends Canvas
 		g.drawString(s, x, y, 20);
 	}
 
-	void drawSplash(Graphics g) {
+	void drawPauseScreen(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 176, 220);
 		g.setColor(0xffffff);
@@ -5143,7 +5143,7 @@ public class GameCanvas extends Canvas
 		drawStatusBar(g);
 		drawFadingText(g, displayScore + "", targetX, targetY);
 		drawSparkle(g, sparkFromX, sparkFromY, sparkToX, sparkToY);
-		drawBoard(g);
+		drawJewels(g);
 		drawTokens(g);
 		drawEffects(g);
 		drawTokenPopups(g);
@@ -5226,7 +5226,7 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void drawBoard(Graphics g) {
+	void drawJewels(Graphics g) {
 		for (int i = 0; i < boardRows; i++) {
 			for (int j = 0; j < boardCols; j++) {
 				if (board.cells[i][j].jewel != null && board.cells[i][j].jewel.visible) {
@@ -5328,7 +5328,7 @@ public class GameCanvas extends Canvas
 	}
 
     void drawStatusBar(Graphics graphics) {
-        drawBoard2(graphics);
+        drawPlayfield(graphics);
         graphics.drawImage(titleImage, ((SCREEN_WIDTH - titleImage.getWidth()) / 2), 0, 20);
         graphics.setColor(timerColor);
         // The clip width reveals the ten 7-pixel tiles in proportion to balance / levelLimit. With
@@ -5454,7 +5454,7 @@ public class GameCanvas extends Canvas
      * The board is rendered into bufferImage only while boardDirty is set, and the flag is then
      * cleared. Later calls reuse the buffer until boardDirty is set again.
      */
-    void drawBoard2(Graphics graphics) {
+    void drawPlayfield(Graphics graphics) {
         if (boardDirty) {
             boardDirty = false;
             drawBackground(graphics);
