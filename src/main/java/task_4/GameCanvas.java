@@ -368,7 +368,7 @@ public class GameCanvas extends Canvas
     String[] recordNames = {"rmsMode11","rmsMode22","rmsMode33","rmsMode44"};//纪录
 
     static  Image shadowImage = null;
-    static Image backgroundImage2 = null;
+    static Image bottomCurtain = null;
     static int demoCounter = 0;
     int[] timeLimits = {3000,5000};
     int[] themePrices = {2000,2000,2000};
@@ -432,7 +432,7 @@ public class GameCanvas extends Canvas
                      
 	int bounceIndex = 0;
  
-   	static Image bgImage = null;
+   	static Image topCurtain = null;
 	boolean active2=true;
     int displayScore = 0;
     int confirmChoice = 0;
@@ -1027,8 +1027,8 @@ public class GameCanvas extends Canvas
             case 19:
             {
                 tickCounter = 0;
-                bgImage = loadImage("/res/1.png");
-                backgroundImage2 = loadImage("/res/2.png");
+                topCurtain = loadImage("/res/1.png");
+                bottomCurtain = loadImage("/res/2.png");
                 loadHelpImages("/res/", new String [] { "LOGO" });
                 break;
             }
@@ -2838,8 +2838,8 @@ public class GameCanvas extends Canvas
             // the menu.
             if (gameState == 9) {
                 if (buttonCode == 42) {
-                    bgImage = null;
-                    backgroundImage2 = null;
+                    topCurtain = null;
+                    bottomCurtain = null;
                     demoCounter = 0;
                     returnToMenu();
                 }
@@ -3925,8 +3925,8 @@ public class GameCanvas extends Canvas
 			System.out.println("goDemoCounter = " + demoCounter);
 			// After 300 ticks on screen 6, the demo game starts on its own.
 			if (demoCounter >= 300) {
-				bgImage = loadImage("/res/1.png");
-				backgroundImage2 = loadImage("/res/2.png");
+				topCurtain = loadImage("/res/1.png");
+				bottomCurtain = loadImage("/res/2.png");
 				demoDone = true;
 				demoCounter = 0;
 				initMainCanvas(true);
@@ -4581,8 +4581,8 @@ public class GameCanvas extends Canvas
                 drawFrame(graphics);
                 // The two images are drawn at demoFrame and bottomOffset, so changing either value
                 // slides them vertically.
-                graphics.drawImage(bgImage, 0, demoFrame, 20);
-                graphics.drawImage(backgroundImage2, 0, bottomOffset, 20);
+                graphics.drawImage(topCurtain, 0, demoFrame, 20);
+                graphics.drawImage(bottomCurtain, 0, bottomOffset, 20);
                 // This blanks the strip above the top image once it has moved down.
                 if (demoFrame > 0) {
                     graphics.setColor(0);
