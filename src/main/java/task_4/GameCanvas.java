@@ -413,7 +413,7 @@ public class GameCanvas extends Canvas
     int idleCount = 0;
 
     byte[] pngSignature = {-119,80,78,71,13,10,26,10};
-    boolean active = true;
+    boolean recordUnsaved = true;
 
 	int totalScore;
 	int accumulatedScore = 0;
@@ -2316,7 +2316,7 @@ public class GameCanvas extends Canvas
             mode = currentIndex;
             debug = 1;
             loadImages();
-            active = true;
+            recordUnsaved = true;
             debug = 2;
             // initProgram zeroes the state first; the values set after it override those zeros.
             initProgram();
@@ -5795,10 +5795,10 @@ public class GameCanvas extends Canvas
 
     public void commandAction(Command command, Displayable displayable) {
         System.out.println("level = " + levelIndex);
-        // active lets only the first command through, whatever it is, so a second press cannot
-        // store the record twice.
-        if (active) {
-            active = false;
+        // recordUnsaved lets only the first command through, whatever it is, so a second press
+        // cannot store the record twice.
+        if (recordUnsaved) {
+            recordUnsaved = false;
             if (command == okCommand) {
                 playerName = inputBox.getString();
                 switch (mode) {
