@@ -224,18 +224,18 @@ public class GameCanvas extends Canvas
 	int menuSelection = 1;
 	boolean sparkDone = false;
 	int panelHeight = 176;
-	int rowLimit;
-	int colLimit;
-	int sumRows;
-	int sumCols;
-	int bonusRows;
-	int bonusCols;
-	int holdCount;
-	int freezeCount;
-	int bonusTarget;
-	int bonusSlideX;
-	int mirrorCount;
-	int swapLimit;
+	int titleTarget;
+	int titleX;
+	int timeTarget;
+	int timeX;
+	int comboTarget;
+	int comboX;
+	int scoreTarget;
+	int scoreX;
+	int jewelTarget;
+	int jewelX;
+	int totalTarget;
+	int totalX;
 	int clearMenuCursor = 1;
 	/**
 	 * Pause menu choice, kept at 1 or 2.
@@ -2457,16 +2457,16 @@ public class GameCanvas extends Canvas
         panelHeight = 176;
         holdLimit = 0;
         bonusSlideY = 0;
-        bonusSlideX = 0;
-        bonusTarget = 0;
-        swapLimit = 0;
-        mirrorCount = 0;
-        freezeCount = 0;
-        holdCount = 0;
-        bonusCols = 0;
-        bonusRows = 0;
-        sumCols = 0;
-        sumRows = 0;
+        jewelX = 0;
+        jewelTarget = 0;
+        totalX = 0;
+        totalTarget = 0;
+        scoreX = 0;
+        scoreTarget = 0;
+        comboX = 0;
+        comboTarget = 0;
+        timeX = 0;
+        timeTarget = 0;
         clearMenuCursor = 1;
         moveLimit = 0;
         spareCount = 0;
@@ -4799,30 +4799,30 @@ public class GameCanvas extends Canvas
 		// stale position.
 		switch (tallyStage) {
 			case 0:
-				rowLimit = 45;
-				colLimit = -50 + animTick * 3;
+				titleTarget = 45;
+				titleX = -50 + animTick * 3;
 
-				if (colLimit >= rowLimit) {
-					colLimit = rowLimit;
+				if (titleX >= titleTarget) {
+					titleX = titleTarget;
 					animTick = 0;
-					sumCols = -50 + animTick;
+					timeX = -50 + animTick;
 					// Mode 0 has no time bonus, so it skips stages 1 and 2 and goes straight to
 					// stage 3.
 					if (mode == 0) {
 						tallyStage = 3;
 						animTick = 0;
-						bonusCols = -50 + animTick*3;
+						comboX = -50 + animTick*3;
 					} else {
 						tallyStage++;
 					}
 				}
 				break;
 			case 1:
-				sumRows = 8;
-				sumCols = -50 + animTick * 3;
+				timeTarget = 8;
+				timeX = -50 + animTick * 3;
 
-				if (sumCols >= sumRows) {
-					sumCols = sumRows;
+				if (timeX >= timeTarget) {
+					timeX = timeTarget;
 					animTick = 0;
 					tallyStage++;
 				}
@@ -4834,36 +4834,36 @@ public class GameCanvas extends Canvas
 					balance = 0;
 					animTick = 0;
 					tallyStage++;
-					bonusCols = -50 + animTick*3;
+					comboX = -50 + animTick*3;
 				}
 				break;
 			case 3:
-				bonusRows = 8;
-				bonusCols = -50 + animTick * 3;
+				comboTarget = 8;
+				comboX = -50 + animTick * 3;
 
-				if (bonusCols >= bonusRows) {
-					bonusCols = bonusRows;
+				if (comboX >= comboTarget) {
+					comboX = comboTarget;
 					animTick = 0;
 					tallyStage++;
-					freezeCount = -50 + animTick*3;
+					scoreX = -50 + animTick*3;
 				}
 				break;
 			case 4:
-				holdCount = 8;
-				freezeCount = -50 + animTick * 3;
+				scoreTarget = 8;
+				scoreX = -50 + animTick * 3;
 
-				if (freezeCount >= holdCount) {
-					freezeCount = holdCount;
+				if (scoreX >= scoreTarget) {
+					scoreX = scoreTarget;
 					animTick = 0;
 					tallyStage++;
-					bonusSlideX = -50 + animTick*3;
+					jewelX = -50 + animTick*3;
 				}
 				break;
 			case 5:
-				bonusTarget = 8;
-				bonusSlideX = -50 + animTick * 3;
-				if (bonusSlideX >= bonusTarget) {
-					bonusSlideX = bonusTarget;
+				jewelTarget = 8;
+				jewelX = -50 + animTick * 3;
+				if (jewelX >= jewelTarget) {
+					jewelX = jewelTarget;
 					animTick = 0;
 					tallyStage++;
 				}
@@ -4906,7 +4906,7 @@ public class GameCanvas extends Canvas
 				if (activeTokens[0] == null) {
 					animTick = 0;
 					tallyStage++;
-					swapLimit = -50 + animTick*3;
+					totalX = -50 + animTick*3;
 					break;
 				}
 				activeTokens[0].visible = !activeTokens[0].visible;
@@ -4916,14 +4916,14 @@ public class GameCanvas extends Canvas
 					tokenBlink = 0;
 					animTick = 0;
 					tallyStage++;
-					swapLimit = -50 + animTick*3;
+					totalX = -50 + animTick*3;
 				}
 				break;
 			case 9:
-				mirrorCount = 8;
-				swapLimit = -50 + animTick * 3;
-				if (swapLimit >= mirrorCount) {
-					swapLimit = mirrorCount;
+				totalTarget = 8;
+				totalX = -50 + animTick * 3;
+				if (totalX >= totalTarget) {
+					totalX = totalTarget;
 					animTick = 0;
 					tallyStage++;
 				}
@@ -4936,24 +4936,24 @@ public class GameCanvas extends Canvas
 		final int X_OFFSET = 20;
 		switch (mode) {
 			case 0: {
-				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5 - 3 - 5, 47);
+				drawShadowText(g, "恭喜您闯关成功 ！", titleX - 5 - 3 - 5, 47);
 				if (tallyStage >= 3) {
-					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5, 85);
+					drawShadowText(g, "连消奖励: ", comboX + X_OFFSET + X_OFFSET2 - 5, 85);
 				}
 				if (tallyStage >= 4) {
-					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
-					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", comboX + 102 + 2 + 2, 85);
+					drawShadowText(g, "基本得分: ", scoreX + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 				}
 				if (tallyStage >= 5) {
-					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
-					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+					drawShadowText(g, "" + reward + "分", scoreX + 102 + 2 + 2, 105);
+					drawShadowText(g, "宝物奖励: ", jewelX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 				}
 				if (tallyStage >= 9) {
-					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
-					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+					drawShadowText(g, "" + tokenBonus + "分", jewelX + 102 + 2 + 2, 125);
+					drawShadowText(g, "最终得分: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 				}
 				if (tallyStage >= 10) {
-					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
+					drawShadowText(g, "" + totalScore + "分", totalX + 102 + 2 + 2, 145);
 					// The text is shown for 16 ticks and hidden for 16 ticks in each 32-tick
 					// cycle.
 					if ((animTick & 0x10) == 0) {
@@ -4963,31 +4963,31 @@ public class GameCanvas extends Canvas
 				break;
 			}
 			case 1: {
-				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5 - 3 - 5, 44);
+				drawShadowText(g, "恭喜您闯关成功 ！", titleX - 5 - 3 - 5, 44);
 				// This layout is 15 px higher than the other one to make room for the high-score
 				// line.
 				if (newRecord && !firstLevel) {
 					if(tallyStage >= 1) {
-						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 2 - 5, 65);
+						drawShadowText(g, "剩余时间奖励: ", timeX + X_OFFSET - 5 - 3 - 2 - 5, 65);
 					}
 					if (tallyStage >= 3) {
-						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
-						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
+						drawShadowText(g, "" + balanceBase + "分", timeX + 102 + 2 + 2, 65);
+						drawShadowText(g, "连消奖励: ", comboX + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
 					}
 					if (tallyStage >= 4) {
-						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
-						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", comboX + 102 + 2 + 2, 85);
+						drawShadowText(g, "基本得分: ", scoreX + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 					}
 					if (tallyStage >= 5) {
-						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
-						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+						drawShadowText(g, "" + reward + "分", scoreX + 102 + 2 + 2, 105);
+						drawShadowText(g, "宝物奖励: ", jewelX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 					}
 					if (tallyStage >= 9) {
-						drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
-						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+						drawShadowText(g, "" + tokenBonus + "分", jewelX + 102 + 2 + 2, 125);
+						drawShadowText(g, "最终得分: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 					}
 					if (tallyStage >= 10) {
-						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
+						drawShadowText(g, "" + totalScore + "分", totalX + 102 + 2 + 2, 145);
 						if ((animTick & 0x10) == 0) {
 							g.setColor(HIGH_TEXT_COLOR);
 							g.drawString("恭喜你刷新了最高分", 21, 165, 20);
@@ -5005,26 +5005,26 @@ public class GameCanvas extends Canvas
 					}
 				} else {
 					if(tallyStage >= 1) {
-						drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
+						drawShadowText(g, "剩余时间奖励: ", timeX + X_OFFSET - 5 - 3 - 7, 80);
 					}
 					if (tallyStage >= 3) {
-						drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
-						drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
+						drawShadowText(g, "" + balanceBase + "分", timeX + 102 + 2 + 2, 80);
+						drawShadowText(g, "连消奖励: ", comboX + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
 					}
 					if (tallyStage >= 4) {
-						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
-						drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
+						drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", comboX + 102 + 2 + 2, 100);
+						drawShadowText(g, "基本得分: ", scoreX + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
 					}
 					if (tallyStage >= 5) {
-						drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
-						drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
+						drawShadowText(g, "" + reward + "分", scoreX + 102 + 2 + 2, 120);
+						drawShadowText(g, "宝物奖励: ", jewelX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
 					}
 					if (tallyStage >= 9) {
-						drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 140);
-						drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
+						drawShadowText(g, "" + tokenBonus + "分", jewelX + 102 + 2 + 2, 140);
+						drawShadowText(g, "最终得分: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
 					}
 					if (tallyStage >= 10) {
-						drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
+						drawShadowText(g, "" + totalScore + "分", totalX + 102 + 2 + 2, 160);
 
 						g.setColor(TEXT_COLOR);
 						if (levelIndex < 7 || confirmChoice != 1) {
@@ -5038,28 +5038,28 @@ public class GameCanvas extends Canvas
 				break;
 			}
 			case 2: {
-				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 47);
+				drawShadowText(g, "恭喜您闯关成功 ！", titleX - 5, 47);
 				if ( tallyStage >= 1) {
-					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 80);
+					drawShadowText(g, "剩余时间奖励: ", timeX + X_OFFSET - 5 - 3 - 7, 80);
 				}
 				if (tallyStage >= 3) {
-					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 80);
-					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
+					drawShadowText(g, "" + balanceBase + "分", timeX + 102 + 2 + 2, 80);
+					drawShadowText(g, "连消奖励: ", comboX + X_OFFSET + X_OFFSET2 - 5 - 3, 100);
 				}
 				if (tallyStage >= 4) {
-					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 100);
-					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", comboX + 102 + 2 + 2, 100);
+					drawShadowText(g, "基本得分: ", scoreX + X_OFFSET + X_OFFSET2 - 5 - 3, 120);
 				}
 				if (tallyStage >= 5) {
-					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 120);
-					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
+					drawShadowText(g, "" + reward + "分", scoreX + 102 + 2 + 2, 120);
+					drawShadowText(g, "宝物奖励: ", jewelX + X_OFFSET + X_OFFSET2 - 5 - 3, 140);
 				}
 				if (tallyStage >= 9) {
-					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 140);
-					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
+					drawShadowText(g, "" + tokenBonus + "分", jewelX + 102 + 2 + 2, 140);
+					drawShadowText(g, "最终得分: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 160);
 				}
 				if (tallyStage >= 10) {
-					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 160);
+					drawShadowText(g, "" + totalScore + "分", totalX + 102 + 2 + 2, 160);
 					if ((animTick & 0x10) == 0) {
 						drawShadowText(g, "按任意键进入下一关", 23, 180);
 					}
@@ -5067,35 +5067,35 @@ public class GameCanvas extends Canvas
 				break;
 			}
 			case 3: {
-				drawShadowText(g, "恭喜您闯关成功 ！", colLimit - 5, 44);
+				drawShadowText(g, "恭喜您闯关成功 ！", titleX - 5, 44);
 				if (tallyStage >= 1) {
-					drawShadowText(g, "剩余时间奖励: ", sumCols + X_OFFSET - 5 - 3 - 7, 65);
+					drawShadowText(g, "剩余时间奖励: ", timeX + X_OFFSET - 5 - 3 - 7, 65);
 				}
 				if (tallyStage >= 3) {
-					drawShadowText(g, "" + balanceBase + "分", sumCols + 102 + 2 + 2, 65);
-					drawShadowText(g, "连消奖励: ", bonusCols + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
+					drawShadowText(g, "" + balanceBase + "分", timeX + 102 + 2 + 2, 65);
+					drawShadowText(g, "连消奖励: ", comboX + X_OFFSET + X_OFFSET2 - 5 - 3, 85);
 				}
 				if (tallyStage >= 4) {
-					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", bonusCols + 102 + 2 + 2, 85);
-					drawShadowText(g, "基本得分: ", freezeCount + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
+					drawShadowText(g, "" + (maxCombo + 1) * 50 + "分", comboX + 102 + 2 + 2, 85);
+					drawShadowText(g, "基本得分: ", scoreX + X_OFFSET + X_OFFSET2 - 5 - 3, 105);
 				}
 				if (tallyStage >= 5) {
-					drawShadowText(g, "" + reward + "分", freezeCount + 102 + 2 + 2, 105);
-					drawShadowText(g, "宝物奖励: ", bonusSlideX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
+					drawShadowText(g, "" + reward + "分", scoreX + 102 + 2 + 2, 105);
+					drawShadowText(g, "宝物奖励: ", jewelX + X_OFFSET + X_OFFSET2 - 5 - 3, 125);
 				}
 				if (tallyStage >= 9) {
-					drawShadowText(g, "" + tokenBonus + "分", bonusSlideX + 102 + 2 + 2, 125);
-					drawShadowText(g, "最终得分: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
+					drawShadowText(g, "" + tokenBonus + "分", jewelX + 102 + 2 + 2, 125);
+					drawShadowText(g, "最终得分: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 145);
 				}
 				if (tallyStage >= 10) {
-					drawShadowText(g, "" + totalScore + "分", swapLimit + 102 + 2 + 2, 145);
-					drawShadowText(g, "换算时间: ", swapLimit + X_OFFSET + X_OFFSET2 - 5 - 3, 165);
+					drawShadowText(g, "" + totalScore + "分", totalX + 102 + 2 + 2, 145);
+					drawShadowText(g, "换算时间: ", totalX + X_OFFSET + X_OFFSET2 - 5 - 3, 165);
 					// Converted time is the balance before the tally (balanceBase) plus one
 					// second per 100 points, capped at levelLimit. For example, 10 + 2500 / 100
 					// = 35, which becomes 30 when levelLimit is 30.
 					int temp = balanceBase + totalScore / 100;
 					temp = temp > levelLimit ? levelLimit : temp;
-					drawShadowText(g, "" + temp + "秒", swapLimit + 102 + 2 + 2, 165);
+					drawShadowText(g, "" + temp + "秒", totalX + 102 + 2 + 2, 165);
 					if ((animTick & 0x10) == 0) {
 						drawShadowText(g, "按任意键进入下一关", 23, 190);
 					}
