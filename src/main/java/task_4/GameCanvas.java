@@ -267,13 +267,13 @@ public class GameCanvas extends Canvas
 	int readOffset = 0;
 	int posX;
 	int posY;
-	int bestScore;
+	int demoSecondX;
 	int bestTime;
 	int  extraCount = 0;
-	int demoFrame = 0;
-	int bottomOffset = 55;
+	int topCurtainY = 0;
+	int bottomCurtainY = 55;
 	//  演示动画的阶段
-	int demoY  = 0;
+	int curtainPhase  = 0;
 	int demoX = 0;
 	int demoStep = 0;
 
@@ -419,10 +419,10 @@ public class GameCanvas extends Canvas
 	int accumulatedScore = 0;
 	int stepCounter = 0;
 
-	int charIndex = 0;
+	int demoMoveTick = 0;
 	int demoColorTick = 0;
-	int musicVolume = 0;
-	int doneCount = 0;                  //  演示中当前使用的主题图片序号
+	int curtainHold = 0;
+	int demoTheme = 0;                  //  演示中当前使用的主题图片序号
  
 	static int screen;                  //  当前屏幕状态
 	int currentIndex;
@@ -474,9 +474,9 @@ public class GameCanvas extends Canvas
 
     InputStream resourceStream = null;
     InputStream levelStream = null;
-    int remainRows;
-    int remainCols;
-    int targetRow;
+    int demoFirstX;
+    int demoFirstY;
+    int demoSecondY;
     int phase = 0;
     static final byte FLAG_FIRST = 0;
     static final byte FLAG_STAR = 11;
@@ -1151,97 +1151,97 @@ public class GameCanvas extends Canvas
             case 9:
             {
                 // 自动演示：游戏照常运行，同时滚动画面并轮换主题图片
-                charIndex++;
-                // updateMoveAnimation runs on every fifth tick, while the game itself updates on
+                demoMoveTick++;
+                // moveDemoCursor runs on every fifth tick, while the game itself updates on
                 // every tick.
-                if (charIndex >= 5)
+                if (demoMoveTick >= 5)
                 {
-                    updateMoveAnimation();
-                    charIndex = 0;
+                    moveDemoCursor();
+                    demoMoveTick = 0;
                 }
                 updateGame();
                 int speed = 4;
                 // Demo phases. 0 scrolls up to -170. 1 holds for 300 ticks. 2 scrolls back to 0. 3
                 // scrolls down to 220 and swaps the theme. 4 comes in from -225 to 0 and starts
                 // over. Each step is 4, so phase 0 takes 43 ticks (0 - 43 * 4 = -172).
-                switch (demoY)
+                switch (curtainPhase)
                 {
                     case 0:
                     {
-                        demoFrame -= speed;
-                        bottomOffset += speed;
-                        if (demoFrame <= -170)
+                        topCurtainY -= speed;
+                        bottomCurtainY += speed;
+                        if (topCurtainY <= -170)
                         {
-                            demoY = 1;
+                            curtainPhase = 1;
                         }
                         break;
                     }
                     case 1:
                     {
-                        musicVolume++;
-                        // musicVolume serves here only as the hold counter. It is reset to 0 so
-                        // that the next hold again lasts 300 ticks.
-                        if (musicVolume >= 300)
+                        curtainHold++;
+                        // curtainHold counts the hold. It is reset to 0 so that the next hold again
+                        // lasts 300 ticks.
+                        if (curtainHold >= 300)
                         {
-                            musicVolume = 0;
-                            demoY = 2;
+                            curtainHold = 0;
+                            curtainPhase = 2;
                         }
                         break;
                     }
                     case 2:
                     {
-                        demoFrame += speed;
-                        bottomOffset -= speed;
-                        if (demoFrame >= 0)
+                        topCurtainY += speed;
+                        bottomCurtainY -= speed;
+                        if (topCurtainY >= 0)
                         {
-                            demoFrame = 0;
-                            bottomOffset = 55;
-                            demoY = 3;
+                            topCurtainY = 0;
+                            bottomCurtainY = 55;
+                            curtainPhase = 3;
                         }
                         break;
                     }
                     case 3:
                     {
-                        demoFrame += speed;
-                        bottomOffset += speed;
-                        if (demoFrame >= 220)
+                        topCurtainY += speed;
+                        bottomCurtainY += speed;
+                        if (topCurtainY >= 220)
                         {
-                            demoY = 4;
-                            bottomOffset = -170;
-                            demoFrame = -225;
+                            curtainPhase = 4;
+                            bottomCurtainY = -170;
+                            topCurtainY = -225;
                             try
                             {
-                                // doneCount picks the next theme and cycles 0, 1, 2, 3, 0. If a
-                                // load throws, doneCount is not advanced, and the catch only logs
+                                // demoTheme picks the next theme and cycles 0, 1, 2, 3, 0. If a
+                                // load throws, demoTheme is not advanced, and the catch only logs
                                 // the error.
-                                switch (doneCount)
+                                switch (demoTheme)
                                 {
                                     case 0:
                                     {
                                         backgroundImage = loadImage("/res/img/BG2.png");
                                         ballSheet = loadImage("/res/figs2.png");
-                                        doneCount = 1;
+                                        demoTheme = 1;
                                         break;
                                     }
                                     case 1:
                                     {
                                         backgroundImage = loadImage("/res/img/BG3.png");
                                         ballSheet = loadImage("/res/figs3.png");
-                                        doneCount = 2;
+                                        demoTheme = 2;
                                         break;
                                     }
                                     case 2:
                                     {
                                         backgroundImage = loadImage("/res/img/1.png");
                                         ballSheet = loadImage("/res/figs1.png");
-                                        doneCount = 3;
+                                        demoTheme = 3;
                                         break;
                                     }
                                     case 3:
                                     {
                                         backgroundImage = loadImage("/res/img/BG4.png");
                                         ballSheet = loadImage("/res/figs4.png");
-                                        doneCount = 0;
+                                        demoTheme = 0;
                                         break;
                                     }
                                 }
@@ -1255,13 +1255,13 @@ public class GameCanvas extends Canvas
                     }
                     case 4:
                     {
-                        demoFrame += speed;
-                        bottomOffset += speed;
-                        if (demoFrame >= 0)
+                        topCurtainY += speed;
+                        bottomCurtainY += speed;
+                        if (topCurtainY >= 0)
                         {
-                            demoFrame = 0;
-                            bottomOffset = 55;
-                            demoY = 0;
+                            topCurtainY = 0;
+                            bottomCurtainY = 55;
+                            curtainPhase = 0;
                         }
                         break;
                     }
@@ -2478,16 +2478,16 @@ public class GameCanvas extends Canvas
         readIndex = 0;
         readLength = 0;
         readOffset = 0;
-        remainRows = 0;
-        remainCols = 0;
-        bestScore = 0;
-        targetRow = 0;
+        demoFirstX = 0;
+        demoFirstY = 0;
+        demoSecondX = 0;
+        demoSecondY = 0;
         phase = 0;
-        demoFrame = 0;
-        bottomOffset = 90;
-        demoY = 0;
-        musicVolume = 0;
-        doneCount = 0;
+        topCurtainY = 0;
+        bottomCurtainY = 90;
+        curtainPhase = 0;
+        curtainHold = 0;
+        demoTheme = 0;
         System.out.println("m_initProgram ok");
     }
 
@@ -3932,9 +3932,9 @@ public class GameCanvas extends Canvas
 				initMainCanvas(true);
 				gameState = STATE_DEMO;
 				screen = SCREEN_GAME;
-				demoY = 0;
-				demoFrame = 0;
-				bottomOffset = 55;
+				curtainPhase = 0;
+				topCurtainY = 0;
+				bottomCurtainY = 55;
 			}
 
 			break;
@@ -3955,28 +3955,28 @@ public class GameCanvas extends Canvas
 		}
 	}
 
-	void updateMoveAnimation() {
+	void moveDemoCursor() {
 		switch (phase) {
 		case 0:
 			// the two cells of a move come packed as first * 1000 + second
 			int packedTarget = board.findMove();
 			if (packedTarget > 0) {
-				remainRows = packedTarget / 1000 % boardRows + 1;
-				remainCols = packedTarget / 1000 / boardRows + 1;
-				bestScore = packedTarget % 1000 % boardRows + 1;
-				targetRow = packedTarget % 1000 / boardRows + 1;
+				demoFirstX = packedTarget / 1000 % boardRows + 1;
+				demoFirstY = packedTarget / 1000 / boardRows + 1;
+				demoSecondX = packedTarget % 1000 % boardRows + 1;
+				demoSecondY = packedTarget % 1000 / boardRows + 1;
 			}
 			phase = 1;
 			break;
 		case 1:
 			// The cursor steps one cell per tick, x before y, and taps once it reaches the target.
-			if (cursorX < remainRows) {
+			if (cursorX < demoFirstX) {
 				++cursorX;
-			} else if (cursorX > remainRows) {
+			} else if (cursorX > demoFirstX) {
 				--cursorX;
-			} else if (cursorY < remainCols) {
+			} else if (cursorY < demoFirstY) {
 				++cursorY;
-			} else if (cursorY > remainCols) {
+			} else if (cursorY > demoFirstY) {
 				--cursorY;
 			} else {
 				handleTap();
@@ -3987,13 +3987,13 @@ public class GameCanvas extends Canvas
 			}
 			break;
 		case 2:
-			if (cursorX < bestScore) {
+			if (cursorX < demoSecondX) {
 				++cursorX;
-			} else if (cursorX > bestScore) {
+			} else if (cursorX > demoSecondX) {
 				--cursorX;
-			} else if (cursorY < targetRow) {
+			} else if (cursorY < demoSecondY) {
 				++cursorY;
-			} else if (cursorY > targetRow) {
+			} else if (cursorY > demoSecondY) {
 				--cursorY;
 			} else {
 				handleTap();
@@ -4579,18 +4579,18 @@ public class GameCanvas extends Canvas
                 break;
             case 9:
                 drawFrame(graphics);
-                // The two images are drawn at demoFrame and bottomOffset, so changing either value
-                // slides them vertically.
-                graphics.drawImage(topCurtain, 0, demoFrame, 20);
-                graphics.drawImage(bottomCurtain, 0, bottomOffset, 20);
+                // The two images are drawn at topCurtainY and bottomCurtainY, so changing either
+                // value slides them vertically.
+                graphics.drawImage(topCurtain, 0, topCurtainY, 20);
+                graphics.drawImage(bottomCurtain, 0, bottomCurtainY, 20);
                 // This blanks the strip above the top image once it has moved down.
-                if (demoFrame > 0) {
+                if (topCurtainY > 0) {
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, 176, demoFrame);
+                    graphics.fillRect(0, 0, 176, topCurtainY);
                 }
-                if (bottomOffset < 50) {
+                if (bottomCurtainY < 50) {
                     graphics.setColor(0);
-                    graphics.fillRect(0, bottomOffset + 170, 176, 220);
+                    graphics.fillRect(0, bottomCurtainY + 170, 176, 220);
                 }
                 // There are seven RGB triples that ramp from dark to white and back. animStep must
                 // stay in 0..6 so that animStep * 3 + 2 never passes index 20.
