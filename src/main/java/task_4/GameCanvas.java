@@ -112,7 +112,7 @@ public class GameCanvas extends Canvas
 	int tileSize = 16;
 	int lastKey = -1;
 	int marginY = 30;
-	int boardX;
+	int lineWidth;
 	int highlightColor ;
 	int cursorColor;
 	int targetColor;
@@ -241,7 +241,7 @@ public class GameCanvas extends Canvas
 	 * Pause menu choice, kept at 1 or 2.
 	 */
 	byte cursor = 1;
-	int moveLimit = 0;
+	int gameMenuBlink = 0;
 	int spareCount = 0;
 	long idleStartTime = 0;
 	int restartCounter = 0;
@@ -323,7 +323,7 @@ public class GameCanvas extends Canvas
     //  选项界面最后一个显示的选项
     int lastVisible;
     int menuIndex = 0;
-    int bgmState = 1;
+    int optionsRow = 1;
     int spriteIndex;
     int soundChoice;
     int levelChoice = 0;
@@ -1004,7 +1004,7 @@ public class GameCanvas extends Canvas
             {
                 loadHelpImages("/res/", new String [] { "BG2", "menu", "d", "k", "wen", "figs1", "figs2", "figs3", "figs4", "score", "ktm" });
                 tickCounter = 0;
-                bgmState=1;
+                optionsRow=1;
                 // The label follows the player state. STARTED offers to close the music and
                 // PREFETCHED offers to open it. Any other state, or no player, keeps the current
                 // label.
@@ -1703,9 +1703,9 @@ public class GameCanvas extends Canvas
         int[] positions = new int[]{65, 70, 65, 115, 60, 160};
         for (int index = 0; index < 3; index++) {
             graphics.setColor(255, 255, 255);
-            // bgmState is 1-based against the 0-based index. Bit 3 of tickCounter makes the
+            // optionsRow is 1-based against the 0-based index. Bit 3 of tickCounter makes the
             // matching label flash green, 8 ticks on and 8 off.
-            if (index + 1 == bgmState && (tickCounter & 8) == 0) {
+            if (index + 1 == optionsRow && (tickCounter & 8) == 0) {
                 graphics.setColor(0, 255, 0);
             }
             graphics.drawString(menuLabels[index], positions[index << 1] - 5, positions[(index << 1) + 1], 20);
@@ -2333,7 +2333,7 @@ public class GameCanvas extends Canvas
             hintRow2 = -1;
             boardOffsetX = 2;
             boardOffsetY = 2;
-            boardX = 2;
+            lineWidth = 2;
             highlightColor = 0xff0000;
             cursorColor = 0xff0000;
             targetColor = 0xff00;
@@ -2398,7 +2398,7 @@ public class GameCanvas extends Canvas
         hintRow2 = 0;
         boardOffsetX = 0;
         boardOffsetY = 0;
-        boardX = 0;
+        lineWidth = 0;
         highlightColor = 0;
         reward = 0;
         balance = 0;
@@ -2468,7 +2468,7 @@ public class GameCanvas extends Canvas
         timeX = 0;
         timeTarget = 0;
         clearMenuCursor = 1;
-        moveLimit = 0;
+        gameMenuBlink = 0;
         spareCount = 0;
         idleStartTime = 0L;
         restartCounter = 0;
@@ -3158,9 +3158,9 @@ public class GameCanvas extends Canvas
                     break;
                 case 17:
                     if (this.flags[5] || this.flags[11]) {
-                        // bgmState selects the row: 1 toggles music, 2 opens the style list, and 3
+                        // optionsRow selects the row: 1 toggles music, 2 opens the style list, and 3
                         // goes back.
-                        switch (this.bgmState) {
+                        switch (this.optionsRow) {
                             case 1:
                                 if (this.bgmPlayer != null) {
                                     // 300 and 400 are Player.PREFETCHED and Player.STARTED. A
@@ -3194,10 +3194,10 @@ public class GameCanvas extends Canvas
                     // Confirm breaks out before this point, so a confirm and an arrow in the same
                     // call do not both act.
                     if (this.flags[2]) {
-                        this.bgmState = this.bgmState > 1 ? this.bgmState - 1 : 1;
+                        this.optionsRow = this.optionsRow > 1 ? this.optionsRow - 1 : 1;
                         this.flags[2] = false;
                     } else if (this.flags[8]) {
-                        this.bgmState = this.bgmState < 3 ? this.bgmState + 1 : 3;
+                        this.optionsRow = this.optionsRow < 3 ? this.optionsRow + 1 : 3;
                         this.flags[8] = false;
                     }
                     break;
@@ -3230,7 +3230,7 @@ public class GameCanvas extends Canvas
                     if (this.flags[2]) {
                         // The style list moves only when it was entered through settings row 2.
                         // Otherwise the arrow is dropped and the method returns.
-                        if (this.bgmState != 2) {
+                        if (this.optionsRow != 2) {
                             this.flags[2] = false;
                             return;
                         }
@@ -3241,7 +3241,7 @@ public class GameCanvas extends Canvas
                         this.menuIndex = this.nextUnlockedRow(this.menuIndex, -1);
                         this.flags[2] = false;
                     } else if (this.flags[8]) {
-                        if (this.bgmState != 2) {
+                        if (this.optionsRow != 2) {
                             this.flags[8] = false;
                             return;
                         }
@@ -4636,12 +4636,12 @@ public class GameCanvas extends Canvas
                 // and 2 are drawn.
                 int[] colors = {11141120, 11141120, 11141120, 11141120, 11141120};
                 // The mask 20 tests bits 2 and 4. The highlight shows only while both bits are
-                // clear, for example for moveLimit 0..3 and 8..11 out of every 32.
-                if ((this.moveLimit & 20) == 0) {
+                // clear, for example for gameMenuBlink 0..3 and 8..11 out of every 32.
+                if ((this.gameMenuBlink & 20) == 0) {
                     colors[this.cursor] = 16777215;
                 }
                 // The wrap after 2000 keeps the blink counter from growing without limit.
-                this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                this.gameMenuBlink = this.gameMenuBlink > 2000 ? 0 : this.gameMenuBlink + 1;
                 graphics.setColor(255, 255, 255);
                 drawOutlinedText(graphics, "保存记录", 16777215, colors[1], 62, 130, 20, this.textFont);
                 drawOutlinedText(graphics, "返回菜单", 16777215, colors[2], 62, 160, 20, this.textFont);
@@ -4670,10 +4670,10 @@ public class GameCanvas extends Canvas
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 220);
                     int[] colors2 = {11141120, 11141120, 11141120, 11141120, 11141120};
-                    if ((this.moveLimit & 20) == 0) {
+                    if ((this.gameMenuBlink & 20) == 0) {
                         colors2[this.cursor] = 16777215;
                     }
-                    this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                    this.gameMenuBlink = this.gameMenuBlink > 2000 ? 0 : this.gameMenuBlink + 1;
                     graphics.setColor(255, 255, 255);
                     drawOutlinedText(graphics, "保存记录", 16777215, colors2[1], 62, 130, 20, this.textFont);
                     drawOutlinedText(graphics, "返回菜单", 16777215, colors2[2], 62, 160, 20, this.textFont);
@@ -4716,10 +4716,10 @@ public class GameCanvas extends Canvas
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 220);
                 int[] colors3 = {11141120, 11141120, 11141120, 11141120, 11141120};
-                if ((this.moveLimit & 20) == 0) {
+                if ((this.gameMenuBlink & 20) == 0) {
                     colors3[this.cursor] = 16777215;
                 }
-                this.moveLimit = this.moveLimit > 2000 ? 0 : this.moveLimit + 1;
+                this.gameMenuBlink = this.gameMenuBlink > 2000 ? 0 : this.gameMenuBlink + 1;
                 graphics.setColor(255, 255, 255);
                 drawOutlinedText(graphics, "保存记录", 16777215, colors3[1], 62, 80, 20, this.textFont);
                 drawOutlinedText(graphics, "返回菜单", 16777215, colors3[2], 62, 120, 20, this.textFont);
@@ -4768,7 +4768,7 @@ public class GameCanvas extends Canvas
         int[] colors = {11141120, 11141120, 11141120, 11141120, 11141120};
         // The counter is post-incremented here, so the blink test uses the value from before this
         // frame. clearMenuCursor must be 0..4 to index colors.
-        if ((this.moveLimit++ & 20) == 0) {
+        if ((this.gameMenuBlink++ & 20) == 0) {
             colors[this.clearMenuCursor] = 16777215;
         }
         graphics.setColor(255, 255, 255);
@@ -5484,36 +5484,36 @@ public class GameCanvas extends Canvas
                         // source x is index * 16.
                         bufferGraphics.drawRegion(ballSheet, tileAt * 16, 0, 16, 16, 0, ((((i * cellWidth) + boardOffsetX) + 1) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + 1) - bufferY), 0);
                     }
-                    // Link segments are boardX pixels thick and pass through the cell centre.
+                    // Link segments are lineWidth pixels thick and pass through the cell centre.
                     // Drawing any segment sets dragging.
                     if (tileAt <= board.vertical) {
                         bufferGraphics.setColor(highlightColor);
                         if (tileAt == board.vertical) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 - 1);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 - 1);
                             dragging = true;
                         }
                         if (tileAt == board.horizontal) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY), cellWidth - 1, boardX);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY), cellWidth - 1, lineWidth);
                             dragging = true;
                         }
                         if (tileAt == board.cornerLeftBottom) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - bufferY, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - bufferY, lineWidth, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerLeftTop) {
-                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerRightBottom) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, lineWidth, cellHeight2 / 2);
                             dragging = true;
                         }
                         if (tileAt == board.cornerRightTop) {
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, boardX);
-                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, boardX, cellHeight2 / 2);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
+                            bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 / 2);
                             dragging = true;
                         }
                     }
