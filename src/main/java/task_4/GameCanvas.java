@@ -150,7 +150,7 @@ public class GameCanvas extends Canvas
 	int count;
 	Board board;
 	Thread gameThread = null;
-	boolean dragging = false;
+	boolean linkDrawn = false;
 	int animFrame = 0;
 	int keyCode = 0;
 	int wordTelegraph = 0;
@@ -163,8 +163,8 @@ public class GameCanvas extends Canvas
 	int delayTicks = 0;
 	int sparkTick = 0;
 	int settleTick  = 1000;
-	int targetX = 1000;
-	int targetY = 1000;
+	int scorePopupX = 1000;
+	int scorePopupY = 1000;
 	int sparkFromX = -100;
 	int sparkFromY = -100;
 	int sparkToX = -100;
@@ -322,7 +322,7 @@ public class GameCanvas extends Canvas
     int firstVisible;
     //  选项界面最后一个显示的选项
     int lastVisible;
-    int menuIndex = 0;
+    int themeIndex = 0;
     int optionsRow = 1;
     int spriteIndex;
     int soundChoice;
@@ -1048,7 +1048,7 @@ public class GameCanvas extends Canvas
             }
             case 30:
             {
-                menuIndex = readStyleSelected();
+                themeIndex = readStyleSelected();
                 break;
             }
         }
@@ -2406,7 +2406,7 @@ public class GameCanvas extends Canvas
         levelLimit = 0;
         buttonGap = 0;
         count = 0;
-        dragging = false;
+        linkDrawn = false;
         animFrame = 0;
         keyCode = 0;
         gameOver = false;
@@ -2420,8 +2420,8 @@ public class GameCanvas extends Canvas
         sparkTick = 0;
         settleTick = 1000;
         displayScore = 0;
-        targetX = 1000;
-        targetY = 1000;
+        scorePopupX = 1000;
+        scorePopupY = 1000;
         sparkFromX = -100;
         sparkFromY = -100;
         sparkToX = -100;
@@ -3235,10 +3235,10 @@ public class GameCanvas extends Canvas
                             return;
                         }
 
-                        // menuIndex wraps over 0 to 3 and skips locked styles; style 0 is always
+                        // themeIndex wraps over 0 to 3 and skips locked styles; style 0 is always
                         // available.
-                        this.menuIndex = this.menuIndex > 0 ? this.menuIndex - 1 : 3;
-                        this.menuIndex = this.nextUnlockedRow(this.menuIndex, -1);
+                        this.themeIndex = this.themeIndex > 0 ? this.themeIndex - 1 : 3;
+                        this.themeIndex = this.nextUnlockedRow(this.themeIndex, -1);
                         this.flags[2] = false;
                     } else if (this.flags[8]) {
                         if (this.optionsRow != 2) {
@@ -3246,8 +3246,8 @@ public class GameCanvas extends Canvas
                             return;
                         }
 
-                        this.menuIndex = this.menuIndex < 3 ? this.menuIndex + 1 : 0;
-                        this.menuIndex = this.nextUnlockedRow(this.menuIndex, 1);
+                        this.themeIndex = this.themeIndex < 3 ? this.themeIndex + 1 : 0;
+                        this.themeIndex = this.nextUnlockedRow(this.themeIndex, 1);
                         this.flags[8] = false;
                     }
 
@@ -3256,7 +3256,7 @@ public class GameCanvas extends Canvas
                     // changeScreen.
                     if (this.flags[10]) {
                         this.screen = 17;
-                        this.writeStyleSelected((byte) this.menuIndex);
+                        this.writeStyleSelected((byte) this.themeIndex);
                         this.flags[10] = false;
                     }
                     break;
@@ -3395,7 +3395,7 @@ public class GameCanvas extends Canvas
                             this.lastTick = System.currentTimeMillis();
                             break;
                         case 55:
-                            this.dragging = false;
+                            this.linkDrawn = false;
                             this.repaint();
                             break;
                         case 57:
@@ -3714,8 +3714,8 @@ public class GameCanvas extends Canvas
 					// Cursor coordinates are 1-based and the cells array is 0-based, so cell x
 					// sits at (x - 1) * cellWidth + offset + 1. For x = 3 that is 37 +
 					// boardOffsetX.
-					targetX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
-					targetY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
+					scorePopupX = (cursorX - 1) * cellWidth + boardOffsetX + 1;
+					scorePopupY = (cursorY - 1) * cellHeight2 + boardOffsetY + 1;
 					sparkTick = 0;
 					sparkFromX = (selectedCol - 1) * cellWidth + boardOffsetX + 1;
 					sparkFromY = (selectedRow - 1) * cellHeight2 + boardOffsetY + 1;
@@ -4504,7 +4504,7 @@ public class GameCanvas extends Canvas
         graphics.fillRect(0, 0, 176, 220);
         for (int i = 0; i < 4; i++) {
             graphics.drawRegion(this.images[2], i * 22, 0, 22, 22, 0, 30 + offset, 30 + (i * 30), 20);
-            if (i == this.menuIndex) {
+            if (i == this.themeIndex) {
                 graphics.drawImage(this.images[3], 29 + offset, 25 + (i * 30), 20);
             }
         }
@@ -5141,7 +5141,7 @@ public class GameCanvas extends Canvas
 	 */
 	void drawFrame(Graphics g) {
 		drawStatusBar(g);
-		drawFadingText(g, displayScore + "", targetX, targetY);
+		drawFadingText(g, displayScore + "", scorePopupX, scorePopupY);
 		drawSparkle(g, sparkFromX, sparkFromY, sparkToX, sparkToY);
 		drawJewels(g);
 		drawTokens(g);
@@ -5485,36 +5485,36 @@ public class GameCanvas extends Canvas
                         bufferGraphics.drawRegion(ballSheet, tileAt * 16, 0, 16, 16, 0, ((((i * cellWidth) + boardOffsetX) + 1) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + 1) - bufferY), 0);
                     }
                     // Link segments are lineWidth pixels thick and pass through the cell centre.
-                    // Drawing any segment sets dragging.
+                    // Drawing any segment sets linkDrawn.
                     if (tileAt <= board.vertical) {
                         bufferGraphics.setColor(highlightColor);
                         if (tileAt == board.vertical) {
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 - 1);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                         if (tileAt == board.horizontal) {
                             bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), (((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY), cellWidth - 1, lineWidth);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                         if (tileAt == board.cornerLeftBottom) {
                             bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, (((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1 - bufferY, lineWidth, cellHeight2 / 2);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                         if (tileAt == board.cornerLeftTop) {
                             bufferGraphics.fillRect((((i * cellWidth) + boardOffsetX) - bufferX), ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 / 2);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                         if (tileAt == board.cornerRightBottom) {
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, lineWidth, cellHeight2 / 2);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                         if (tileAt == board.cornerRightTop) {
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((((i2 * cellHeight2) + boardOffsetY) + (cellHeight2 / 2)) - 1) - bufferY, cellWidth / 2, lineWidth);
                             bufferGraphics.fillRect(((((i * cellWidth) + boardOffsetX) + (cellWidth / 2)) - 1) - bufferX, ((i2 * cellHeight2) + boardOffsetY) - bufferY, lineWidth, cellHeight2 / 2);
-                            dragging = true;
+                            linkDrawn = true;
                         }
                     }
                 }
@@ -5759,8 +5759,8 @@ public class GameCanvas extends Canvas
             }
             // Styles 0 to 3 choose the cell and sprite sheets; any other value leaves them as they
             // were. readStyleSelected falls back to 0 on error.
-            menuIndex = readStyleSelected();
-            switch (menuIndex) {
+            themeIndex = readStyleSelected();
+            switch (themeIndex) {
                 case 0:
                     cellImage = loadImage("/res/img/d1.png");
                     ballSheet = loadImage("/res/figs1.png");

@@ -456,7 +456,7 @@ public class JobsTest {
         press(FIRE);
         toScreen(30);
         press(DOWN);
-        assertEquals(2, intOf(canvas, "menuIndex"));
+        assertEquals(2, intOf(canvas, "themeIndex"));
         press(RIGHT_SOFT);
         toScreen(17);
         assertEquals((byte) 2, call(canvas, "readStyleSelected"));
