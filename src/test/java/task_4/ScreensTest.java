@@ -66,11 +66,15 @@ public class ScreensTest {
             toState(1);
             paints("play in mode " + mode);
             press('7');
+            toState(3);
             paints("the pause");
             press(FIRE);
+            toState(1);
             press(RIGHT_SOFT);
+            toState(7);
             paints("the game menu in mode " + mode);
             press(RIGHT_SOFT);
+            toState(1);
             if (mode != 2) {
                 onlyPair(2, 2, 3, 2);
                 link(2, 2, 3, 2);
