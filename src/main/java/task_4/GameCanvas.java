@@ -4129,6 +4129,13 @@ public class GameCanvas extends Canvas
 			if (settleTick++ >= 40) {
 				settleTokens();
 				board.refill(levelIndex);
+				// the slide can leave no move: shuffle until one exists, as handleTap does
+				if (board.countTiles() > 0 && board.findMove() == 0) {
+					if (mode == 1) {
+						balance -= 10;
+					}
+					shuffleBoard();
+				}
 				refillPending = false;
 			}
 		}

@@ -301,6 +301,27 @@ public class JobsTest {
     }
 
     @Test
+    public void aSlideThatLeavesNoPairIsFollowedByAShuffle() throws Exception {
+        play(1);
+        set(canvas, "levelIndex", 5);
+        onlyPair(2, 2, 3, 2);
+        set(cell(2, 2), "jewel", create("TimeBonusJewelry"));
+        // Linkable now; the slide to the middle rows packs them into 4 5 / 5 4, where none links.
+        set(cell(5, 4), "kind", 4);
+        set(cell(6, 8), "kind", 4);
+        set(cell(5, 7), "kind", 5);
+        set(cell(6, 3), "kind", 5);
+        link(2, 2, 3, 2);
+        waitFor("the jewels to settle", new Check() {
+            public boolean ok() throws Exception {
+                return !(Boolean) get(canvas, "refillPending");
+            }
+        });
+        assertEquals(4, tiles());
+        assertNotEquals(0, call(board(), "findMove"));
+    }
+
+    @Test
     public void clearingTheEighthLevelOpensTheShop() throws Exception {
         call(canvas, "writeModeRecord", new byte[]{1, 1, 0, 0, 0});
         play(1);
