@@ -120,10 +120,19 @@ final class Phone {
 
     /**
      * Presses and releases a phone key the way the emulator does, holding it for a few frames so
-     * that the game sees it.
+     * that the game sees it. In the game screen the press waits for the tick that takes it, so a
+     * slow tick cannot lose it under the next press.
      */
     static void press(int key) throws Exception {
+        boolean game = screen() == 28;
         call(canvas, "keyPressed", key);
+        if (game) {
+            waitFor("the game to take the key", new Check() {
+                public boolean ok() throws Exception {
+                    return intOf(canvas, "keyCode") == 0 || screen() != 28;
+                }
+            });
+        }
         Thread.sleep(120);
         call(canvas, "keyReleased", key);
         Thread.sleep(40);
