@@ -311,6 +311,7 @@ public class JobsTest {
         set(cell(6, 8), "kind", 4);
         set(cell(5, 7), "kind", 5);
         set(cell(6, 3), "kind", 5);
+        int balance = intOf(canvas, "balance");
         link(2, 2, 3, 2);
         waitFor("the jewels to settle", new Check() {
             public boolean ok() throws Exception {
@@ -319,6 +320,7 @@ public class JobsTest {
         });
         assertEquals(4, tiles());
         assertNotEquals(0, call(board(), "findMove"));
+        assertTrue("the shuffle costs 10", intOf(canvas, "balance") <= balance - 10);
     }
 
     @Test
